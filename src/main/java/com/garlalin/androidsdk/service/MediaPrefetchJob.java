@@ -1,0 +1,175 @@
+package com.garlalin.androidsdk.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.garlalin.androidsdk.storage.dao.AdIndexDao;
+import com.garlalin.androidsdk.storage.dao.AdTriggerDao;
+import com.garlalin.androidsdk.utils.DefaultManager;
+import com.garlalin.androidsdk.utils.HttpRequest;
+import com.garlalin.androidsdk.utils.HttpRequest.HttpRequestBuilder;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * This job pings the trackers stored for an impression.
+ */
+final class MediaPrefetchJob extends AdTrackerJob {
+
+    /**
+     * Marks the ad as tracked once all of its trackers succeeded.
+     */
+    private AdIndexDao mediaStore;
+    private AdTriggerDao mediaIndex;
+
+    /**
+     * Creates a new job which will ping the trackers stored for {@code impressionId}.
+     *
+     * @param cxt          the application {@code Context}
+     * @param tag          the name of this job
+     * @param impressionId the {@code ImpressionId} corresponding to the
+     *                     TrackingInfo. This is the database id from the impression
+     *                     index manager.
+     */
+    public MediaPrefetchJob(final Context cxt, final String tag, final long impressionId) {
+        super(cxt, tag, impressionId);
+    }
+
+    @Override
+    public final void run() {
+        Object[] objArr;
+        // First, check if there is any TrackingInfo stored for the impressionId.
+        mediaIndex = AdTriggerDao.getInstance(this.context);
+        // The lookup runs only when no TrackingInfo was supplied, and it uses adId as the index
+        // id. If nothing is stored for it, the job ends here: no tracker is pinged and the ad is
+        // not marked tracked.
+        if (this.trackingInfo == null) {
+            this.trackingInfo = mediaIndex.findByIndexId(this.adId);
+            if (this.trackingInfo == null) {
+                objArr = new Object[1];
+                objArr[0] = String.valueOf(this.adId);
+                return;
+            }
+        }
+
+        mediaStore = AdIndexDao.getInstance(this.context);
+
+        // Ping tracker A first, tracker B second
+        boolean success = true;
+        // One header map is reused for every request, redirects included, so all pings carry the
+        // same User-Agent.
+        final Map<String, String> requestProperties = new HashMap<String, String>();
+        requestProperties.put("User-Agent", DefaultManager.getZedoUserAgent());
+        String trackerUrlA = this.trackingInfo.getTrackerUrlA();
+
+        if (!TextUtils.isEmpty(trackerUrlA)) {
+            try {
+                final HttpRequest requestA = new HttpRequestBuilder().url(trackerUrlA).tag(this.jobName).build();
+                final int statusCodeA = requestA.execute(requestProperties);
+                objArr = new Object[1];
+                objArr[0] = String.valueOf(statusCodeA);
+                success = requestA.isSuccessful();
+                // Only one redirect hop is followed. If the redirect target itself answers with a
+                // redirect, that counts as failure. A missing or empty Location header leaves
+                // success false.
+                if (!success && requestA.isRedirect()) {
+                    final String locationA = requestA.getHeader("Location");
+                    objArr = new Object[1];
+                    objArr[0] = String.valueOf(locationA);
+                    if (!TextUtils.isEmpty(locationA)) {
+                        final HttpRequest redirectRequestA = new HttpRequestBuilder().url(locationA).tag(this.jobName).build();
+                        final int redirectStatusCodeA = redirectRequestA.execute(requestProperties);
+                        objArr = new Object[1];
+                        objArr[0] = String.valueOf(redirectStatusCodeA);
+                        success = redirectRequestA.isSuccessful();
+                    }
+                }
+            } catch (final IOException e) {
+                // A network failure on tracker A only records the failure. Tracker B is still
+                // pinged below.
+                e.printStackTrace();
+                success = false;
+            }
+
+        } else {
+            // A missing tracker URL counts as success, so an ad without tracker A can still be
+            // marked tracked.
+            success = true;
+        }
+
+        // Ping tracker B
+        String trackerUrlB = this.trackingInfo.getTrackerUrlB();
+        // Tracker B's outcome is kept apart from A's, and B is pinged whatever A returned.
+        boolean successB = true;
+
+        if (!TextUtils.isEmpty(trackerUrlB)) {
+            try {
+                final HttpRequest requestB = new HttpRequestBuilder().url(trackerUrlB).tag(this.jobName).build();
+                final int statusCodeB = requestB.execute(requestProperties);
+                objArr = new Object[1];
+                objArr[0] = String.valueOf(statusCodeB);
+                successB = requestB.isSuccessful();
+                if (!successB && requestB.isRedirect()) {
+                    final String locationB = requestB.getHeader("Location");
+                    objArr = new Object[1];
+                    objArr[0] = String.valueOf(locationB);
+                    if (!TextUtils.isEmpty(locationB)) {
+                        final HttpRequest redirectRequestB = new HttpRequestBuilder().url(locationB).tag(this.jobName).build();
+                        final int redirectStatusCodeB = redirectRequestB.execute(requestProperties);
+                        objArr = new Object[1];
+                        objArr[0] = String.valueOf(redirectStatusCodeB);
+                        successB = redirectRequestB.isSuccessful();
+                    }
+                }
+
+            } catch (final IOException e) {
+                e.printStackTrace();
+                successB = false;
+            }
+
+        } else {
+            successB = true;
+        }
+        // Flag processed only if both trackers are successful.
+        if (success && successB) {
+            // This runs only when both pings succeeded or were absent. The ad is marked first,
+            // then its stored trackers are deleted. On any failure both steps are skipped and the
+            // trackers stay stored.
+            mediaStore.markTracked(this.adId);
+            objArr = new Object[2];
+            objArr[0] = this.adId;
+            objArr[1] = this.trackingInfo.getLabel();
+            final int deleted = mediaIndex.deleteByIndexId(this.trackingInfo.getIndexId());
+            objArr = new Object[2];
+            objArr[0] = this.trackingInfo.getIndexId();
+            objArr[1] = deleted;
+        }
+    }
+
+    @Override
+    public final boolean equals(final Object obj) {
+        final boolean z;
+
+        // Jobs are equal when their adId matches, whatever their tag. So the executor's isRunning
+        // matches any job for the same impression.
+        if (obj != this) {
+            if (obj == null || !(obj instanceof MediaPrefetchJob)) {
+                z = false;
+            } else {
+                final MediaPrefetchJob job = (MediaPrefetchJob) obj;
+                if (this.adId != job.adId) {
+                    z = false;
+                } else {
+                    z = true;
+                }
+
+            }
+        } else {
+            z = true;
+        }
+        return z;
+    }
+
+}

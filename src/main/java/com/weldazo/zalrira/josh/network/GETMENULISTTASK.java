@@ -1,0 +1,120 @@
+package com.weldazo.zalrira.josh.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.ListView;
+
+import com.weldazo.zalrira.josh.adapter.NewsAdapter;
+import com.weldazo.zalrira.josh.db.DbQuizCategory;
+import com.weldazo.zalrira.josh.gkquiz.R;
+import com.weldazo.zalrira.josh.model.ItemModelCat;
+import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.util.Constant;
+import com.weldazo.zalrira.josh.util.MyToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the category menu, from the database when it has rows and otherwise from the network, then
+ * binds it to the list view. count uses 0 for success, 1 for no connection and 2 for an exception.
+ */
+public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
+	private Context _context;
+	private DbQuizCategory dbmenu;
+	private NewsAdapter adapter;
+	private ListView lv;
+	private List<ItemModelCat> menulist;
+    private String supercategory;
+    private int count = 0;
+	public GETMENULISTTASK(Context context, NewsAdapter adapter,
+			DbQuizCategory dbmenu, ListView lv, List<ItemModelCat> menulist, String supercategory) {
+		this._context = context;
+		this.adapter = adapter;
+		this.dbmenu = dbmenu;
+		this.lv = lv;
+		this.menulist = menulist;
+		this.supercategory = supercategory;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		getMenuList();
+		return null;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);		
+		// A non-empty list is bound regardless of count. An empty list with count 0 shows neither
+		// the list nor a toast.
+		if (menulist != null && menulist.size() > 0) {
+			adapter = new NewsAdapter(_context, R.layout.list_item, menulist, _context
+					.getSharedPreferences("mylogin_Prefs", 0)
+					.getString("language", "english"));
+			lv.setAdapter(adapter);
+		}
+		else if(count==1)
+			MyToast.getToast(_context, "Network Issue! Try Later.");
+		else if(count==2)
+			MyToast.getToast(_context, "Error! Try Again.");
+	}
+
+	void getMenuList() {
+		try {
+			// Existing rows mean no network call. English rows are filtered by supercategory,
+			// while the Hindi query does not take it.
+			if (dbmenu.getCount() > 0) {
+				if (_context.getSharedPreferences("mylogin_Prefs", 0)
+						.getString("language", "english").equals("english")) {
+					menulist = dbmenu.retriveAllEnglish("english","1",supercategory);
+				} else {
+					menulist = dbmenu.retriveAllHindi("hindi","1");
+				}
+			} 
+			else
+			{
+				// Without a connection, menulist keeps the list passed to the constructor. A
+				// non-empty list from the caller is therefore still bound.
+				if(WaitForInternetCallback.checkConnection(_context))
+				{
+					List<ItemModelCat> menulist_local = new ArrayList<ItemModelCat>();
+		    		// Fills dbmenu from the feed before fillUrls runs.
+		    		JsonParser1.parse4Subcategory(_context, Constant.GK_URL_FOR_JASON, dbmenu);
+		    		Constant.fillUrls(_context);
+					menulist = new ArrayList<ItemModelCat>();
+
+					if (_context.getSharedPreferences("mylogin_Prefs", 0).getString("language", "english").equals("english"))
+					{
+						for(int i=0;i<menulist_local.size();i++)
+						{
+							if(menulist_local.get(i).getLanguage().equals("english"))
+								menulist.add(menulist_local.get(i));
+						}
+
+					}
+					else
+					{
+						for(int i=0;i<menulist_local.size();i++)
+						{
+							if(menulist_local.get(i).getLanguage().equals("hindi"))
+								menulist.add(menulist_local.get(i));
+						}
+					}
+					count = 0;
+				}
+				else
+					count = 1;
+	    	
+			}
+		} catch (Exception e) {
+			count = 2;
+			e.printStackTrace();
+		}
+	}
+}
