@@ -1,0 +1,12 @@
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+/** Stand-in for a Google Analytics tracker: records nothing and never throws. */
+public class Tracker {
+	public void setScreenName(String screenName) {
+	}
+
+	public void send(Map<String, String> hit) {
+	}
+}
