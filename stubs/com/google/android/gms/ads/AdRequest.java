@@ -17,7 +17,7 @@ public class AdRequest {
 	}
 
 	/** Reports no fill to the listener that is set when the report runs. */
-	static void reportNoFill(final AdHolder holder) {
+	public static void reportNoFill(final AdHolder holder) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
