@@ -54,6 +54,7 @@ public class NewsWelcomeActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		flag = 0;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.welcome_screen);
 		customSharedPreference = getSharedPreferences("mylogin_Prefs",
@@ -110,11 +111,6 @@ public class NewsWelcomeActivity extends Activity {
 								.edit();
 						editor.putString("update_alert", "on");
 						editor.commit();
-					} else {
-						startActivity(new Intent(
-								NewsWelcomeActivity.this,
-								InitiateAdsActivity.class));
-						finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
