@@ -95,6 +95,7 @@ public class LoginOptions extends Activity
 
 		status = (TextView) findViewById(R.id.login_status);
 		
+		button_layout = (LinearLayout)findViewById(R.id.button_layout);
 		mProgressBar = (LinearLayout)findViewById(R.id.progressBar1);
 		mProgressBar.setVisibility(View.GONE);
 
@@ -113,11 +114,11 @@ public class LoginOptions extends Activity
 
 		fblogin = (TextView) findViewById(R.id.login_with_fb);
 
-		// Facebook login is currently disabled; the click does nothing
 		fblogin.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) 
 			{
+				loginToFacebook();
 			}
 		});
 		fblogin.setVisibility(View.VISIBLE);

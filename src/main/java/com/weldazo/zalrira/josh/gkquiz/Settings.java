@@ -328,7 +328,7 @@ public class Settings extends Activity implements OnClickListener {
 			Editor editingLoginInfo = saveLoginInfo.edit();
 			// reset the stored login state to a guest user
 			editingLoginInfo.putBoolean("login_status", false);
-			editingLoginInfo.putString("display_name", "Guest");
+			editingLoginInfo.putString("displayname", "Guest");
 			editingLoginInfo.putString("language", "english");
 			editingLoginInfo.putString("shared60", "");
 			editingLoginInfo.putString("fb_thumbnail", " ");

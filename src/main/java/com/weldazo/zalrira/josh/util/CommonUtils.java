@@ -160,7 +160,7 @@ public class CommonUtils {
             MoodleApplication.db.deleteData();
             editor.putBoolean("versionupdate", true);
             editor.putBoolean("login_status", false);
-            editor.putString("display_name", "Guest");
+            editor.putString("displayname", "Guest");
             editor.putString("language", "english");
             editor.putString("shared60", "");
             editor.putString("fb_thumbnail", " ");
