@@ -18,6 +18,7 @@ import com.weldazo.zalrira.josh.gkquiz.NewsWelcomeActivity;
 import com.weldazo.zalrira.josh.gkquiz.R;
 import com.weldazo.zalrira.josh.model.ItemModel;
 import com.weldazo.zalrira.josh.parser.Json;
+import com.weldazo.zalrira.josh.util.Constant;
 import com.weldazo.zalrira.josh.util.NewModelSingleton;
 
 import java.util.ArrayList;
@@ -41,9 +42,9 @@ public class AsyncNotification extends AsyncTask<Object, Object, Object> {
 		// language must not be null. Any value other than "english" (case-insensitive) selects the
 		// second feed.
 		if(language.equalsIgnoreCase("english"))
-		 url = "http://appfeeds.quizfeed.example/mobileapp/feed/apps/quizapp/moodlequiz.jsp?category=en.gk" ;
+		 url = Constant.NOTIFICATION_URL + "en.gk" ;
 		else 
-		url = "http://appfeeds.quizfeed.example/mobileapp/feed/apps/quizapp/moodlequiz.jsp?category=hn.gk" ;
+		url = Constant.NOTIFICATION_URL + "hn.gk" ;
 	}
 
 	
