@@ -185,6 +185,7 @@ public class NewsAdapter extends BaseAdapter
 					intent.putExtra("subcat", "");
 					intent.putExtra("catid", "");
 					intent.putExtra("type", menuList.get(id).getSuper_category());
+					intent.putExtra("url", url);
 					intent.putExtra("subject", menuList.get(id).getLabel());
 					context.startActivity(intent);
 				}

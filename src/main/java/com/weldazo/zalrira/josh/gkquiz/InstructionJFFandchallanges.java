@@ -658,6 +658,7 @@ public class InstructionJFFandchallanges extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The watchdog starts on the UI thread before the background work begins.
+			task = this;
 			timer30Sec();
 		}
 
@@ -702,7 +703,7 @@ public class InstructionJFFandchallanges extends Activity {
 			
 			@Override
 			public void onFinish() {
-				new GetNewsTask().cancel(true);
+				task.cancel(true);
 				
 			}
 		}.start();

@@ -519,7 +519,7 @@ public class Instructions extends Activity {
 
 			@Override
 			public void onFinish() {
-				new GetNewsTask().cancel(true);
+				task.cancel(true);
 			}
 		}.start();
 	}
@@ -707,6 +707,7 @@ public class Instructions extends Activity {
 
 			super.onPreExecute();
 			
+			task = this;
 			timer30Sec();
 
 		}

@@ -171,6 +171,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// down).
 		if (chkConnection()) {
 			new GetNewsTask("liveData").execute(null, null, null);
+			new GetRank().execute(null, null, null);
 		} else {
 			leaderboard.setVisibility(View.GONE);
 			((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
@@ -957,13 +958,9 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (flag != 1) {
-				flag = 1;
-				if (!customSharedPreference.getBoolean("login_status", false))
-					startActivity(new Intent(JffAndChallangeResult.this,
-							LoginOptions.class));
-				else
-					startActivity(new Intent(JffAndChallangeResult.this,
-							Home.class));
+				((TextView) findViewById(R.id.rank_title)).setVisibility(View.VISIBLE);
+				((TextView) findViewById(R.id.rank)).setVisibility(View.VISIBLE);
+				((TextView) findViewById(R.id.rank)).setText(this.rank.get(2));
 			} else {
 				if (rank.size() == 0) {
 					((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
@@ -995,9 +992,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 									customSharedPreference.getString(
 											"email_id",
 											dbOffline.retriveUserId()));
-					((TextView) findViewById(R.id.rank_title)).setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id.rank)).setVisibility(View.VISIBLE);
-					((TextView) findViewById(R.id.rank)).setText(this.rank.get(2));
+					this.rank.get(2);
 				}
 			} catch (Exception e1) {
 				flag = 1;

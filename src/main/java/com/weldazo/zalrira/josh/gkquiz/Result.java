@@ -199,6 +199,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		if(chkConnection())
 		{
 			new GetNewsTask("liveData").execute(null,null,null);
+			new GetRank().execute(null,null,null);
 		}
 
 		else
@@ -543,19 +544,10 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		protected void onPostExecute(Object result) 
 		{
 			super.onPostExecute(result);
-			// flag stays 0 only when doInBackground did not throw. In that case it navigates away,
-			// to LoginOptions when not logged in and to Home otherwise.
+			// flag stays 0 only when doInBackground did not throw. In that case the rank is shown.
 			if(flag!=1)
 			{
-				flag = 1;
-				if(!customSharedPreference.getBoolean("login_status", false))
-				{
-					startActivity(new Intent(Result.this,LoginOptions.class));
-				}
-				else
-				{
-					startActivity(new Intent(Result.this,Home.class));
-				}
+				((TextView) findViewById(R.id.rank)).setText(rank.get(2));
 			}
 			else if(rank.size() == 0 )
 			{
@@ -577,7 +569,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 				// The third element of the parsed list is shown as the rank. A shorter list throws
 				// and sets flag to 1.
 				rank = JsonParser1.parseRank(Result.this,Constant.RANK_URL,customSharedPreference.getString("username", dbOffline.retriveUserName()),customSharedPreference.getString("email_id",dbOffline.retriveUserId()));
-				((TextView) findViewById(R.id.rank)).setText(rank.get(2));
+				rank.get(2);
 			} 
 			catch (Exception e1)
 			{

@@ -46,6 +46,7 @@ public class SubCategoryActivity extends Activity {
         }
         if (customTitleSupported) {
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
+            handleTitleBar();
         }
         // getStringExtra returns null when the "cat" extra was not supplied.
         super_cat = getIntent().getStringExtra("cat");

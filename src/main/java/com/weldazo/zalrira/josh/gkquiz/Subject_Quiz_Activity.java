@@ -214,6 +214,8 @@ public class Subject_Quiz_Activity extends Activity {
 							dbmenu);
 
 					Constant.fillUrls(Subject_Quiz_Activity.this);
+					menulist_local.addAll(dbmenu.retriveAllEnglish("english", "1", "subject_quiz"));
+					menulist_local.addAll(dbmenu.retriveAllHindi("hindi", "1"));
 					
 					// Keeps only entries whose language matches the saved one, in their original
 					// order.

@@ -26,6 +26,7 @@ public class REDUCEDMENULISTTASK extends AsyncTask<String, Void, String> {
 	private ListView lv;
 	private List<ItemModelCat> menulist;
 	private int count = 0;
+	private String supercategory;
 	public REDUCEDMENULISTTASK(Context context, NewsAdapter adapter,
 			DbQuizCategory dbmenu, ListView lv, List<ItemModelCat> menulist, String supercategory) {
 		this._context = context;
@@ -33,6 +34,7 @@ public class REDUCEDMENULISTTASK extends AsyncTask<String, Void, String> {
 		this.dbmenu = dbmenu;
 		this.lv = lv;
 		this.menulist = menulist;
+		this.supercategory = supercategory;
 	}
 
 	@Override
@@ -74,6 +76,8 @@ public class REDUCEDMENULISTTASK extends AsyncTask<String, Void, String> {
 	    		// Fills dbmenu from the feed before fillUrls runs.
 	    		JsonParser1.parse4Subcategory(_context, Constant.GK_URL_FOR_JASON, dbmenu);
 	    		Constant.fillUrls(_context);
+	    		menulist_local.addAll(dbmenu.retriveAllEnglish("english", "1", supercategory));
+	    		menulist_local.addAll(dbmenu.retriveAllHindi("hindi", "1"));
 				menulist = new ArrayList<ItemModelCat>();
 
 				if (_context.getSharedPreferences("mylogin_Prefs", 0).getString("language", "english").equals("english"))
