@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.garlalin.androidsdk.media.MediaItem;
 import com.garlalin.androidsdk.db.base.AdFetcher;
-import com.garlalin.androidsdk.media.MediaItemBuilder;
+import com.garlalin.androidsdk.media.MediaItem.MediaItemBuilder;
 import com.garlalin.androidsdk.service.ZedoAdServingService;
 import com.garlalin.androidsdk.storage.dao.AdIndexDao;
 import com.garlalin.androidsdk.utils.BackgroundTask;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.garlalin.androidsdk.media.MediaItem;
-import com.garlalin.androidsdk.media.MediaItemBuilder;
+import com.garlalin.androidsdk.media.MediaItem.MediaItemBuilder;
 import com.garlalin.androidsdk.utils.AdSizeParser;
 
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.LinearLayout;
 
-import com.garlalin.androidsdk.media.MediaItemBuilder;
+import com.garlalin.androidsdk.media.MediaItem.MediaItemBuilder;
 
 /**
  * After a configuration change, refits the sticky view to the new screen width.

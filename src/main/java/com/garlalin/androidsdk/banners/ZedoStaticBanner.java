@@ -21,9 +21,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.garlalin.androidsdk.media.MediaItem;
-import com.garlalin.androidsdk.mraid.MraidView;
+import com.garlalin.androidsdk.mraid.MraidWebView;
 
-public class ZedoStaticBanner extends BaseBanner implements View.OnClickListener
+public class ZedoStaticBanner extends AbstractBanner implements View.OnClickListener
 {
   public static final int ID_IMAGE_BANNER = 1;
 
@@ -179,7 +179,7 @@ public class ZedoStaticBanner extends BaseBanner implements View.OnClickListener
   void onAdAvailable(final MediaItem mediaItem)
   {
     // Posting moves the view work for the new ad onto the UI thread's queue.
-    post(new ShowAdRunnable(this, mediaItem));
+    post(new AdDisplayRunnable(this, mediaItem));
   }
 
   void animateAdView()
@@ -288,17 +288,17 @@ public class ZedoStaticBanner extends BaseBanner implements View.OnClickListener
       webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
       webview.getSettings().setAllowFileAccess(false);
       webview.getSettings().setJavaScriptEnabled(true);
-      webview.setWebViewClient(new BannerWebViewClient(this));
+      webview.setWebViewClient(new StaticBannerWebViewClient(this));
     }
     webview.loadDataWithBaseURL(null, data, MIME_TYPE, ENC, null);
     return webview;
   }
 
 
-  protected MraidView getMraidBanner(String data)
+  protected MraidWebView getMraidBanner(String data)
   {
     // Unlike the image and HTML banners, a new MRAID view is created on every call.
-    MraidView mraid_view = new MraidView(mActivity);
+    MraidWebView mraid_view = new MraidWebView(mActivity);
     mraid_view.setId(ID_MRAID_BANNER);
     mraid_view.loadContent(data);
     return mraid_view;

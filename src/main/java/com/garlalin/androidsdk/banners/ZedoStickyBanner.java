@@ -32,7 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.garlalin.androidsdk.media.MediaItemBuilder;
+import com.garlalin.androidsdk.media.MediaItem.MediaItemBuilder;
 import com.garlalin.androidsdk.storage.dao.AdDisplayDao;
 import com.garlalin.androidsdk.storage.dao.AdIndexDao;
 import com.garlalin.androidsdk.storage.dao.AdTriggerDao;

@@ -162,7 +162,7 @@ public final class MediaItem extends CacheEntry {
 
       Uri.Builder builder = new Uri.Builder();
       Uri.Builder urlBuilder = builder.scheme("http")
-          .authority("axp.garlalin.com")
+          .authority(DefaultManager.AD_SERVER_HOST)
           .appendPath("asw")
           .appendPath("fns.json")
           .appendQueryParameter("n", LocationReporter.getNetworkId(context))
@@ -328,8 +328,8 @@ public final class MediaItem extends CacheEntry {
         String ids = null;
 
         for (AdRecord adRecord : adRecords) {
-          if (adRecord.isCached() && !TextUtils.isEmpty(adRecord.getFilePath())) {
-            File adFile = new File(adRecord.getFilePath());
+          if (adRecord.isExpired() && !TextUtils.isEmpty(adRecord.getMimeType())) {
+            File adFile = new File(adRecord.getMimeType());
             // Seven days in milliseconds is 604,800,000, which fits in an int before widening.
             // Record timestamps must therefore be epoch milliseconds.
             long lifeTime = 7 * 24 * 60 * 60 * 1000;
@@ -340,11 +340,11 @@ public final class MediaItem extends CacheEntry {
               // retried on a later run.
               if (isDeleted) {
                 if (TextUtils.isEmpty(ids)) {
-                  ids = String.valueOf(adRecord.getId());
+                  ids = String.valueOf(adRecord.getSlotId());
                 }
                 else {
                   // Builds a comma list of ids such as "3,7,12" for a single delete.
-                  ids = ids + "," + adRecord.getId();
+                  ids = ids + "," + adRecord.getSlotId();
                 }
               }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.garlalin.androidsdk.media.MediaItemBuilder;
+import com.garlalin.androidsdk.media.MediaItem.MediaItemBuilder;
 import com.garlalin.androidsdk.cache.records.AdRecord;
 
 /**<p>
@@ -68,7 +68,7 @@ abstract class AdDownloadJob implements Runnable {
 		} else {
 			MediaDownloadJob downloadTask = new MediaDownloadJob(context, record, alias);
 			downloadTask.run();
-			if (downloadTask.isInterrupted()) {
+			if (downloadTask.isInterrupted2()) {
 				throw new InterruptedException("MediaDownloadJob for alias " + alias + " interrupted! Sending interrupt!");
 			}
 		}

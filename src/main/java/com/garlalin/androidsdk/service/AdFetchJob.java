@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.garlalin.androidsdk.media.MediaItemBuilder;
+import com.garlalin.androidsdk.media.MediaItem.MediaItemBuilder;
 import com.garlalin.androidsdk.storage.dao.AdDisplayDao;
 import com.garlalin.androidsdk.storage.dao.AdIndexDao;
 import com.garlalin.androidsdk.storage.dao.AdTriggerDao;

@@ -62,12 +62,12 @@ final class MediaPrefetchJob extends AdTrackerJob {
         // same User-Agent.
         final Map<String, String> requestProperties = new HashMap<String, String>();
         requestProperties.put("User-Agent", DefaultManager.getZedoUserAgent());
-        String trackerUrlA = this.trackingInfo.getTrackerUrlA();
+        String trackerUrlA = this.trackingInfo.getMediaPath();
 
         if (!TextUtils.isEmpty(trackerUrlA)) {
             try {
-                final HttpRequest requestA = new HttpRequestBuilder().url(trackerUrlA).tag(this.jobName).build();
-                final int statusCodeA = requestA.execute(requestProperties);
+                final HttpRequest requestA = new HttpRequestBuilder().setUrl(trackerUrlA).setTag(this.jobName).build();
+                final int statusCodeA = requestA.send(requestProperties).first;
                 objArr = new Object[1];
                 objArr[0] = String.valueOf(statusCodeA);
                 success = requestA.isSuccessful();
@@ -79,8 +79,8 @@ final class MediaPrefetchJob extends AdTrackerJob {
                     objArr = new Object[1];
                     objArr[0] = String.valueOf(locationA);
                     if (!TextUtils.isEmpty(locationA)) {
-                        final HttpRequest redirectRequestA = new HttpRequestBuilder().url(locationA).tag(this.jobName).build();
-                        final int redirectStatusCodeA = redirectRequestA.execute(requestProperties);
+                        final HttpRequest redirectRequestA = new HttpRequestBuilder().setUrl(locationA).setTag(this.jobName).build();
+                        final int redirectStatusCodeA = redirectRequestA.send(requestProperties).first;
                         objArr = new Object[1];
                         objArr[0] = String.valueOf(redirectStatusCodeA);
                         success = redirectRequestA.isSuccessful();
@@ -100,14 +100,14 @@ final class MediaPrefetchJob extends AdTrackerJob {
         }
 
         // Ping tracker B
-        String trackerUrlB = this.trackingInfo.getTrackerUrlB();
+        String trackerUrlB = this.trackingInfo.getTrackingUrl();
         // Tracker B's outcome is kept apart from A's, and B is pinged whatever A returned.
         boolean successB = true;
 
         if (!TextUtils.isEmpty(trackerUrlB)) {
             try {
-                final HttpRequest requestB = new HttpRequestBuilder().url(trackerUrlB).tag(this.jobName).build();
-                final int statusCodeB = requestB.execute(requestProperties);
+                final HttpRequest requestB = new HttpRequestBuilder().setUrl(trackerUrlB).setTag(this.jobName).build();
+                final int statusCodeB = requestB.send(requestProperties).first;
                 objArr = new Object[1];
                 objArr[0] = String.valueOf(statusCodeB);
                 successB = requestB.isSuccessful();
@@ -116,8 +116,8 @@ final class MediaPrefetchJob extends AdTrackerJob {
                     objArr = new Object[1];
                     objArr[0] = String.valueOf(locationB);
                     if (!TextUtils.isEmpty(locationB)) {
-                        final HttpRequest redirectRequestB = new HttpRequestBuilder().url(locationB).tag(this.jobName).build();
-                        final int redirectStatusCodeB = redirectRequestB.execute(requestProperties);
+                        final HttpRequest redirectRequestB = new HttpRequestBuilder().setUrl(locationB).setTag(this.jobName).build();
+                        final int redirectStatusCodeB = redirectRequestB.send(requestProperties).first;
                         objArr = new Object[1];
                         objArr[0] = String.valueOf(redirectStatusCodeB);
                         successB = redirectRequestB.isSuccessful();
@@ -140,10 +140,10 @@ final class MediaPrefetchJob extends AdTrackerJob {
             mediaStore.markTracked(this.adId);
             objArr = new Object[2];
             objArr[0] = this.adId;
-            objArr[1] = this.trackingInfo.getLabel();
-            final int deleted = mediaIndex.deleteByIndexId(this.trackingInfo.getIndexId());
+            objArr[1] = this.trackingInfo.getSequence();
+            final int deleted = mediaIndex.deleteByIndexId(this.trackingInfo.getAdId());
             objArr = new Object[2];
-            objArr[0] = this.trackingInfo.getIndexId();
+            objArr[0] = this.trackingInfo.getAdId();
             objArr[1] = deleted;
         }
     }

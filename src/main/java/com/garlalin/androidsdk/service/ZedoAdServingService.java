@@ -18,7 +18,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.garlalin.androidsdk.ZedoAndroidSdk;
-import com.garlalin.androidsdk.media.MediaItemBuilder;
+import com.garlalin.androidsdk.media.MediaItem.MediaItemBuilder;
 import com.garlalin.androidsdk.storage.dao.AdIndexDao;
 import com.garlalin.androidsdk.cache.records.AdCacheEntry;
 import com.garlalin.androidsdk.cache.records.AdRecord;

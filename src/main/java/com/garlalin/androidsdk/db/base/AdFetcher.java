@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garlalin.androidsdk.media.MediaItem;
-import com.garlalin.androidsdk.db.util.NetworkUtils;
 import com.garlalin.androidsdk.storage.SqliteHelper;
 
 /**
@@ -28,7 +27,7 @@ public final class AdFetcher extends ContextHolder {
         // allows 300000 ms, which is 5 minutes after dtc.
         String selectionArgs[] = {alias, String.valueOf(System.currentTimeMillis())};
         // HTML ads are excluded unless isConnected allows them
-        if (NetworkUtils.isConnected(getContext())) {
+        if (MediaItem.MediaItemBuilder.isConnected(getContext())) {
             cursor = mDatabase.rawQuery("SELECT _id,ai.ad_id,ad_type,cookie,content,downloaded_path,width,height,impression_url,click_url FROM ad_index ai, ad_display ad, ad_trigger at WHERE ai._id = at.ad_index_id AND ai.ad_id = ad.ad_id AND ad.is_downloaded = 1 AND ai.alias=? AND ai.is_shown=0 AND (ai.dtc+300000)>CAST(? as INTEGER)", selectionArgs);
         } else {
             cursor = mDatabase.rawQuery("SELECT _id,ai.ad_id,ad_type,cookie,content,downloaded_path,width,height,impression_url,click_url FROM ad_index ai, ad_display ad, ad_trigger at WHERE ai._id = at.ad_index_id AND ai.ad_id = ad.ad_id AND ad.is_downloaded = 1 AND ai.alias=? AND ai.is_shown=0 AND (ai.dtc+300000)>CAST(? as INTEGER) AND ad_type != 'html'", selectionArgs);
@@ -43,7 +42,7 @@ public final class AdFetcher extends ContextHolder {
                         downloadPath = cursor.getString(cursor.getColumnIndex("content"));
                     }
                     MediaItem.MediaItemBuilder adBuilder = new MediaItem.MediaItemBuilder().setId(cursor.getLong(cursor.getColumnIndex("_id"))).setTimestamp(cursor.getLong(cursor.getColumnIndex("ad_id"))).setUrl(cursor.getString(cursor.getColumnIndex("ad_type")));
-                    adBuilder.keyword = cursor.getString(cursor.getColumnIndex("cookie"));
+                    adBuilder.fileName = cursor.getString(cursor.getColumnIndex("cookie"));
                     MediaItem item = adBuilder.setContentType(downloadPath).setType(cursor.getInt(cursor.getColumnIndex("width"))).setStatus(cursor.getInt(cursor.getColumnIndex("height"))).setFilePath(cursor.getString(cursor.getColumnIndex("click_url"))).setExtension(cursor.getString(cursor.getColumnIndex("impression_url"))).build();
                     return item;
                 }
