@@ -38,7 +38,7 @@ import com.weldazo.zalrira.josh.util.UpdateCategoryTask;
 import com.weldazo.zalrira.josh.util.UpdateMessage;
 import com.weldazo.zalrira.josh.util.VersionService;
 
-public class Home extends FragmentActivity implements View.OnClickListener, UpdateMessage.updateListener {
+public class Home extends FragmentActivity implements View.OnClickListener, UpdateMessage.updateListener, Rateit.rateListener {
     ImageView gk_quizzes_layout, subject_quizzes_layout, challenges_layout, fun_layout;
     TextView english, hindi, online, offline;
     TextViewPlus profile, settings, help;
@@ -845,5 +845,10 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
         }
     }
 
+    /** The update prompt's close icon reports "close" here; it resets "optional" like its buttons. */
+    @Override
+    public void onFinishRateDialog(String msg) {
+        onUpdateDialog(msg);
+    }
 
 }
