@@ -10,6 +10,7 @@ package localserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.garlalin.androidsdk.utils.DefaultManager;
 import com.weldazo.zalrira.josh.gcm.CommonUtilities;
 import com.weldazo.zalrira.josh.util.Constant;
 
@@ -130,7 +131,7 @@ public class LocalServer {
 		return base;
 	}
 
-	/** Points the app's URL settings (Constant, CommonUtilities) at this server. */
+	/** Points the app's URL settings (Constant, CommonUtilities) and the ad SDK's host at this server. */
 	public static void applySettings() {
 		Constant.GK_URL_FOR_JASON = base + "gk_quiz_subject.txt";
 		Constant.POST_DATA_URL = url("postdata");
@@ -153,6 +154,7 @@ public class LocalServer {
 		CommonUtilities.SERVER_URL = url("gcm_notification_server");
 		CommonUtilities.SENDER_ID = data.optString("gcm_sender_id");
 		CommonUtilities.APP_ID = data.optString("gcm_app_id");
+		DefaultManager.AD_SERVER_HOST = "127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	private static String url(String cat) {
