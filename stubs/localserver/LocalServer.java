@@ -46,7 +46,7 @@ public class LocalServer {
 	/** Data file, relative to the project root; the system property localserver.data overrides it. */
 	public static final String DATA_FILE = "stubs/localserver/localserver.json";
 	/** Forgot-password answer for a known email; the app compares it with R.string.check_mail_id_for_password. */
-	public static final String CHECK_MAIL = "Please check your mail id for the password.";
+	public static final String CHECK_MAIL = "Please check your email for your new password.";
 	public static final String NOT_MATCHING = "Email id or password doesn't match with our database";
 	public static final String REGISTERED = "You have been registered successfully";
 
