@@ -36,9 +36,9 @@ public class DbQuizCategory {
 	String TAG = "DbQuizCategory";
 	/**
 	 * open() uses this path, while initialize() deletes through getDatabasePath, so both must name
-	 * the same file.
+	 * the same file: the constructor sets it from getDatabasePath.
 	 */
-	public static String DB_PATH = "/data/data/com.weldazo.zalrira.josh.gkquiz/databases/";
+	public static String DB_PATH;
 	public static int DBASE_VERSION = 3;
 	private static final String SP_KEY_DB_VER = "db_ver";
 	final String CREATE_TABLE_NEW = "create table gk_categories (_id integer primary key autoincrement,label text not null ,icon text not null ,theme text not null,url text not null,category text not null,level text not null ,super_category text not null,language text not null,date datetime not null);";
@@ -49,6 +49,7 @@ public class DbQuizCategory {
 	public DbQuizCategory(Context ctx) {
 
 		this.context = ctx;
+		DB_PATH = ctx.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		initialize();
 		// Order matters here. initialize() may delete the database file before the helper opens
 		// it. The helper then runs onCreate on the new file, or onUpgrade when its version is
