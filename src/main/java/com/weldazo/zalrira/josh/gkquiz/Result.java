@@ -194,6 +194,18 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 				}
 			}
 		}
+		// Read before the posting task below starts, which uses them.
+		sum = getIntent().getIntExtra("right", 0);
+
+		right = getIntent().getIntExtra("right_answer",0);
+		wrong = getIntent().getIntExtra("wrong_answer",0);
+		time_taken = getIntent().getIntExtra("time_taken",0);
+		total_questions = getIntent().getIntExtra("total",0);
+		
+		// The "total" extra must be non-zero. Integer division truncates, e.g. 7 of 9 gives 700/9
+		// = 77. The numerator is the "right" extra, not "right_answer".
+		actual_percentage = sum*100/total_questions;
+		
 		// Online, the result is posted in the background. Offline, it is queued with insertRow,
 		// and the rank views are hidden because no rank can be fetched.
 		if(chkConnection())
@@ -397,17 +409,6 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		total_timetaken = (TextView) findViewById(R.id.total_timetaken);	
 
 
-		sum = getIntent().getIntExtra("right", 0);
-
-		right = getIntent().getIntExtra("right_answer",0);
-		wrong = getIntent().getIntExtra("wrong_answer",0);
-		time_taken = getIntent().getIntExtra("time_taken",0);
-		total_questions = getIntent().getIntExtra("total",0);
-		
-		// The "total" extra must be non-zero. Integer division truncates, e.g. 7 of 9 gives 700/9
-		// = 77. The numerator is the "right" extra, not "right_answer".
-		actual_percentage = sum*100/total_questions;
-		
 		if(customSharedPreference.getString("language","english").equals("english"))
 		{
 			total.setText("You Scored "+actual_percentage+"%");

@@ -1,0 +1,98 @@
+package com.weldazo.zalrira.josh.gkquiz;
+
+import static com.weldazo.zalrira.josh.gkquiz.GkQuizTest.button;
+import static com.weldazo.zalrira.josh.gkquiz.GkQuizTest.idle;
+import static com.weldazo.zalrira.josh.gkquiz.GkQuizTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home → Subject_Quiz_Activity → SubjectQuizActivity → Result; subcategories through SubCategoryActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectQuizTest {
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		dalvik.system.CloseGuard.setEnabled(false);
+		LocalServer.start();
+		LocalServer.applySettings();
+		GkQuizTest.signIn();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+		LocalServer.stop();
+	}
+
+	/** Starts the row's quiz and waits until Instructions has the server's questions. */
+	static Activity play(View row) {
+		button(row, 1).performClick();
+		Activity instructions = Screens.next();
+		TextView start = (TextView) instructions.findViewById(R.id.start);
+		Screens.waitUntil(() -> start.getText().toString().equals("Start Now !"));
+		instructions.findViewById(R.id.startnow).performClick();
+		return Screens.next();
+	}
+
+	@Test
+	public void subjectQuizOnlinePlaysAndPostsTheResult() {
+		Activity home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.quizzes_layout).performClick();
+		Activity subjects = Screens.next();
+		assertTrue(subjects instanceof Subject_Quiz_Activity);
+
+		Activity quiz = play(row(subjects, R.id.lv_quizzes, "Mathematics"));
+		assertTrue(quiz instanceof SubjectQuizActivity);
+		assertEquals("What is 12 x 12?", ((TextView) quiz.findViewById(R.id.que)).getText().toString());
+		quiz.findViewById(R.id.Option2).performClick(); // 144
+		idle(2);
+		quiz.findViewById(R.id.Option3).performClick(); // 9
+		idle(2);
+		quiz.findViewById(R.id.Option1).performClick(); // 45: wrong
+		idle(2);
+		Activity result = Screens.next();
+
+		assertTrue(Screens.texts(result), Screens.texts(result).contains("You Scored 66%"));
+		assertEquals(View.GONE, result.findViewById(R.id.leaderboard).getVisibility());
+		Screens.waitUntil(() -> LocalServer.moodlePosts().size() == 1);
+		Map<String, String> moodle = LocalServer.moodlePosts().get(0);
+		assertEquals("131-R-Ans2,132-R-Ans3,133-W-Ans1", moodle.get("quiz_id"));
+		assertEquals("2", moodle.get("correct_ques"));
+		// The detailed score post goes out for GK quizzes only.
+		assertTrue(LocalServer.scorePosts().isEmpty());
+	}
+
+	@Test
+	public void subcategoryListsItsQuizzesAndItsBackButtonCloses() {
+		Activity home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.gk_quizzes_layout).performClick();
+		Activity quizzes = Screens.next();
+		button(row(quizzes, R.id.lv_quizzes, "History"), 0).performClick();
+		Activity subcategories = Screens.next();
+		assertTrue(subcategories instanceof SubCategoryActivity);
+
+		Activity quiz = play(row(subcategories, R.id.lv_sub_category, "Ancient India"));
+		assertEquals("Which river valley was home to the Harappan civilisation?",
+				((TextView) quiz.findViewById(R.id.que)).getText().toString());
+
+		View back = subcategories.findViewById(R.id.back_title);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		assertTrue(!subcategories.isFinishing() && back.performClick() && subcategories.isFinishing());
+	}
+}
