@@ -173,12 +173,9 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
      * Stop sticky ad to scan for new ad.
      */
     public final void detach() {
-        // Only a task that is currently running is cancelled, and the banner view stays where it
-        // is.
-        if (mRenderAdAsyncTask != null
-                && mRenderAdAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
-            mRenderAdAsyncTask.cancel(true);
-        }
+        // The queued poll is dropped and a running task cancelled; the banner view stays where it
+        // is, and attach() resumes polling.
+        pauseHandler();
     }
 
 

@@ -162,7 +162,7 @@ public final class MediaItem extends CacheEntry {
 
       Uri.Builder builder = new Uri.Builder();
       Uri.Builder urlBuilder = builder.scheme("http")
-          .authority(DefaultManager.AD_SERVER_HOST)
+          .encodedAuthority(DefaultManager.AD_SERVER_HOST)
           .appendPath("asw")
           .appendPath("fns.json")
           .appendQueryParameter("n", LocationReporter.getNetworkId(context))
