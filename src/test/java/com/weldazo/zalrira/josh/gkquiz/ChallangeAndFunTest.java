@@ -1,0 +1,142 @@
+package com.weldazo.zalrira.josh.gkquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.weldazo.zalrira.josh.model.ItemModelOther;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 12-14: challenges and just-for-fun from Home to the stored and posted result. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallangeAndFunTest {
+
+	SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		// Spinners fire onItemSelected only on a change, as on a phone (Home's mode spinner calls back into itself).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		dalvik.system.CloseGuard.setEnabled(false); // quiet the app's unclosed-cursor warnings
+		LocalServer.start();
+		LocalServer.applySettings();
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE);
+		// Signed in, English, mode already chosen this launch (no mode dialog).
+		prefs.edit().putString("uuid", "u1").putString("session", "u1").putString("language", "english")
+				.putString("email_id", "asha@x.in").putString("username", "Asha").commit();
+		MoodleApplication.db.insertGeneralInfo("Asha", "asha@x.in", "Ashu", "0", "", "0", "0");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+		LocalServer.stop();
+	}
+
+	/** Home's tile in Offline mode shows the refusal; in Online mode it opens the server's list. */
+	ListView openList(int tile, String refusal) {
+		Activity home = Robolectric.buildActivity(Home.class).setup().get();
+		home.findViewById(R.id.Offline).performClick();
+		home.findViewById(tile).performClick();
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+		home.findViewById(R.id.online).performClick();
+		home.findViewById(tile).performClick();
+		Activity list = Screens.next();
+		ListView lv = (ListView) list.findViewById(R.id.sub_cat_list);
+		Screens.waitUntil(() -> lv.getAdapter() != null);
+		return lv;
+	}
+
+	/** Taps a quiz and Start, then picks the given options (1-5), two seconds apart. */
+	Activity play(ListView lv, String quiz, int... options) {
+		shadowOf(lv).performItemClick(shadowOf(lv).findIndexOfItemContainingText(quiz));
+		Activity instructions = Screens.next();
+		Screens.waitUntil(() -> Screens.texts(instructions).contains("Start Now !"));
+		instructions.findViewById(R.id.startnow).performClick();
+		Activity game = Screens.next();
+		int[] ids = { R.id.Option1, R.id.Option2, R.id.Option3, R.id.Option4, R.id.Option5 };
+		for (int o : options) {
+			game.findViewById(ids[o - 1]).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		return game;
+	}
+
+	Map<String, String> moodlePost() {
+		Screens.waitUntil(() -> LocalServer.moodlePosts().size() == 1);
+		return LocalServer.moodlePosts().get(0);
+	}
+
+	@Test
+	public void challengePlayedToTheEndIsScoredStoredAndPosted() {
+		ListView lv = openList(R.id.challenges_layout, "You can not play 'Challenges' in Offline mode");
+		play(lv, "Weekly Challenge 1", 2, 1, 2);
+		Activity result = Screens.next();
+
+		assertTrue(result instanceof JffAndChallangeResult);
+		assertTrue(Screens.texts(result), Screens.texts(result).contains("You Scored 100%"));
+		// Above 80 % the result offers to invite friends.
+		assertNotNull(((JffAndChallangeResult) result).getSupportFragmentManager().findFragmentByTag("invite"));
+		List<ItemModelOther> played = MoodleApplication.dbother.retrivePlayedChallange("english");
+		assertEquals(1, played.size());
+		assertEquals("501", played.get(0).getQuiz_id());
+		assertEquals("100", played.get(0).getResult());
+		Map<String, String> post = moodlePost();
+		assertEquals("challenges", post.get("event"));
+		assertEquals("3", post.get("correct_ques"));
+	}
+
+	@Test
+	public void justForFunEndsWhenTheTwoMinuteClockRunsOut() {
+		ListView lv = openList(R.id.just_for_fun_layout, "You can not play 'Just For Fun' in Offline mode.");
+		play(lv, "Food Fun", 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		Activity result = Screens.next();
+
+		assertTrue(Screens.texts(result), Screens.texts(result).contains("You Scored 33%"));
+		assertEquals("33", MoodleApplication.dbother.retrivePlyaedFun("english").get(0).getResult());
+		Map<String, String> post = moodlePost();
+		assertEquals("just-for-fun", post.get("event"));
+		assertEquals("6021-R-Ans3,6022-NA-,6023-NA-", post.get("quiz_id"));
+	}
+
+	@Test
+	public void playedQuizIsListedAfterTheUnplayedAndCannotBeTakenAgain() {
+		MoodleApplication.dbother.insertRowChallange("Weekly Challenge 1", "501", "english", "yes", "67");
+		MoodleApplication.dbother.insertRowChallange("Weekly Challenge 2", "502", "english", "no", "na");
+		Activity list = Robolectric.buildActivity(ChallangeAndFunActivity.class,
+				new Intent().putExtra("type", "challange")).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.sub_cat_list);
+
+		assertEquals("502", ((ItemModelOther) lv.getAdapter().getItem(0)).getQuiz_id());
+		assertEquals("501", ((ItemModelOther) lv.getAdapter().getItem(1)).getQuiz_id());
+		shadowOf(lv).performItemClick(1);
+		assertEquals("You can take a Challange only once", ShadowToast.getTextOfLatestToast().trim());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		shadowOf(lv).performItemClick(0);
+		assertEquals("502", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("subcat"));
+	}
+}
