@@ -1,0 +1,116 @@
+package com.weldazo.zalrira.josh.gkquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+
+import com.weldazo.zalrira.josh.util.Constant;
+import com.weldazo.zalrira.josh.util.UpdateMessage;
+import com.weldazo.zalrira.josh.util.VersionService;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import localserver.LocalServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 24: the version check (the app is 1.0; the server's data file says 1.1, optional). */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+
+	private Application app;
+	private SharedPreferences p;
+
+	@Before
+	public void setUp() throws Exception {
+		LocalServer.start();
+		LocalServer.applySettings();
+		app = RuntimeEnvironment.getApplication();
+		p = app.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE);
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+		System.clearProperty("localserver.data");
+		LocalServer.stop();
+	}
+
+	/** Restarts the server with its data file's version entry replaced. */
+	private void serve(String version, String update) throws Exception {
+		LocalServer.stop();
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(LocalServer.DATA_FILE)), "UTF-8"));
+		data.put("version", new JSONObject().put("version", version).put("update", update));
+		Path file = Files.createTempFile("localserver", ".json");
+		file.toFile().deleteOnExit();
+		Files.write(file, data.toString().getBytes("UTF-8"));
+		System.setProperty("localserver.data", file.toString());
+		LocalServer.start();
+		LocalServer.applySettings();
+	}
+
+	/**
+	 * Home starts VersionService, which stores the server's answer; the prompt shows in the first
+	 * Home of the next process (Home's static flag reset). Returns that Home's prompt, or null.
+	 */
+	private UpdateMessage launchTwice() {
+		p.edit().putLong("versionstamp", 0).remove("optional").commit();
+		Home.versioncheckFlag = false;
+		Constant.version_checked = false;
+		Robolectric.buildActivity(Home.class).setup();
+		Intent check;
+		while (!(check = shadowOf(app).getNextStartedService()).getComponent().getClassName()
+				.equals(VersionService.class.getName())) {
+		}
+		Robolectric.buildService(VersionService.class, check).create().startCommand(0, 1);
+		Screens.waitUntil(() -> p.contains("optional"));
+
+		Home.versioncheckFlag = false;
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (UpdateMessage) home.getSupportFragmentManager().findFragmentByTag("update");
+	}
+
+	@Test
+	public void newerVersionShowsTheOptionalPromptAndItsCloseIconClosesIt() {
+		UpdateMessage prompt = launchTwice();
+		View view = prompt.getView();
+		assertTrue(prompt.getDialog().isShowing());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.btnNo).getVisibility());
+
+		view.findViewById(R.id.imageView1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prompt.isAdded());
+		assertEquals("default", p.getString("optional", null));
+	}
+
+	@Test
+	public void mandatoryUpdateHasNoLaterButtonAndTheSameVersionShowsNothing() throws Exception {
+		serve("1.1", "yes");
+		UpdateMessage prompt = launchTwice();
+		assertTrue(prompt.getDialog().isShowing());
+		assertEquals(View.GONE, prompt.getView().findViewById(R.id.btnNo).getVisibility());
+
+		serve("1.0", "yes");
+		assertNull(launchTwice());
+	}
+}
