@@ -36,13 +36,10 @@ public class PushTest {
 		LocalServer.start();
 		LocalServer.applySettings();
 		app = RuntimeEnvironment.getApplication();
-		// Spinner selection as on a phone: Home's mode spinner and Online() select each other.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		LocalServer.stop();
 	}
 

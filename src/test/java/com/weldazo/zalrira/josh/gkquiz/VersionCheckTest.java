@@ -45,12 +45,10 @@ public class VersionCheckTest {
 		LocalServer.applySettings();
 		app = RuntimeEnvironment.getApplication();
 		p = app.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE);
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		System.clearProperty("localserver.data");
 		LocalServer.stop();
 	}
