@@ -43,8 +43,6 @@ public class GkQuizTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Spinners fire onItemSelected only on a change, as on a phone (Home's mode spinner calls back into itself).
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		dalvik.system.CloseGuard.setEnabled(false); // quiet the app's unclosed-cursor warnings
 		LocalServer.start();
 		LocalServer.applySettings();
@@ -53,7 +51,6 @@ public class GkQuizTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		LocalServer.stop();
 	}
 

@@ -35,7 +35,6 @@ public class HomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		dalvik.system.CloseGuard.setEnabled(false);
 		LocalServer.start();
 		LocalServer.applySettings();
@@ -44,7 +43,6 @@ public class HomeTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		LocalServer.stop();
 	}
 

@@ -27,7 +27,6 @@ public class SubjectQuizTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		dalvik.system.CloseGuard.setEnabled(false);
 		LocalServer.start();
 		LocalServer.applySettings();
@@ -36,7 +35,6 @@ public class SubjectQuizTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		LocalServer.stop();
 	}
 
