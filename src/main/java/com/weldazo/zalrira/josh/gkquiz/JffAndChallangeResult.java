@@ -166,6 +166,15 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 				}
 			}
 		}
+		// Read before the posting task below starts, which uses them.
+		sum = getIntent().getIntExtra("right", 0);
+		right = getIntent().getIntExtra("right_answer", 0);
+		wrong = getIntent().getIntExtra("wrong_answer", 0);
+		time_taken = getIntent().getIntExtra("time_taken", 0);
+		total_questions = getIntent().getIntExtra("total", 0);
+		// This is an integer percentage, truncated. For example, 7 right out of 9 gives 700 / 9 =
+		// 77.
+		actual_percentage = (sum * 100) / total_questions;
 		// With a connection, the result is posted live. Without one, it is stored through
 		// insertRow so that a later result screen can replay it (see the offline check further
 		// down).
@@ -407,14 +416,6 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		wrong_answer = (TextView) findViewById(R.id.wrong_answer);
 		total_timetaken = (TextView) findViewById(R.id.total_timetaken);
 
-		sum = getIntent().getIntExtra("right", 0);
-		right = getIntent().getIntExtra("right_answer", 0);
-		wrong = getIntent().getIntExtra("wrong_answer", 0);
-		time_taken = getIntent().getIntExtra("time_taken", 0);
-		total_questions = getIntent().getIntExtra("total", 0);
-		// This is an integer percentage, truncated. For example, 7 right out of 9 gives 700 / 9 =
-		// 77.
-		actual_percentage = (sum * 100) / total_questions;
 		Log.d("right answer", right + "");
 		Log.d("wrong answer", wrong + "");
 		Log.d("time_taken", time_taken + "");
