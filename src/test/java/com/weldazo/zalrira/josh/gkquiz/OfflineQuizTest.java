@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
@@ -33,8 +32,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -76,10 +73,7 @@ public class OfflineQuizTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// the result screen's posts run on the AsyncTask queue: let them end before the server does
-		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(drained);
-		drained.get(10, TimeUnit.SECONDS);
+		Screens.drainAsyncTasks(); // the result screen's posts, before the server stops
 		LocalServer.stop();
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,8 +21,6 @@ import com.weldazo.zalrira.josh.model.ItemModel;
 import com.weldazo.zalrira.josh.util.CommonUtils;
 
 import java.util.ArrayList;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -57,10 +54,7 @@ public class ReviewShareRateTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// the result screen's posts run on the AsyncTask queue: let them end before the server does
-		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(drained);
-		drained.get(10, TimeUnit.SECONDS);
+		Screens.drainAsyncTasks(); // the result screen's posts, before the server stops
 		LocalServer.stop();
 	}
 
