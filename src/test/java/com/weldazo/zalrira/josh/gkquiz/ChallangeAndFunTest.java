@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -41,11 +40,7 @@ public class ChallangeAndFunTest {
 		dalvik.system.CloseGuard.setEnabled(false); // quiet the app's unclosed-cursor warnings
 		LocalServer.start();
 		LocalServer.applySettings();
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE);
-		// Signed in, English, mode already chosen this launch (no mode dialog).
-		prefs.edit().putString("uuid", "u1").putString("session", "u1").putString("language", "english")
-				.putString("email_id", "asha@x.in").putString("username", "Asha").commit();
-		MoodleApplication.db.insertGeneralInfo("Asha", "asha@x.in", "Ashu", "0", "", "0", "0");
+		prefs = GkQuizTest.signIn(); // signed in, mode already chosen this launch (no mode dialog)
 	}
 
 	@After
