@@ -44,7 +44,8 @@ public class ChallangeAndFunTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Screens.drainAsyncTasks(); // the result screen's posts and rank, before the server stops
 		LocalServer.stop();
 	}
 

@@ -39,11 +39,12 @@ public class Screens {
 		}
 	}
 
-	/** Waits until the AsyncTask queue has run what is on it now, at most 10 s. */
+	/** Waits until the AsyncTask queue has run what is on it now, at most 10 s, and their onPostExecute. */
 	public static void drainAsyncTasks() throws Exception {
 		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(drained);
 		drained.get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the next screen that was started and brings it up. */
