@@ -164,6 +164,7 @@ public class UserInfo extends Activity {
 								// The same trimmed text is stored and displayed, so screen and
 								// database match.
 								dbOffline.updateNickName(editname.getText().toString().trim());
+								customSharedPreference.edit().putString("displayname", editname.getText().toString().trim()).commit();
 								nickname.setText(editname.getText().toString().trim());
 								CommonUtils.show(edit);
 								CommonUtils.show(nickname);

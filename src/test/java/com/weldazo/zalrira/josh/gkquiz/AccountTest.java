@@ -131,6 +131,7 @@ public class AccountTest {
 		fill(profile, R.id.edit_box, "Champ");
 		profile.findViewById(R.id.edit_save).performClick();
 		assertEquals("Champ", nickname());
+		assertEquals("Champ", prefs().getString("displayname", ""));
 		assertEquals("Champ", text(profile, R.id.nickname));
 	}
 
