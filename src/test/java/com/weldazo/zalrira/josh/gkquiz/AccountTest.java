@@ -44,7 +44,8 @@ public class AccountTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 		Facebook.setLocalAccount(null, null, null);
 	}

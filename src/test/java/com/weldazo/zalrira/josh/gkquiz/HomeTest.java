@@ -42,7 +42,8 @@ public class HomeTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 	}
 

@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 public class NewsWelcomeActivityTest {
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 	}
 

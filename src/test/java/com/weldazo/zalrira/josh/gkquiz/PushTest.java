@@ -39,7 +39,8 @@ public class PushTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 	}
 

@@ -50,7 +50,8 @@ public class ReminderNotificationsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 	}
 

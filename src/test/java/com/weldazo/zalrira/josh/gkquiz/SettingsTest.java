@@ -45,7 +45,8 @@ public class SettingsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 	}
 

@@ -34,7 +34,8 @@ public class SubjectQuizTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 	}
 

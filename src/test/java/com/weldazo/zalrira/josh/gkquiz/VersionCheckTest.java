@@ -48,8 +48,9 @@ public class VersionCheckTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.clearProperty("localserver.data");
+		Screens.drainAsyncTasks();
 		LocalServer.stop();
 	}
 
