@@ -45,8 +45,7 @@ public class AccountTest {
 
 	@After
 	public void stopServer() throws Exception {
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 		Facebook.setLocalAccount(null, null, null);
 	}
 

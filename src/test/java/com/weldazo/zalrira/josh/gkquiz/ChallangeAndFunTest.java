@@ -45,8 +45,7 @@ public class ChallangeAndFunTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks(); // the result screen's posts and rank, before the server stops
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	/** Home's tile in Offline mode shows the refusal; in Online mode it opens the server's list. */

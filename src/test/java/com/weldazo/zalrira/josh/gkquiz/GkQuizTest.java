@@ -51,8 +51,7 @@ public class GkQuizTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks(); // the result screen's posts and rank, before the server stops
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	/** A signed-in user as Signin/EditName leave it: prefs and the userinfo row; mode chosen already. */

@@ -43,8 +43,7 @@ public class HomeTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	@Test

@@ -22,8 +22,7 @@ public class NewsWelcomeActivityTest {
 
 	@After
 	public void stopServer() throws Exception {
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	@Test

@@ -73,8 +73,7 @@ public class OfflineQuizTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks(); // the result screen's posts, before the server stops
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	@Test

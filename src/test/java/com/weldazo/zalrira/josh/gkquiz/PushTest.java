@@ -40,8 +40,7 @@ public class PushTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	/** Runs the started GCMIntentService intents (the GCM stand-in's hand-overs); others are skipped. */

@@ -51,8 +51,7 @@ public class ReminderNotificationsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	private Intent nextStartedService(Class<?> service) {

@@ -54,8 +54,7 @@ public class ReviewShareRateTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks(); // the result screen's posts, before the server stops
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import localserver.LocalServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,12 +41,16 @@ public class Screens {
 		}
 	}
 
-	/** Waits until the AsyncTask queue has run what is on it now, at most 10 s, and their onPostExecute. */
-	public static void drainAsyncTasks() throws Exception {
+	/**
+	 * Stops the local server once the AsyncTask queue has run what is on it now (result posts, rank),
+	 * at most 10 s, with their onPostExecute, so none finishes in the next test.
+	 */
+	public static void stopServer() throws Exception {
 		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(drained);
 		drained.get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
+		LocalServer.stop();
 	}
 
 	/** Waits for the next screen that was started and brings it up. */

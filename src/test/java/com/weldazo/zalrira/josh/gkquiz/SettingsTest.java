@@ -46,8 +46,7 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	private Intent click(Settings s, int id) {

@@ -35,8 +35,7 @@ public class SubjectQuizTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	/** Starts the row's quiz and waits until Instructions has the server's questions. */

@@ -50,8 +50,7 @@ public class VersionCheckTest {
 	@After
 	public void tearDown() throws Exception {
 		System.clearProperty("localserver.data");
-		Screens.drainAsyncTasks();
-		LocalServer.stop();
+		Screens.stopServer();
 	}
 
 	/** Restarts the server with its data file's version entry replaced. */
