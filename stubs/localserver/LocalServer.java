@@ -19,6 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -49,6 +53,9 @@ public class LocalServer {
 	public static final String CHECK_MAIL = "Please check your email for your new password.";
 	public static final String NOT_MATCHING = "Email id or password doesn't match with our database";
 	public static final String REGISTERED = "You have been registered successfully";
+
+	/** Host of the question urls in the bundled assets/gk_quiz_subject.txt (the offline update reads them). */
+	public static final String ASSET_QUIZ_HOST = "quiz.example";
 
 	/** Feed gk_urls entry (the cat fillUrls reads) to the path on this server. */
 	private static final Map<String, String> PATHS = new LinkedHashMap<String, String>();
@@ -131,7 +138,10 @@ public class LocalServer {
 		return base;
 	}
 
-	/** Points the app's URL settings (Constant, CommonUtilities) and the ad SDK's host at this server. */
+	/**
+	 * Points the app's URL settings (Constant, CommonUtilities) and the ad SDK's host at this server, and
+	 * routes the bundled list's quiz host to it through a proxy selector.
+	 */
 	public static void applySettings() {
 		Constant.GK_URL_FOR_JASON = base + "gk_quiz_subject.txt";
 		Constant.POST_DATA_URL = url("postdata");
@@ -155,6 +165,17 @@ public class LocalServer {
 		CommonUtilities.SENDER_ID = data.optString("gcm_sender_id");
 		CommonUtilities.APP_ID = data.optString("gcm_app_id");
 		DefaultManager.AD_SERVER_HOST = "127.0.0.1:" + server.getAddress().getPort();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return ASSET_QUIZ_HOST.equals(uri.getHost()) ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+						new InetSocketAddress("127.0.0.1", URI.create(base).getPort()))) : Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
 	}
 
 	private static String url(String cat) {

@@ -529,7 +529,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	String getIMEINumber()
 	{
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		return telephonyManager.getDeviceId();
+		String deviceId = telephonyManager.getDeviceId();
+		return deviceId == null ? "" : deviceId;
 	}
 
 	int getAndroidVersion() {

@@ -10,24 +10,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.weldazo.zalrira.josh.db.DBOffilneQuiz;
 import com.weldazo.zalrira.josh.db.DbOfflineDataToBeSend;
 import com.weldazo.zalrira.josh.model.ItemModel;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +59,6 @@ public class OfflineQuizTest {
 		app.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE).edit().putBoolean("login_status", true)
 				.putString("uuid", "u2").putString("language", "english").putString("type", "gk_quiz")
 				.putString("email_id", "asha@x.in").putString("online", "no").commit();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 	}
 
 	@After
@@ -106,11 +96,8 @@ public class OfflineQuizTest {
 	}
 
 	@Test
-	public void offlineQuizPlaysFromTheBankQueuesItsResultAndTheNextOnlineResultSendsTheQueue() {
-		for (int i = 0; i < 3; i++) {
-			bank.insertRow("Pick " + HISTORY_ANSWERS.get(i), "10" + i, "Jawaharlal Nehru", "1947", "Chandragupta Maurya", "Ashoka", "",
-					HISTORY_ANSWERS.get(i), "english", "history", "u1");
-		}
+	public void offlineQuizPlaysFromTheUpdatedBankQueuesItsResultAndTheNextOnlineResultSendsTheQueue() {
+		updateFromSettings();
 		setNetwork(false);
 		Result offline = playHistory();
 		assertTrue(Screens.texts(offline), Screens.texts(offline).contains("You Scored 100%"));
@@ -126,7 +113,7 @@ public class OfflineQuizTest {
 		Map<String, String> replayed = posts.get(0).get("sub_category").equals("offline") ? posts.get(0) : posts.get(1);
 		assertEquals("offline", replayed.get("sub_category"));
 		assertEquals("history", replayed.get("category"));
-		assertTrue(replayed.get("qids"), replayed.get("qids").matches("10\\d-R-Ans\\d10\\d-R-Ans\\d,10\\d-R-Ans\\d"));
+		assertTrue(replayed.get("qids"), replayed.get("qids").matches("10[1-3]-R-Ans\\d10[1-3]-R-Ans\\d,10[1-3]-R-Ans\\d"));
 		assertEquals("asha@x.in", replayed.get("user_id"));
 	}
 
@@ -149,31 +136,11 @@ public class OfflineQuizTest {
 		assertEquals(10, new HashSet<String>(sent).size());
 	}
 
-	/**
-	 * Settings' "update offline questions", until its dialog closes. The asset's question urls name port 80
-	 * of this machine: a proxy selector takes them to the server stand-in.
-	 */
+	/** Settings' "update offline questions", until its dialog closes. */
 	void updateFromSettings() {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-		int port = URI.create(LocalServer.baseUrl()).getPort();
-		ProxySelector before = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList("127.0.0.1".equals(uri.getHost()) && uri.getPort() == -1
-						? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)) : Proxy.NO_PROXY);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			settings.findViewById(R.id.update_offline_question).performClick();
-			Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			ProxySelector.setDefault(before);
-		}
+		settings.findViewById(R.id.update_offline_question).performClick();
+		Screens.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	void setNetwork(boolean on) {
@@ -181,7 +148,7 @@ public class OfflineQuizTest {
 		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
-	/** History from Instructions: Start, then each question answered right, up to Result. */
+	/** History from Instructions: Start, then each question answered right (its option among HISTORY_ANSWERS), up to Result. */
 	Result playHistory() {
 		Intent intent = new Intent(app, Instructions.class).putExtra("cat", "history").putExtra("subcat", "")
 				.putExtra("catid", "").putExtra("type", "gk_quiz").putExtra("subject", "History").putExtra("url", "");
@@ -189,9 +156,8 @@ public class OfflineQuizTest {
 		instructions.findViewById(R.id.startnow).performClick();
 		QuizActivity quiz = (QuizActivity) Screens.next();
 		for (int q = 0; q < 3; q++) {
-			String answer = ((TextView) quiz.findViewById(R.id.que)).getText().toString().substring("Pick ".length());
 			for (int id : new int[] { R.id.Option1, R.id.Option2, R.id.Option3, R.id.Option4 }) {
-				if (((Button) quiz.findViewById(id)).getText().toString().equals(answer)) {
+				if (HISTORY_ANSWERS.contains(((Button) quiz.findViewById(id)).getText().toString())) {
 					quiz.findViewById(id).performClick();
 				}
 			}
