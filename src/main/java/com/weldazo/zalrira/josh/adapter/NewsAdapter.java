@@ -187,6 +187,7 @@ public class NewsAdapter extends BaseAdapter
 					intent.putExtra("type", menuList.get(id).getSuper_category());
 					intent.putExtra("url", url);
 					intent.putExtra("subject", menuList.get(id).getLabel());
+					CommonUtils.quiz_name = menuList.get(id).getLabel();
 					context.startActivity(intent);
 				}
 

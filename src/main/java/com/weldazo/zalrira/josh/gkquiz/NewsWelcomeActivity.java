@@ -161,6 +161,13 @@ public class NewsWelcomeActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fallback message still queued would navigate again from this finished splash.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Holds the splash for at least t ms in 100 ms steps. For example, 3000 gives 30 sleeps.
 	 */

@@ -154,6 +154,11 @@ public class GkQuizTest {
 		Cursor user = MoodleApplication.db.retriveUserData();
 		user.moveToFirst();
 		assertEquals("33", user.getString(2)); // average
+
+		result.onFinishShareDialog("Share"); // History is a yellow row: the share text names it
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String share = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(share, share.contains("while playing History quiz"));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void modeFromTheFirstLaunchDialogTheButtonsAndNoNetwork() {
+	public void modeFromTheFirstLaunchDialogTheButtonsAndNoNetwork() throws Exception {
 		prefs.edit().putString("session", "").commit();
 		Activity home = Robolectric.buildActivity(Home.class).setup().get();
 		Dialog mode = ShadowDialog.getLatestDialog();
@@ -83,6 +83,7 @@ public class HomeTest {
 		assertEquals("yes", prefs.getString("online", null));
 		home.findViewById(R.id.challenges_layout).performClick();
 		assertTrue(Screens.next() instanceof ChallangeAndFunActivity);
+		Screens.drainTasks(); // its list task, before the network goes
 
 		// With no network a new launch is forced offline and told so.
 		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,10 +2,15 @@ package com.weldazo.zalrira.josh.gkquiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.weldazo.zalrira.josh.model.ItemModelCat;
 import com.weldazo.zalrira.josh.util.Constant;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsWelcomeActivityTest {
@@ -40,5 +48,25 @@ public class NewsWelcomeActivityTest {
 		}
 		assertTrue(labels.toString(), labels.contains("Geography"));
 		assertEquals(base + "udata", Constant.POST_DATA_URL);
+	}
+
+	@Test
+	public void aSplashReopenedWithinSevenSecondsStartsTheNextScreenOnce() throws Exception {
+		Constant.GK_URL_FOR_JASON = LocalServer.start() + "gk_quiz_subject.txt";
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ActivityController<NewsWelcomeActivity> first = Robolectric.buildActivity(NewsWelcomeActivity.class).setup();
+		Screens.waitUntil(() -> first.get().isFinishing());
+		first.pause().stop().destroy();
+		app.clearNextStartedActivities();
+
+		// The feed is fresh now: the second splash holds 3 s, past the first one's 7 s fallback.
+		NewsWelcomeActivity second = Robolectric.buildActivity(NewsWelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		Screens.waitUntil(() -> second.isFinishing());
+		List<String> started = new ArrayList<String>();
+		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
+			started.add(i.getComponent().getShortClassName());
+		}
+		assertEquals("[.InitiateAdsActivity]", started.toString());
 	}
 }

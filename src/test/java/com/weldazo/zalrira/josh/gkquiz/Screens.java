@@ -41,15 +41,17 @@ public class Screens {
 		}
 	}
 
-	/**
-	 * Stops the local server once the AsyncTask queue has run what is on it now (result posts, rank),
-	 * at most 10 s, with their onPostExecute, so none finishes in the next test.
-	 */
-	public static void stopServer() throws Exception {
+	/** Waits until the AsyncTask queue has run what is on it now, at most 10 s, with their onPostExecute. */
+	public static void drainTasks() throws Exception {
 		FutureTask<Void> drained = new FutureTask<Void>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(drained);
 		drained.get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stops the local server once the app's queued tasks (result posts, rank) are done, so none finishes in the next test. */
+	public static void stopServer() throws Exception {
+		drainTasks();
 		LocalServer.stop();
 	}
 
