@@ -165,11 +165,11 @@ public class LocalServer {
 		CommonUtilities.SENDER_ID = data.optString("gcm_sender_id");
 		CommonUtilities.APP_ID = data.optString("gcm_app_id");
 		DefaultManager.AD_SERVER_HOST = "127.0.0.1:" + server.getAddress().getPort();
+		final Proxy toServer = new Proxy(Proxy.Type.HTTP, server.getAddress());
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
-				return ASSET_QUIZ_HOST.equals(uri.getHost()) ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-						new InetSocketAddress("127.0.0.1", URI.create(base).getPort()))) : Collections.singletonList(Proxy.NO_PROXY);
+				return Collections.singletonList(ASSET_QUIZ_HOST.equals(uri.getHost()) ? toServer : Proxy.NO_PROXY);
 			}
 
 			@Override
