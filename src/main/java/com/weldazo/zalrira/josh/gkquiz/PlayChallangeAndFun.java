@@ -606,6 +606,12 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 		comScore.onExitForeground();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		closeTimer();
+	}
+
 	void closeTimer() {
 		// Null checks are needed because each timer exists only once its phase has started. For
 		// example, mCount1 is set only after a wrong answer.

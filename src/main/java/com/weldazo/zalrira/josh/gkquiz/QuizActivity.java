@@ -258,9 +258,8 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		Option4.setText(list.get(position).getOption4());
 		Option5.setText(list.get(position).getOption5());
 
-		// The question countdown is restarted only after a timeout or an answer. A skip leaves
-		// timerHasStarted true, so the countdown already running carries on and only the wheel is
-		// reset.
+		// The question countdown is restarted after a timeout, an answer or a skip, each of which
+		// clears timerHasStarted first.
 		if (timerHasStarted == false) {
 			timerHasStarted = true;
 			pw_two.resetCount();
@@ -280,6 +279,8 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 				}
 				if (mCount1 != null)
 					mCount1.cancel();
+				mCountDownQue.cancel();
+				timerHasStarted = false;
 				position = position + 1;
 				setQuestion(position);
 				pw_two.resetCount();
@@ -673,6 +674,12 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		comScore.onExitForeground();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		closeTimer();
 	}
 
 	void closeTimer() {

@@ -172,7 +172,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 	/**
 	 * position must be a valid index into list. The per-question timer is restarted here only when
-	 * a timer's onFinish has set timerHasStarted to false.
+	 * a timer's onFinish or a skip has set timerHasStarted to false.
 	 */
 	void setQuestion(int position) {
 		String op1 = list.get(position).getOption1().trim();
@@ -254,8 +254,9 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        // Skip is not part of the option chain below. It cancels the pending advance and the
-        // green-highlight delay before moving on. On the last question it ends the quiz instead.
+        // Skip is not part of the option chain below. It cancels the pending advance, the
+        // green-highlight delay and the question timer before moving on, so the next question gets
+        // its full time. On the last question it ends the quiz instead.
         if(v == skip){
 			CommonUtils.setEventTracking(SubjectQuizActivity.this,new String[]{"Play_Screen","Play_Screen","Skip","Skip"});
             if(position < list.size() - 1){
@@ -263,6 +264,8 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 				mCountafteroptionselect.cancel();
 				if(mCount1!=null)
 				mCount1.cancel();
+				mCountDownQue.cancel();
+				timerHasStarted=false;
 				position++;
 				setQuestion(position);
                 pw_two.resetCount();
@@ -686,6 +689,12 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 	public void onPause() {
 		super.onPause();
 		comScore.onExitForeground();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		closeTimer();
 	}
 	/**
 	 * Each timer is null-checked because some are created only on demand. mCount1 exists only

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-14: challenges and just-for-fun from Home to the stored and posted result. */
@@ -113,6 +114,19 @@ public class ChallangeAndFunTest {
 		Map<String, String> post = moodlePost();
 		assertEquals("just-for-fun", post.get("event"));
 		assertEquals("6021-R-Ans3,6022-NA-,6023-NA-", post.get("quiz_id"));
+	}
+
+	/** Leaving by the title-bar back stops the two-minute clock, so no result opens later. */
+	@Test
+	public void titleBarBackStopsTheClock() {
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), PlayChallangeAndFun.class)
+				.putParcelableArrayListExtra("list", GkQuizTest.questions(3)).putExtra("cat", "501").putExtra("type", "challange");
+		ActivityController<PlayChallangeAndFun> controller = Robolectric.buildActivity(PlayChallangeAndFun.class, play).setup();
+
+		controller.get().findViewById(R.id.back_title).performClick();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	@Test

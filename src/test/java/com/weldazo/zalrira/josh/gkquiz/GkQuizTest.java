@@ -1,6 +1,7 @@
 package com.weldazo.zalrira.josh.gkquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home → QuizzesActivity → Instructions → QuizActivity → Result, online against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -226,6 +228,25 @@ public class GkQuizTest {
 		assertEquals(Result.class.getName(), toResult.getComponent().getClassName());
 		assertEquals(0, toResult.getIntExtra("right", -1));
 		assertEquals(0, toResult.getIntExtra("wrong_answer", -1));
+	}
+
+	/** Skip gives the next question its full 20 s; leaving by the title-bar back stops the clocks, so no result opens later. */
+	@Test
+	public void skipRestartsTheClockAndTitleBarBackStopsIt() {
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
+				.putParcelableArrayListExtra("list", questions(3)).putExtra("cat", "history").putExtra("subcat", "");
+		ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class, play).setup();
+		QuizActivity quiz = controller.get();
+
+		idle(15);
+		quiz.findViewById(R.id.skip).performClick();
+		idle(15);
+		assertEquals("Question 2 of 3", ((TextView) quiz.findViewById(R.id.que_count)).getText().toString());
+
+		quiz.findViewById(R.id.back_title).performClick();
+		controller.pause().stop().destroy();
+		idle(60);
+		assertNull(shadowOf(quiz).getNextStartedActivity());
 	}
 
 	/** Result: percentage = right*100/total (truncated); userinfo keeps the running average, highest and last score. */

@@ -4,11 +4,16 @@ import static com.weldazo.zalrira.josh.gkquiz.GkQuizTest.button;
 import static com.weldazo.zalrira.josh.gkquiz.GkQuizTest.idle;
 import static com.weldazo.zalrira.josh.gkquiz.GkQuizTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.weldazo.zalrira.josh.util.Constant;
 
 import java.util.Map;
 
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Home → Subject_Quiz_Activity → SubjectQuizActivity → Result; subcategories through SubCategoryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,26 @@ public class SubjectQuizTest {
 		assertEquals("2", moodle.get("correct_ques"));
 		// The detailed score post goes out for GK quizzes only.
 		assertTrue(LocalServer.scorePosts().isEmpty());
+	}
+
+	/** Skip gives the next question its full answering time; leaving by the title-bar back stops the clocks, so no result opens later. */
+	@Test
+	public void skipRestartsTheClockAndTitleBarBackStopsIt() {
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), SubjectQuizActivity.class)
+				.putParcelableArrayListExtra("list", GkQuizTest.questions(3)).putExtra("cat", "maths").putExtra("subcat", "");
+		ActivityController<SubjectQuizActivity> controller = Robolectric.buildActivity(SubjectQuizActivity.class, play).setup();
+		SubjectQuizActivity quiz = controller.get();
+		int seconds = (int) (Constant.SubjectQuiz_EachAnsweringTime_ms / 1000);
+
+		idle(seconds - 5);
+		quiz.findViewById(R.id.skip).performClick();
+		idle(seconds - 5);
+		assertEquals("Question 2 of 3", ((TextView) quiz.findViewById(R.id.que_count)).getText().toString());
+
+		quiz.findViewById(R.id.back_title).performClick();
+		controller.pause().stop().destroy();
+		idle(3 * seconds);
+		assertNull(shadowOf(quiz).getNextStartedActivity());
 	}
 
 	@Test
