@@ -364,7 +364,8 @@ public class Instructions extends Activity {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					list = dbOfflineData.retriveAllWithLimit(cat, language);
+					list = dbOfflineData.retriveAllWithLimit(
+							cat.equals("") ? "General Knowledge" : cat, language);
 
 					startquiz.setEnabled(true);
 					if (customSharedPreference.getString("language", "english")
@@ -395,6 +396,7 @@ public class Instructions extends Activity {
 									i = new Intent(Instructions.this,
 											SubjectQuizActivity.class);
 
+								CommonUtils.totalPlayed++;
 								i.putParcelableArrayListExtra("list", iii);
 								i.putExtra("cat", cat);
 								i.putExtra("subcat", subcat);

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.weldazo.zalrira.josh.db.DBOffilneQuiz;
 import com.weldazo.zalrira.josh.db.DbOfflineDataToBeSend;
@@ -134,6 +135,24 @@ public class OfflineQuizTest {
 		List<String> sent = offlinePosts().subList(1, offlinePosts().size());
 		assertEquals(10, sent.size());
 		assertEquals(10, new HashSet<String>(sent).size());
+	}
+
+	/** Online with no network: the no-internet dialog's offline retry plays General Knowledge (an empty category) from the bank. */
+	@Test
+	public void noInternetRetryPlaysGeneralKnowledgeFromTheBank() {
+		bank.insertRow("Who wrote the Ramayana?", "7", "Valmiki", "Tulsidas", "", "", "", "Valmiki", "english",
+				"General Knowledge", "u1");
+		app.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE).edit().putString("online", "yes").commit();
+		setNetwork(false);
+		Intent intent = new Intent(app, Instructions.class).putExtra("cat", "").putExtra("subcat", "")
+				.putExtra("catid", "").putExtra("type", "gk_quiz").putExtra("subject", "General Knowledge").putExtra("url", "");
+		Instructions instructions = Robolectric.buildActivity(Instructions.class, intent).setup().get();
+		Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.retry).performClick();
+		instructions.findViewById(R.id.startnow).performClick();
+		QuizActivity quiz = (QuizActivity) Screens.next();
+		assertEquals("Who wrote the Ramayana?", ((TextView) quiz.findViewById(R.id.que)).getText().toString());
 	}
 
 	/** Settings' "update offline questions", until its dialog closes. */
