@@ -86,6 +86,7 @@ public class Json {
 							String ans3 = getStringFromJSON(innerElem2, "ans3");
 							String ans4 = getStringFromJSON(innerElem2, "ans4");
 							String ans5 = getStringFromJSON(innerElem2, "ans5");
+							ans = EMPTY;
 
 							// If several ansN flags are "true", the last one wins, so option5
 							// takes priority over option1. The flags are compared ignoring case,
@@ -191,6 +192,7 @@ public class Json {
 							String ans3 = getStringFromJSON(innerElem2, "ans3");
 							String ans4 = getStringFromJSON(innerElem2, "ans4");
 							String ans5 = getStringFromJSON(innerElem2, "ans5");
+							ans = EMPTY;
 
 							if (ans1.equalsIgnoreCase("true")) {
 								ans = Option1;
@@ -298,6 +300,7 @@ public class Json {
 							String ans3 = getStringFromJSON(innerElem2, "ans3");
 							String ans4 = getStringFromJSON(innerElem2, "ans4");
 							String ans5 = getStringFromJSON(innerElem2, "ans5");
+							ans = EMPTY;
 
 							if (ans1.equalsIgnoreCase("true")) {
 								ans = Option1;
