@@ -116,10 +116,8 @@ public class DbOfflineDataToBeSend {
 
     public List<ItemModelOffline> retriveAllOffline() {
 
-        // This is a distinct query without _id, ordered by random() and limited to "10". It
-        // returns at most ten rows in random order, and rows with identical values in all twenty
-        // columns come back as one.
-        Cursor cur = db.query(true, DATABASE_TABLE, new String[]{
+        // Every row, in the order stored, so the rows deleteRowOffline removes were all sent.
+        Cursor cur = db.query(false, DATABASE_TABLE, new String[]{
                         "app_version",
                         "category",
                         "sub_category",
@@ -141,7 +139,7 @@ public class DbOfflineDataToBeSend {
                         "fb_thumbnail",
                         "language_id"
                 }, null, null,
-                null, null, "random()", "10");
+                null, null, "_id", null);
         // On an empty table getCount() is 0, the loop never runs and the method returns an empty
         // list.
         cur.moveToFirst();
@@ -189,8 +187,7 @@ public class DbOfflineDataToBeSend {
     }
 
     /**
-     * This removes every row, including any beyond the ten that retriveAllOffline returns. Errors
-     * are swallowed.
+     * This removes every row, all of which retriveAllOffline returns. Errors are swallowed.
      */
     public void deleteRowOffline() {
         try {
@@ -207,7 +204,9 @@ public class DbOfflineDataToBeSend {
                 new String[]{"category"}, null,
                 null, null, null, null, null);
         cur.moveToFirst();
-        return cur.getCount();
+        int count = cur.getCount();
+        cur.close();
+        return count;
     }
 
     private class DatabaseHelper1 extends SQLiteOpenHelper {
@@ -226,7 +225,7 @@ public class DbOfflineDataToBeSend {
          */
         public void onUpgrade(SQLiteDatabase db, int oldVersion,
                               int newVersion) {
-            db.execSQL("DROP TABLE IF EXIST result_data_offline");
+            db.execSQL("DROP TABLE IF EXISTS result_data_offline");
             onCreate(db);
         }
     }

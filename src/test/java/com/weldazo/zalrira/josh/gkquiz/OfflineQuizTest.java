@@ -117,23 +117,17 @@ public class OfflineQuizTest {
 		assertEquals("asha@x.in", replayed.get("user_id"));
 	}
 
+	/** More than ten queued results, two of them alike: each is sent, in the order queued, before the queue empties. */
 	@Test
-	public void replaySendsAtMostTenDistinctQueuedResultsAndEmptiesTheQueue() {
-		for (int i = 0; i < 3; i++) {
-			queueResult("101-R-Ans1");
-		}
-		openOnlineResult();
-		Screens.waitUntil(() -> queue.retriveCountOffline() == 0);
-		assertEquals(1, offlinePosts().size());
-
+	public void replaySendsEveryQueuedResultInOrderAndEmptiesTheQueue() {
+		List<String> queued = new ArrayList<String>();
 		for (int i = 0; i < 12; i++) {
-			queueResult("20" + i + "-R-Ans1");
+			queued.add(i < 2 ? "101-R-Ans1" : "20" + i + "-R-Ans1");
+			queueResult(queued.get(i));
 		}
 		openOnlineResult();
 		Screens.waitUntil(() -> queue.retriveCountOffline() == 0);
-		List<String> sent = offlinePosts().subList(1, offlinePosts().size());
-		assertEquals(10, sent.size());
-		assertEquals(10, new HashSet<String>(sent).size());
+		assertEquals(queued, offlinePosts());
 	}
 
 	/** Settings' "update offline questions", until its dialog closes. */
