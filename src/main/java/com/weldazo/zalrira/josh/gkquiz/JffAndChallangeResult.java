@@ -711,7 +711,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 						if(username.length() == 0 || username.equalsIgnoreCase("0"))
 							username = DisplayName;
 						
-						int time_bonus= (200-time_taken)*(right/total_questions);
+						int time_bonus= (200-time_taken)*right/total_questions;
 						
 								
 						PostData.postNewData(

@@ -686,10 +686,9 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 						if(username.length() == 0 || username.equalsIgnoreCase("0"))
 							username = DisplayName;
 
-						// Integer division makes right/total_questions 1 only when every question
-						// is right, otherwise 0. For example, 10 of 10 in 50 sec gives (200-50)*1
-						// = 150, but 9 of 10 gives 0.
-						int time_bonus = (200 - time_taken)*(right/total_questions);
+						// The time left of 200 sec, scaled by the share answered right and
+						// truncated. For example, 9 of 10 in 50 sec gives (200-50)*9/10 = 135.
+						int time_bonus = (200 - time_taken)*right/total_questions;
 						// Unanswered is sent as total - (right + wrong). The last argument adds
 						// the two ints before the string concatenation, e.g. 100 + 150 gives
 						// "250", not "100150".

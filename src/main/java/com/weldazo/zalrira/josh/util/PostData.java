@@ -159,6 +159,8 @@ public class PostData {
 			nameValuePairs.add(new BasicNameValuePair("time_limit", ""+time_limit));
 			nameValuePairs.add(new BasicNameValuePair("source", "android"));
 			nameValuePairs.add(new BasicNameValuePair("event", event));			
+			nameValuePairs.add(new BasicNameValuePair("score", score));
+			nameValuePairs.add(new BasicNameValuePair("total_score", total_score));
 			
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpclient.execute(httppost);	

@@ -113,6 +113,8 @@ public class ChallangeAndFunTest {
 		Map<String, String> post = moodlePost();
 		assertEquals("just-for-fun", post.get("event"));
 		assertEquals("6021-R-Ans3,6022-NA-,6023-NA-", post.get("quiz_id"));
+		assertEquals("33", post.get("score"));
+		assertEquals(33 + (200 - GkQuizTest.timeTaken(result)) * 1 / 3 + "", post.get("total_score")); // with the time bonus
 	}
 
 	@Test

@@ -117,6 +117,11 @@ public class GkQuizTest {
 				.putExtra("total", total).putExtra("time_taken", 30).putExtra("cat", "history").putExtra("subcat", "");
 	}
 
+	/** Seconds the result screen shows as taken. */
+	static int timeTaken(Activity result) {
+		return Integer.parseInt(((TextView) result.findViewById(R.id.total_timetaken)).getText().toString().split("\n")[0]);
+	}
+
 	static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
@@ -150,6 +155,7 @@ public class GkQuizTest {
 		assertEquals("1", moodle.get("correct_ques"));
 		assertEquals("1", moodle.get("skip_ques"));
 		assertEquals("asha@x.in", moodle.get("email"));
+		assertEquals(33 + (200 - timeTaken(result)) * 1 / 3 + "", moodle.get("total_score")); // with the time bonus
 		assertEquals("history", LocalServer.scorePosts().get(0).get("category"));
 		Cursor user = MoodleApplication.db.retriveUserData();
 		user.moveToFirst();
