@@ -606,7 +606,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String deviceId = telephonyManager.getDeviceId();
-		return deviceId;
+		return deviceId == null ? "" : deviceId;
 	}
 
 	int getAndroidVersion() {

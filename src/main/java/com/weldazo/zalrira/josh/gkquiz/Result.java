@@ -461,6 +461,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		{
 			dbOffline.updateHighscore(actual_percentage+"");	
 		}
+		cur.close();
 
 		Log.d("CommonUtils.totalPlayed", ""+CommonUtils.totalPlayed);
 		CommonUtils.score = actual_percentage;
