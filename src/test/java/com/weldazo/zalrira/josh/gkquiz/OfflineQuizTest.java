@@ -130,6 +130,15 @@ public class OfflineQuizTest {
 		assertEquals(queued, offlinePosts());
 	}
 
+	/** The network lost during a just-for-fun quiz, on a phone that gives no device id: its result is queued. */
+	@Test
+	public void justForFunResultWithoutNetworkIsQueued() {
+		setNetwork(false);
+		Screens.start(GkQuizTest.resultIntent(1, 1, 3).setClass(app, JffAndChallangeResult.class)
+				.putExtra("cat", "just-for-fun").putExtra("subcat", "601"));
+		assertEquals(1, queue.retriveCountOffline());
+	}
+
 	/** Settings' "update offline questions", until its dialog closes. */
 	void updateFromSettings() {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
