@@ -306,7 +306,7 @@ public class DbQuizCategory {
 		} catch (SQLiteException ignored) {
 		}
 
-		return checkdb != null;
+		return checkdb != null && checkdb.exists();
 
 	}
 }

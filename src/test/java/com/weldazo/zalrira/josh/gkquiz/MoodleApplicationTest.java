@@ -3,7 +3,10 @@ package com.weldazo.zalrira.josh.gkquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
+
 import com.weldazo.zalrira.josh.db.DBOffilneQuiz;
+import com.weldazo.zalrira.josh.db.DbQuizCategory;
 import com.weldazo.zalrira.josh.model.ItemModel;
 
 import java.util.List;
@@ -33,5 +36,16 @@ public class MoodleApplicationTest {
 		assertEquals(1, questions.size());
 		assertEquals("New text", questions.get(0).getQuestion());
 		assertEquals(1, offline.retriveCountWithDate("u2"));
+	}
+
+	/** A launch after a version change deletes the category file once and records the new version; the next launch keeps it. */
+	@Test
+	public void categoryTableIsRebuiltOnceAfterAVersionChange() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("db_ver", 2).commit();
+		MoodleApplication.db_quiz_cat.insertRow("Old", "o", "grey", "http://x/o", "old", "1", "gk_quiz", "english");
+		DbQuizCategory updated = new DbQuizCategory(RuntimeEnvironment.getApplication());
+		assertEquals(0, updated.getCount());
+		updated.insertRow("History", "h", "grey", "http://x/q", "history", "1", "gk_quiz", "english");
+		assertEquals(1, new DbQuizCategory(RuntimeEnvironment.getApplication()).getCount());
 	}
 }
