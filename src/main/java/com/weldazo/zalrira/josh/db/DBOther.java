@@ -376,16 +376,16 @@ public void deleteData()
 /**
  * The subquery reads the date of a row whose _id is greater than 1. If several rows match, SQLite
  * uses the first one it returns. If none match, the subquery is NULL, getInt reads 0 and the
- * method returns false. Despite the name, the threshold is one whole hour: 5400 seconds gives
- * 5400/3600 = 1, which is true, and 3599 seconds gives 0, which is false.
+ * method returns false. The threshold is one whole day: 90000 seconds gives 90000/86400 = 1,
+ * which is true, and 86399 seconds gives 0, which is false.
  */
 public boolean checkFor24HrsChallenge()
 {
-	 // whole hours elapsed since the stored date
-	 String strSQL = "SELECT ((strftime('%s','now') - strftime('%s',(select date from "+DATABASE_TABLE_CHALLANGE+" where "+_ID+">1)))/3600)";
+	 // whole days elapsed since the stored date
+	 String strSQL = "SELECT ((strftime('%s','now') - strftime('%s',(select date from "+DATABASE_TABLE_CHALLANGE+" where "+_ID+">1)))/86400)";
      Cursor cur = db.rawQuery(strSQL,  null);
      cur.moveToFirst();
-     // Integer division truncates, so this test means at least 3600 seconds have passed.
+     // Integer division truncates, so this test means at least 86400 seconds have passed.
      if(cur.getInt(0)>=1)
      	return true;
      else
@@ -425,8 +425,8 @@ public void updateResultJustForFun(String quizid, String score, String lan){
  */
 public boolean checkFor24HrsFun()
 {
-	 // whole hours elapsed since the stored date
-	 String strSQL = "SELECT ((strftime('%s','now') - strftime('%s',(select date from "+DATABASE_TABLE_JUSTFORFUN+" where "+_ID+">1)))/3600)";
+	 // whole days elapsed since the stored date
+	 String strSQL = "SELECT ((strftime('%s','now') - strftime('%s',(select date from "+DATABASE_TABLE_JUSTFORFUN+" where "+_ID+">1)))/86400)";
      Cursor cur = db.rawQuery(strSQL,  null);
      cur.moveToFirst();
      if(cur.getInt(0)>=1)

@@ -294,13 +294,13 @@ import java.util.Calendar;
 	}
 	/**
 	 * With several timechk rows, the scalar subquery uses the first one returned. With none, it
-	 * yields NULL, getInt reads 0, and the method returns false. The threshold is one whole hour,
-	 * since 3600 seconds divided by 3600 is 1.
+	 * yields NULL, getInt reads 0, and the method returns false. The threshold is one whole day,
+	 * since 86400 seconds divided by 86400 is 1.
 	 */
 	public boolean checkFor24Hrs() {
-		// whole hours elapsed since the stored date
+		// whole days elapsed since the stored date
 		String strSQL = "SELECT ((strftime('%s','now') - strftime('%s',(select date from "
-				+ "timechk" + ")))/3600)";
+				+ "timechk" + ")))/86400)";
 		Cursor cur = db.rawQuery(strSQL, null);
 		cur.moveToFirst();
 		if (cur.getInt(0) >= 1)

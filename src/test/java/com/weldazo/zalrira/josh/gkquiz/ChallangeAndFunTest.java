@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -130,5 +131,27 @@ public class ChallangeAndFunTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		shadowOf(lv).performItemClick(0);
 		assertEquals("502", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("subcat"));
+	}
+
+	/** Lists stored two hours ago are shown from the database; they are fetched again only after 24 hours. */
+	@Test
+	public void listsStoredTwoHoursAgoAreNotFetchedAgain() throws Exception {
+		MoodleApplication.dbother.insertRowChallange("Old Challenge A", "591", "english", "no", "na");
+		MoodleApplication.dbother.insertRowChallange("Old Challenge B", "592", "english", "no", "na");
+		MoodleApplication.dbother.insertRowFun("Old Fun A", "691", "english", "no", "na");
+		MoodleApplication.dbother.insertRowFun("Old Fun B", "692", "english", "no", "na");
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("GK_Other").getPath(),
+				null, SQLiteDatabase.OPEN_READWRITE);
+		file.execSQL("UPDATE gk_challange SET date = datetime('now', '-2 hours')");
+		file.execSQL("UPDATE gk_JUSTFORFUN SET date = datetime('now', '-2 hours')");
+		file.close();
+
+		for (String type : new String[] { "challange", "fun" }) {
+			Activity list = Robolectric.buildActivity(ChallangeAndFunActivity.class, new Intent().putExtra("type", type)).setup().get();
+			Screens.drainTasks();
+			ListView lv = (ListView) list.findViewById(R.id.sub_cat_list);
+			assertEquals(2, lv.getAdapter().getCount());
+			assertTrue(((ItemModelOther) lv.getAdapter().getItem(0)).getQuiz_name().startsWith("Old"));
+		}
 	}
 }
