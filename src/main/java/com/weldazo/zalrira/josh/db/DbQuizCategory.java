@@ -232,12 +232,12 @@ public class DbQuizCategory {
 	}
 
 	public boolean checkFor24Hrs() {
-		// Gives the whole hours between now and the date of a row with _id above 1, using integer
-		// division. For example, 3599 s gives 0 (false) and 3600 s gives 1 (true). With no such
+		// Gives the whole days between now and the date of a row with _id above 1, using integer
+		// division. For example, 86399 s gives 0 (false) and 86400 s gives 1 (true). With no such
 		// row the result is NULL, which reads as 0.
 		Cursor cur = db.rawQuery("SELECT " + "((strftime('%s','now') - "
 				+ "strftime('%s',(select date from " + DATABASE_TABLE
-				+ " where _id>1)))/3600)", null);
+				+ " where _id>1)))/86400)", null);
 		cur.moveToFirst();
 		return cur.getInt(0) >= 1;
 
