@@ -26,10 +26,9 @@ public class GetTask extends AsyncTask<Void, Void, String> {
 	private String method = Constant.EMPTY;
 	private String progressmsg = Constant.EMPTY;
 	/**
-	 * isShow and in are static, so every GetTask instance shares them. Constructing another task
-	 * overwrites isShow for the others too.
+	 * in is static, so every GetTask instance shares it; isShow belongs to each task.
 	 */
-	private static boolean isShow;
+	private boolean isShow;
 	private Context mContext;
 	private static InputStream in;
 	private Map<String, String> mParams = new HashMap<String, String>();
