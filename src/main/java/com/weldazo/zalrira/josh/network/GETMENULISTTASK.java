@@ -87,6 +87,8 @@ public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
 		    		// Fills dbmenu from the feed before fillUrls runs.
 		    		JsonParser1.parse4Subcategory(_context, Constant.GK_URL_FOR_JASON, dbmenu);
 		    		Constant.fillUrls(_context);
+		    		menulist_local.addAll(dbmenu.retriveAllEnglish("english", "1", supercategory));
+		    		menulist_local.addAll(dbmenu.retriveAllHindi("hindi", "1"));
 					menulist = new ArrayList<ItemModelCat>();
 
 					if (_context.getSharedPreferences("mylogin_Prefs", 0).getString("language", "english").equals("english"))
