@@ -49,6 +49,7 @@ public class ChallangeAndFunActivity extends Activity{
 	String language   = "";
 	
 	private ProgressDialog progressDialog;
+	private GetListTask listTask;
 	
 	SharedPreferences customSharedPreference;
 	
@@ -101,6 +102,19 @@ public class ChallangeAndFunActivity extends Activity{
 		}
 		initWidget();
 		handleTitleBar();
+	}
+	
+	/**
+	 * A list task still running is cancelled, so it no longer touches this screen's dialog and
+	 * views; its download still completes into the DB.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(listTask != null)
+			listTask.cancel(false);
+		if(progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	/**
@@ -519,6 +533,13 @@ public class ChallangeAndFunActivity extends Activity{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			
+			// A task started by an earlier resume gives way to this one: it is cancelled and its
+			// dialog dismissed.
+			if(listTask != null)
+				listTask.cancel(false);
+			if(progressDialog != null)
+				progressDialog.dismiss();
+			listTask = this;
 			progressDialog = ProgressDialog.show(ChallangeAndFunActivity.this, "Please wait...", "Retreiving quiz...", true);
             // Cancelling only dismisses the dialog; the background download keeps running and
             // onPostExecute still runs.

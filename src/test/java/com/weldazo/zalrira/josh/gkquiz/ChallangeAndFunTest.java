@@ -1,6 +1,7 @@
 package com.weldazo.zalrira.josh.gkquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-14: challenges and just-for-fun from Home to the stored and posted result. */
@@ -153,5 +156,19 @@ public class ChallangeAndFunTest {
 			assertEquals(2, lv.getAdapter().getCount());
 			assertTrue(((ItemModelOther) lv.getAdapter().getItem(0)).getQuiz_name().startsWith("Old"));
 		}
+	}
+
+	/** A list closed while its download runs lets go of its dialog and views; the download is still stored. */
+	@Test
+	public void listClosedDuringItsDownloadReleasesItsDialog() throws Exception {
+		ActivityController<ChallangeAndFunActivity> list = Robolectric.buildActivity(ChallangeAndFunActivity.class,
+				new Intent().putExtra("type", "challange")).create().start().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		list.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Screens.drainTasks();
+		assertNull(((ListView) list.get().findViewById(R.id.sub_cat_list)).getAdapter());
+		assertTrue(MoodleApplication.dbother.getCountChallenge("english") > 0);
 	}
 }
