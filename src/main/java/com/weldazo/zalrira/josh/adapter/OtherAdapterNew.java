@@ -100,8 +100,9 @@ public class OtherAdapterNew extends BaseAdapter
 			viewHolder.play.setVisibility(View.GONE);
 			
 			// For example, a result of "80" shows "80%" with "Score" on the next line. When the
-			// result is null, the score text is left unchanged.
+			// result is null, the score text is cleared.
 			if(itemModel.getResult()!= null){viewHolder.score.setText(itemModel.getResult()+"%" +"\n Score");}
+			else{viewHolder.score.setText("");}
 		}
 		else
 		{	

@@ -88,8 +88,8 @@ public class DBOther {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 		{
-			db.execSQL("DROP TABLE IF EXIST "+DATABASE_TABLE_CHALLANGE);
-			db.execSQL("DROP TABLE IF EXIST "+DATABASE_TABLE_JUSTFORFUN);
+			db.execSQL("DROP TABLE IF EXISTS "+DATABASE_TABLE_CHALLANGE);
+			db.execSQL("DROP TABLE IF EXISTS "+DATABASE_TABLE_JUSTFORFUN);
 			onCreate(db);
 			
 		}

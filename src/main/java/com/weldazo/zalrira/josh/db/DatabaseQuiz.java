@@ -141,12 +141,14 @@ import java.util.Calendar;
 				null);
 		if (c1.moveToFirst())
 			total = c1.getInt(0);
+		c1.close();
 
 		int count = 0;
 		Cursor c2 = db.rawQuery("SELECT COUNT(*) FROM " + DATABASE_TABLE2,
 				null);
 		if (c2.moveToFirst())
 			count = c2.getInt(0);
+		c2.close();
 
 		ContentValues args = new ContentValues();
 		// Integer division drops the fraction. For example, results 70, 85 and 90 sum to 245, and
@@ -285,7 +287,7 @@ import java.util.Calendar;
 	public int getCount() {
 		int count = 0;
 		try {
-			Cursor cur = db.query(true, "timechk",
+			Cursor cur = db.query(false, "timechk",
 					new String[] { "timevalue" }, null, null, null, null, null, null);
 			count = cur.getCount();
 		} catch (Exception e) {

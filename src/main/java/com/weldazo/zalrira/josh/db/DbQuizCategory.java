@@ -63,14 +63,15 @@ public class DbQuizCategory {
 
 	public DbQuizCategory open() throws SQLException {
 		// This opens a second connection by absolute path and replaces the helper's handle in db.
-		// Without a create flag it throws if the file is missing. close() closes only the helper's
-		// connection.
+		// Without a create flag it throws if the file is missing. close() closes this connection
+		// and the helper's.
 		db = SQLiteDatabase.openDatabase(DB_PATH + DATABASE_NAME, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		return this;
 	}
 
 	public void close() {
+		db.close();
 		DBHelper.close();
 	}
 
@@ -121,6 +122,7 @@ public class DbQuizCategory {
 			itemModelList.add(itemModel);
 			cur.moveToNext();
 		}
+		cur.close();
 
 		return itemModelList;
 	}
@@ -155,6 +157,7 @@ public class DbQuizCategory {
 			itemModelList.add(itemModel);
 			cur.moveToNext();
 		}
+		cur.close();
 
 		return itemModelList;
 	}
@@ -188,6 +191,7 @@ public class DbQuizCategory {
 			itemModelList.add(itemModel);
 			cur.moveToNext();
 		}
+		cur.close();
 
 		return itemModelList;
 	}
