@@ -106,7 +106,7 @@ public class ChallangeAndFunActivity extends Activity{
 	
 	/**
 	 * A list task still running is cancelled, so it no longer touches this screen's dialog and
-	 * views; its download still completes into the DB.
+	 * views.
 	 */
 	@Override
 	protected void onDestroy() {

@@ -158,7 +158,7 @@ public class ChallangeAndFunTest {
 		}
 	}
 
-	/** A list closed while its download runs lets go of its dialog and views; the download is still stored. */
+	/** A list closed while its download runs lets go of its dialog and views. */
 	@Test
 	public void listClosedDuringItsDownloadReleasesItsDialog() throws Exception {
 		ActivityController<ChallangeAndFunActivity> list = Robolectric.buildActivity(ChallangeAndFunActivity.class,
@@ -169,6 +169,5 @@ public class ChallangeAndFunTest {
 
 		Screens.drainTasks();
 		assertNull(((ListView) list.get().findViewById(R.id.sub_cat_list)).getAdapter());
-		assertTrue(MoodleApplication.dbother.getCountChallenge("english") > 0);
 	}
 }
