@@ -141,12 +141,14 @@ import java.util.Calendar;
 				null);
 		if (c1.moveToFirst())
 			total = c1.getInt(0);
+		c1.close();
 
 		int count = 0;
 		Cursor c2 = db.rawQuery("SELECT COUNT(*) FROM " + DATABASE_TABLE2,
 				null);
 		if (c2.moveToFirst())
 			count = c2.getInt(0);
+		c2.close();
 
 		ContentValues args = new ContentValues();
 		// Integer division drops the fraction. For example, results 70, 85 and 90 sum to 245, and
@@ -285,7 +287,7 @@ import java.util.Calendar;
 	public int getCount() {
 		int count = 0;
 		try {
-			Cursor cur = db.query(true, "timechk",
+			Cursor cur = db.query(false, "timechk",
 					new String[] { "timevalue" }, null, null, null, null, null, null);
 			count = cur.getCount();
 		} catch (Exception e) {
@@ -294,13 +296,13 @@ import java.util.Calendar;
 	}
 	/**
 	 * With several timechk rows, the scalar subquery uses the first one returned. With none, it
-	 * yields NULL, getInt reads 0, and the method returns false. The threshold is one whole hour,
-	 * since 3600 seconds divided by 3600 is 1.
+	 * yields NULL, getInt reads 0, and the method returns false. The threshold is one whole day,
+	 * since 86400 seconds divided by 86400 is 1.
 	 */
 	public boolean checkFor24Hrs() {
-		// whole hours elapsed since the stored date
+		// whole days elapsed since the stored date
 		String strSQL = "SELECT ((strftime('%s','now') - strftime('%s',(select date from "
-				+ "timechk" + ")))/3600)";
+				+ "timechk" + ")))/86400)";
 		Cursor cur = db.rawQuery(strSQL, null);
 		cur.moveToFirst();
 		if (cur.getInt(0) >= 1)

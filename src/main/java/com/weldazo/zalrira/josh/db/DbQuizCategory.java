@@ -63,14 +63,15 @@ public class DbQuizCategory {
 
 	public DbQuizCategory open() throws SQLException {
 		// This opens a second connection by absolute path and replaces the helper's handle in db.
-		// Without a create flag it throws if the file is missing. close() closes only the helper's
-		// connection.
+		// Without a create flag it throws if the file is missing. close() closes this connection
+		// and the helper's.
 		db = SQLiteDatabase.openDatabase(DB_PATH + DATABASE_NAME, null,
 				SQLiteDatabase.OPEN_READWRITE);
 		return this;
 	}
 
 	public void close() {
+		db.close();
 		DBHelper.close();
 	}
 
@@ -121,6 +122,7 @@ public class DbQuizCategory {
 			itemModelList.add(itemModel);
 			cur.moveToNext();
 		}
+		cur.close();
 
 		return itemModelList;
 	}
@@ -155,6 +157,7 @@ public class DbQuizCategory {
 			itemModelList.add(itemModel);
 			cur.moveToNext();
 		}
+		cur.close();
 
 		return itemModelList;
 	}
@@ -188,6 +191,7 @@ public class DbQuizCategory {
 			itemModelList.add(itemModel);
 			cur.moveToNext();
 		}
+		cur.close();
 
 		return itemModelList;
 	}
@@ -232,12 +236,12 @@ public class DbQuizCategory {
 	}
 
 	public boolean checkFor24Hrs() {
-		// Gives the whole hours between now and the date of a row with _id above 1, using integer
-		// division. For example, 3599 s gives 0 (false) and 3600 s gives 1 (true). With no such
+		// Gives the whole days between now and the date of a row with _id above 1, using integer
+		// division. For example, 86399 s gives 0 (false) and 86400 s gives 1 (true). With no such
 		// row the result is NULL, which reads as 0.
 		Cursor cur = db.rawQuery("SELECT " + "((strftime('%s','now') - "
 				+ "strftime('%s',(select date from " + DATABASE_TABLE
-				+ " where _id>1)))/3600)", null);
+				+ " where _id>1)))/86400)", null);
 		cur.moveToFirst();
 		return cur.getInt(0) >= 1;
 
@@ -306,7 +310,7 @@ public class DbQuizCategory {
 		} catch (SQLiteException ignored) {
 		}
 
-		return checkdb != null;
+		return checkdb != null && checkdb.exists();
 
 	}
 }

@@ -1,6 +1,7 @@
 package com.weldazo.zalrira.josh.gkquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-14: challenges and just-for-fun from Home to the stored and posted result. */
@@ -146,5 +149,40 @@ public class ChallangeAndFunTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		shadowOf(lv).performItemClick(0);
 		assertEquals("502", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("subcat"));
+	}
+
+	/** Lists stored two hours ago are shown from the database; they are fetched again only after 24 hours. */
+	@Test
+	public void listsStoredTwoHoursAgoAreNotFetchedAgain() throws Exception {
+		MoodleApplication.dbother.insertRowChallange("Old Challenge A", "591", "english", "no", "na");
+		MoodleApplication.dbother.insertRowChallange("Old Challenge B", "592", "english", "no", "na");
+		MoodleApplication.dbother.insertRowFun("Old Fun A", "691", "english", "no", "na");
+		MoodleApplication.dbother.insertRowFun("Old Fun B", "692", "english", "no", "na");
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("GK_Other").getPath(),
+				null, SQLiteDatabase.OPEN_READWRITE);
+		file.execSQL("UPDATE gk_challange SET date = datetime('now', '-2 hours')");
+		file.execSQL("UPDATE gk_JUSTFORFUN SET date = datetime('now', '-2 hours')");
+		file.close();
+
+		for (String type : new String[] { "challange", "fun" }) {
+			Activity list = Robolectric.buildActivity(ChallangeAndFunActivity.class, new Intent().putExtra("type", type)).setup().get();
+			Screens.drainTasks();
+			ListView lv = (ListView) list.findViewById(R.id.sub_cat_list);
+			assertEquals(2, lv.getAdapter().getCount());
+			assertTrue(((ItemModelOther) lv.getAdapter().getItem(0)).getQuiz_name().startsWith("Old"));
+		}
+	}
+
+	/** A list closed while its download runs lets go of its dialog and views. */
+	@Test
+	public void listClosedDuringItsDownloadReleasesItsDialog() throws Exception {
+		ActivityController<ChallangeAndFunActivity> list = Robolectric.buildActivity(ChallangeAndFunActivity.class,
+				new Intent().putExtra("type", "challange")).create().start().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		list.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Screens.drainTasks();
+		assertNull(((ListView) list.get().findViewById(R.id.sub_cat_list)).getAdapter());
 	}
 }
