@@ -210,12 +210,11 @@ public class ReviewQuiz extends FragmentActivity {
 		}
 	}
 	/**
-	 * Inner class, so pages read itemModelList and customSharedPreference straight from the
-	 * activity. ValidFragment is suppressed because the framework cannot itself recreate a
-	 * non-static inner fragment from saved state.
+	 * Static, so the framework can recreate pages from saved state. Pages read itemModelList and
+	 * customSharedPreference from the activity they are attached to.
 	 */
-	@SuppressLint({ "SetJavaScriptEnabled", "ValidFragment" })
-	public class DemoObjectFragment extends Fragment {
+	@SuppressLint({ "SetJavaScriptEnabled" })
+	public static class DemoObjectFragment extends Fragment {
 		 
 		 
 		 
@@ -227,6 +226,9 @@ public class ReviewQuiz extends FragmentActivity {
 			
 			View rootView = inflater.inflate(R.layout.review_item, container,false);
 			final int position1 = getArguments().getInt("position1");	
+			final ReviewQuiz activity = (ReviewQuiz) getActivity();
+			final List<ItemModel> itemModelList = activity.itemModelList;
+			SharedPreferences customSharedPreference = activity.customSharedPreference;
 			
 			question= (TextView)rootView.findViewById(R.id.question);
 			your_answer=(TextView)rootView.findViewById(R.id.your_answer);
@@ -269,7 +271,7 @@ public class ReviewQuiz extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					
-				 Intent i=new Intent(ReviewQuiz.this, More.class);
+				 Intent i=new Intent(activity, More.class);
 				 
 				 i.putExtra("text", itemModelList.get(position1).getQuestion());
 				 
@@ -281,7 +283,7 @@ public class ReviewQuiz extends FragmentActivity {
 				
 				@Override
 				public void onClick(View v) {
-					showRateDialog(position1);
+					activity.showRateDialog(position1);
 					
 				}
 			});
@@ -292,7 +294,7 @@ public class ReviewQuiz extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 
-					showRateDialog(position1);
+					activity.showRateDialog(position1);
 					 
 					 
 				}

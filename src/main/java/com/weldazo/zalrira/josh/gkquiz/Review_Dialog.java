@@ -40,9 +40,14 @@ public class Review_Dialog extends DialogFragment {
 	DatabaseQuiz dbOffline;
 	private Spinner spinner;
 	static String DialogBoxTitle;  
+	/** For the framework, which recreates the dialog with the arguments the constructor below set. */
+	public Review_Dialog() {
+	}
+
 	/**
-	 * The question data is only stored here. It is read when the submit button is pressed.
-	 * question and correctanswer must not be null, because the listener calls length() on both.
+	 * The question data is stored here and in the arguments, from which onCreateView reads it
+	 * back. It is read when the submit button is pressed. question and correctanswer must not be
+	 * null, because the listener calls length() on both.
 	 */
 	public Review_Dialog(String question, String id, String option1,
 			String option2, String option3, String option4, String option5,
@@ -57,6 +62,9 @@ public class Review_Dialog extends DialogFragment {
 		this.option5 = option5;
 		this.correctanswer = correctanswer;
 		this.useroptedanswer = useroptedanswer;
+		Bundle args = new Bundle();
+		args.putStringArray("question", new String[] { question, id, option1, option2, option3, option4, option5, correctanswer, useroptedanswer });
+		setArguments(args);
 
 	}
 
@@ -165,6 +173,9 @@ public void setDialogTitle(String title){
 				"mylogin_Prefs", Context.MODE_PRIVATE);
 		user_name = customSharedPreference.getString("user name", "");
 		user_id = customSharedPreference.getString("user id", "");
+		String[] q = getArguments().getStringArray("question");
+		question = q[0]; id = q[1]; option1 = q[2]; option2 = q[3]; option3 = q[4];
+		option4 = q[5]; option5 = q[6]; correctanswer = q[7]; useroptedanswer = q[8];
 
         View view = inflater.inflate(R.layout.review, container);
 

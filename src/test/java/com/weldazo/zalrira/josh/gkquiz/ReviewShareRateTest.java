@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** On the result screen: review (ReviewQuiz, More, Review_Dialog), share, rate. */
@@ -86,6 +87,24 @@ public class ReviewShareRateTest {
 		assertTrue(body, body.startsWith("Invalid Correct answer\nFeedback: Sydney is not the capital"));
 		assertTrue(body, body.contains("Question: Capital of Australia?") && body.contains("Your Ans:Sydney")
 				&& body.contains("Correct Ans:Canberra") && body.contains("User ID:asha@x.in"));
+	}
+
+	@Test
+	public void reviewPagesAndAnOpenReportSurviveTheScreenBeingRecreated() {
+		ArrayList<ItemModel> list = new ArrayList<ItemModel>();
+		list.add(question("Capital of Australia?", "122", "Canberra", "Sydney"));
+		ActivityController<ReviewQuiz> controller = Robolectric.buildActivity(ReviewQuiz.class,
+				new Intent(app, ReviewQuiz.class).putParcelableArrayListExtra("list", list)).setup();
+		page((ViewPager) controller.get().findViewById(R.id.pager), "Capital of Australia?").findViewById(R.id.star).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		page((ViewPager) controller.get().findViewById(R.id.pager), "Capital of Australia?");
+		dialog(controller.get(), "Yes/No Dialog").findViewById(R.id.reviewSubmit).performClick();
+		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body, body.contains("Question: Capital of Australia?") && body.contains("Correct Ans:Canberra"));
 	}
 
 	@Test
