@@ -34,8 +34,12 @@ public class UpdateMessage extends DialogFragment {
 	static String DialogBoxTitle;
 	TextView title1,tiltel2, app;
 	SharedPreferences customSharedPreference;
+	/** For the framework, which recreates the dialog with the arguments the constructor below set. */
+	public UpdateMessage() {
+	}
+
 	/**
-	 * The labels are only stored here and applied in onCreateView.
+	 * The labels are stored here and in the arguments, and applied in onCreateView.
 	 */
 	public UpdateMessage(Context context,String title,
 			String bt1, String bt2) {
@@ -43,6 +47,9 @@ public class UpdateMessage extends DialogFragment {
 		this.title=title;
 		this.button1=bt1;
 		this.button2=bt2;
+		Bundle args = new Bundle();
+		args.putStringArray("labels", new String[] { title, bt1, bt2 });
+		setArguments(args);
 	}
 
 	public void setDialogTitle(String DialogTitle) {
@@ -57,6 +64,9 @@ public class UpdateMessage extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {		
 		customSharedPreference = getActivity().getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE);
+		String[] labels = getArguments().getStringArray("labels");
+		title = labels[0]; button1 = labels[1]; button2 = labels[2];
+		context = getActivity();
 		View view = inflater.inflate(R.layout.update_layout, container);
 		// The title feature has to be requested before the dialog shows its content.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -108,7 +118,7 @@ public class UpdateMessage extends DialogFragment {
 				((updateListener) context).onUpdateDialog("अभी अपडेट करें!");
 			}
 			
-			if (((Button) v).getText().toString().equals("Update Now!")) {				
+			else if (((Button) v).getText().toString().equals("Update Now!")) {				
 				((updateListener) context).onUpdateDialog("Update Now!");				
 			}else if(((Button) v).getText().toString().equals("हाँ"))
 			{

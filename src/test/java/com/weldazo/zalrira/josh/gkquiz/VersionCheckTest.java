@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.weldazo.zalrira.josh.util.Constant;
 import com.weldazo.zalrira.josh.util.UpdateMessage;
@@ -20,6 +22,8 @@ import com.weldazo.zalrira.josh.util.VersionService;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 24: the version check (the app is 1.0; the server's data file says 1.1, optional). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,7 @@ public class VersionCheckTest {
 
 	private Application app;
 	private SharedPreferences p;
+	private ActivityController<Home> home;
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,9 +89,9 @@ public class VersionCheckTest {
 		Screens.waitUntil(() -> p.contains("optional"));
 
 		Home.versioncheckFlag = false;
-		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		home = Robolectric.buildActivity(Home.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return (UpdateMessage) home.getSupportFragmentManager().findFragmentByTag("update");
+		return (UpdateMessage) home.get().getSupportFragmentManager().findFragmentByTag("update");
 	}
 
 	@Test
@@ -99,6 +105,41 @@ public class VersionCheckTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prompt.isAdded());
 		assertEquals("default", p.getString("optional", null));
+	}
+
+	@Test
+	public void thePromptKeepsItsLabelsAndClosesWhenHomeIsRecreated() {
+		launchTwice();
+		home.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		UpdateMessage prompt = (UpdateMessage) home.get().getSupportFragmentManager().findFragmentByTag("update");
+		assertEquals("New version available for G.K. Quiz App", ((TextView) prompt.getView().findViewById(R.id.appName)).getText().toString());
+		assertEquals("Later...", ((TextView) prompt.getView().findViewById(R.id.btnNo)).getText().toString());
+		prompt.getView().findViewById(R.id.imageView1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prompt.isAdded());
+	}
+
+	/** Records what the prompt reports to its host. */
+	public static class Host extends FragmentActivity implements UpdateMessage.updateListener, Rateit.rateListener {
+		final List<String> answers = new ArrayList<String>();
+
+		public void onUpdateDialog(String answer) {
+			answers.add(answer);
+		}
+
+		public void onFinishRateDialog(String answer) {
+			answers.add(answer);
+		}
+	}
+
+	@Test
+	public void theHindiUpdateButtonReportsTheUpdateAlone() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		new UpdateMessage(host, "नया version", "अभी अपडेट करें!", "बाद में...").show(host.getSupportFragmentManager(), "update");
+		shadowOf(Looper.getMainLooper()).idle();
+		host.getSupportFragmentManager().findFragmentByTag("update").getView().findViewById(R.id.btnYes).performClick();
+		assertEquals("[अभी अपडेट करें!]", host.answers.toString());
 	}
 
 	@Test
