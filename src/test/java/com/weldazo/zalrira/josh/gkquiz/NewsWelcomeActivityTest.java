@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.weldazo.zalrira.josh.model.ItemModelCat;
@@ -63,6 +64,29 @@ public class NewsWelcomeActivityTest {
 		NewsWelcomeActivity second = Robolectric.buildActivity(NewsWelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		Screens.waitUntil(() -> second.isFinishing());
+		List<String> started = new ArrayList<String>();
+		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
+			started.add(i.getComponent().getShortClassName());
+		}
+		assertEquals("[.InitiateAdsActivity]", started.toString());
+	}
+
+	@Test
+	public void aSplashReopenedWithAStaleFeedFetchesItAgainAndStartsTheNextScreenOnce() throws Exception {
+		Constant.GK_URL_FOR_JASON = LocalServer.start() + "gk_quiz_subject.txt";
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ActivityController<NewsWelcomeActivity> first = Robolectric.buildActivity(NewsWelcomeActivity.class).setup();
+		Screens.waitUntil(() -> first.get().isFinishing());
+		first.pause().stop().destroy();
+		app.clearNextStartedActivities();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("GK_CATEGORY_ALL").getPath(),
+				null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update gk_categories set date = datetime('now', '-2 days')");
+		db.close();
+
+		NewsWelcomeActivity second = Robolectric.buildActivity(NewsWelcomeActivity.class).setup().get();
+		Screens.waitUntil(() -> second.isFinishing());
+		Screens.drainTasks();
 		List<String> started = new ArrayList<String>();
 		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
 			started.add(i.getComponent().getShortClassName());
