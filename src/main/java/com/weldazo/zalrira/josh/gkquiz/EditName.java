@@ -86,13 +86,13 @@ public class EditName extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The menu key is swallowed; every other key goes to the default key-down handling
+		// The menu key is swallowed; every other key goes to the default key-up handling
 		boolean isMenu = false;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			isMenu = true;
 
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 		return isMenu;
 

@@ -74,10 +74,9 @@ public class ForgotPassword extends Activity {
 					boolean cCheck = WaitForInternetCallback
 							.checkConnection(ForgotPassword.this);
 					if (cCheck) {
-						String mEmail = email.getText().toString();
+						String mEmail = email.getText().toString().trim();
 
-						// Only the emptiness check trims. Validation uses the raw text, so
-						// surrounding spaces fail the pattern, while the value sent is trimmed.
+						// Checked and sent trimmed, so a space left by the keyboard is dropped.
 						if (mEmail.trim().equals(""))
 							showToast("Email field should not empty", 1);
 						else if (validateEmailAddress(mEmail)) {

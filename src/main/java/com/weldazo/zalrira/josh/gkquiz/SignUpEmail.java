@@ -122,7 +122,7 @@ public class SignUpEmail extends Activity {
                     boolean isConnected = WaitForInternetCallback.checkConnection(SignUpEmail.this);
                     if (isConnected) {
                         String mName = name.getText().toString();
-                        String mEmail = email.getText().toString();
+                        String mEmail = email.getText().toString().trim();
                         String mMobile = mobile.getText().toString();
                         String mPassword = password.getText().toString();
                         String mConfirmPassword = confirm_password.getText().toString();
@@ -211,8 +211,8 @@ public class SignUpEmail extends Activity {
                         // other message is shown and then followed by "Sign-Up Failed!".
                         if (mRes.equalsIgnoreCase("You have been registered successfully")) {
                             // The userId is stored empty. Name and email are reread from the
-                            // fields, and the email is stored untrimmed.
-                            savePreferences(true, "", name.getText().toString(), email.getText().toString());
+                            // fields, and the email is stored trimmed, as it was sent.
+                            savePreferences(true, "", name.getText().toString(), email.getText().toString().trim());
 
                             Intent i = new Intent(SignUpEmail.this, EditName.class);
                             startActivity(i);
@@ -378,7 +378,7 @@ public class SignUpEmail extends Activity {
 
                 break;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
 
     }
 }

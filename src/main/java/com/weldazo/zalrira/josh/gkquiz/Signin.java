@@ -96,7 +96,7 @@ public class Signin extends Activity {
                 try {
                     boolean isConnected = WaitForInternetCallback.checkConnection(Signin.this);
                     if (isConnected) {
-                        String mEmail = email.getText().toString();
+                        String mEmail = email.getText().toString().trim();
                         String mPassword = password.getText().toString();
                         // Both fields are tested trimmed, and one shared toast covers either being
                         // blank.
@@ -276,7 +276,7 @@ public class Signin extends Activity {
 
                 break;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
 
     }
 }

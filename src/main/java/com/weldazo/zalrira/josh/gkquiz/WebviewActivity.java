@@ -192,7 +192,7 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 			// Menu key is consumed and does nothing.
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private TextView txt_footer_home;

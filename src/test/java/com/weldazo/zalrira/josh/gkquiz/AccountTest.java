@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,6 +94,35 @@ public class AccountTest {
 		forgot.findViewById(R.id.login_btn).performClick();
 		Screens.waitUntil(forgot::isFinishing);
 		assertEquals(forgot.getString(R.string.check_mail_id_for_password), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmailEndingInASpaceSignsUpSignsInAndGetsItsPasswordSent() {
+		Activity signUp = from(R.id.signup_with_email);
+		fill(signUp, R.id.name, "Neha", R.id.email, "neha@example.in ", R.id.mobile, "9876543210",
+				R.id.pass, "secret1", R.id.confirm_pass, "secret1");
+		signUp.findViewById(R.id.login_btn).performClick();
+		assertTrue(Screens.next() instanceof EditName);
+		assertSignedIn("Neha", "neha@example.in", "myjosh");
+
+		Activity signIn = from(R.id.signup_with_myjosh);
+		fill(signIn, R.id.email, "neha@example.in ", R.id.pass, "secret1");
+		signIn.findViewById(R.id.login_btn).performClick();
+		assertTrue(Screens.next() instanceof EditName);
+
+		from(R.id.signup_with_myjosh).findViewById(R.id.forgot_btn).performClick();
+		Activity forgot = Screens.next();
+		fill(forgot, R.id.email, "neha@example.in ");
+		forgot.findViewById(R.id.login_btn).performClick();
+		Screens.waitUntil(forgot::isFinishing);
+	}
+
+	@Test
+	public void backLeavesEditName() {
+		Activity editName = Robolectric.buildActivity(EditName.class).setup().get();
+		editName.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editName.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(editName.isFinishing());
 	}
 
 	@Test
