@@ -145,7 +145,7 @@ public class CommonUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 12345, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The trigger time is wall-clock time, so an RTC alarm type is needed
-        manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 4*60*60*10000, pendingIntent);
+        manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 4*60*60*1000, pendingIntent);
         System.out.println("DG DG DG");
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.weldazo.zalrira.josh.model.ItemModel;
+import com.weldazo.zalrira.josh.util.CommonUtils;
 import com.zalrira.josh.component.MyService;
 
 import java.util.ArrayList;
@@ -91,6 +92,12 @@ public class ReminderNotificationsTest {
 		}
 		assertEquals(3, questions.size());
 		assertEquals("Which is the national bird of India?", questions.get(0));
+	}
+
+	@Test
+	public void startAt4RepeatsItsAlarmEveryFourHours() {
+		CommonUtils.startAt4(app);
+		assertEquals(4 * AlarmManager.INTERVAL_HOUR, alarms.peekNextScheduledAlarm().getIntervalMs());
 	}
 
 	@Test
