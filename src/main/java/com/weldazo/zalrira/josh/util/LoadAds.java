@@ -161,10 +161,11 @@ public class LoadAds {
 			}
 		};
 				
-		// Each call creates its own single-thread scheduler. The static fields keep only the
-		// latest scheduler and future.
+		// Each call creates its own single-thread scheduler, shut down once its task has run. The
+		// static fields keep only the latest scheduler and future.
 		scheduler = Executors.newScheduledThreadPool(1);
 		scheduledFuture =  scheduler.schedule(mRunner,1, TimeUnit.SECONDS);
+		scheduler.shutdown();
 	}
 
 	/**

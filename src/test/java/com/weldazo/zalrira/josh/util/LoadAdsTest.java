@@ -13,6 +13,9 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,9 @@ public class LoadAdsTest {
 		}
 		assertTrue(printed.toString(), printed.toString().contains("interstial ad not called "
 				+ LoadAds.newstrArr_interstitial_codes[1]));
+		// The call's scheduler thread ends once it has run the load.
+		Field scheduler = LoadAds.class.getDeclaredField("scheduler");
+		scheduler.setAccessible(true);
+		assertTrue(((ExecutorService) scheduler.get(null)).awaitTermination(5, TimeUnit.SECONDS));
 	}
 }
