@@ -23,8 +23,8 @@ public class Constant {
 	public static String JUSTFORFUN_PARSING_URL="http://quiz.example/quizxml/justforfun.php?lang=";
 	public static String JF_CHALLENGES_PARSING_URL="https://appfeeds.example/mobileapp/feed/apps/quizapp/jff.jsp?category=";
 	public static String NOTIFICATION_URL="http://appfeeds.quizfeed.example/mobileapp/feed/apps/quizapp/moodlequiz.jsp?category=";
-	public static String  EMAIL_SIGNUP_URL="http://quiz.example/my_signup.php";
-	public static String  SIGN_IN_URL="http://quiz.example/my_login.php";
+	public static String  EMAIL_SIGNUP_URL="https://quiz.example/my_signup.php";
+	public static String  SIGN_IN_URL="https://quiz.example/my_login.php";
 
 	public static String  EMAIL_SIGNUP_NEW_URL="https://account.example/signupapp.php";
 	public static String  SIGN_IN_NEW_URL="https://account.example/loginapp.php";
