@@ -33,8 +33,8 @@ public class ShowNotification extends Service {
 
 	@Override
 	public void onCreate() {
-		// All work happens in onCreate, so a start request while the service is already running
-		// posts nothing new.
+		// All work happens in onCreate, which stops the service once the notification is posted, so
+		// the next start creates it again.
 		super.onCreate();
 
 		SharedPreferences customSharedPreference = getSharedPreferences("mylogin_Prefs",
@@ -79,5 +79,6 @@ public class ShowNotification extends Service {
 		notificationManager.notify(0, noti);
 
 		Log.i(TAG, "Notification created");
+		stopSelf();
 	}
 }
