@@ -189,11 +189,10 @@ public class UserInfo extends Activity {
 				lastscore.setText((cursor.getString(5) + "%").replace("no data%", ""));
 				nickname.setText(cursor.getString(6));
 
-				// Closed only when every column read succeeds.
-				cursor.close();
-
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cursor.close();
 			}
 		}
 
