@@ -74,6 +74,7 @@ public class VersionService extends IntentService {
                     // whitespace between tokens.
                     sb.append(line);
                 }
+                reader.close();
                 if (sb != null)
                     jObj = new JSONObject(sb.toString());
 
