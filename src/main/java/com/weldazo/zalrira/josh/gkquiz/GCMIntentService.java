@@ -91,9 +91,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Intent resultIntent = new Intent(context, NewScreen.class);
 		resultIntent.putExtra("msg", data);
-		// Request code 0 with FLAG_UPDATE_CURRENT means every update notification shares one
-		// PendingIntent, so tapping an older one opens the latest "msg".
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// The request code is the notification's id, so each title's notification keeps its own
+		// "msg".
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, title.hashCode(),
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentView = remoteViews;
@@ -118,9 +118,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		}
 
-		// The id is the title length, so "Quiz" and "News" (both 4) replace each other. An empty
-		// title gets id 0, the same as launch notifications.
-		mNotificationManager.notify(title.length(), notification);
+		// The id comes from the title, so a push with the same title replaces the earlier one. An
+		// empty title gets id 0, the same as launch notifications.
+		mNotificationManager.notify(title.hashCode(), notification);
 
 	}
 

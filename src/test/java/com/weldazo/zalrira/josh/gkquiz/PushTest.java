@@ -86,7 +86,7 @@ public class PushTest {
 				shadowOf(launch.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		receive("New questions", "update", "<b>50 new questions</b> in History");
-		Intent open = shadowOf(nm.getNotification("New questions".length()).contentIntent).getSavedIntent();
+		Intent open = shadowOf(nm.getNotification("New questions".hashCode()).contentIntent).getSavedIntent();
 		assertTrue(Screens.texts(Screens.start(open)).contains("50 new questions in History"));
 		assertEquals(2, nm.size());
 	}
