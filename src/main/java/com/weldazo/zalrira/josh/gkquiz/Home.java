@@ -836,12 +836,12 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
                         Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
             }
-            updateDialog.closeBox();
+            ((UpdateMessage) getSupportFragmentManager().findFragmentByTag("update")).closeBox();
         } else if (msg.equalsIgnoreCase("बाद में...") || msg.equalsIgnoreCase("Later...")) {
             // Later only sets Constant.version_checked, which suppresses the prompt until
             // onDestroy resets it.
             Constant.version_checked = true;
-            updateDialog.closeBox();
+            ((UpdateMessage) getSupportFragmentManager().findFragmentByTag("update")).closeBox();
         }
     }
 

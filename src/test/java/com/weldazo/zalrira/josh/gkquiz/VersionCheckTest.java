@@ -108,14 +108,14 @@ public class VersionCheckTest {
 	}
 
 	@Test
-	public void thePromptKeepsItsLabelsAndClosesWhenHomeIsRecreated() {
+	public void thePromptKeepsItsLabelsAndLaterClosesItWhenHomeIsRecreated() {
 		launchTwice();
 		home.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		UpdateMessage prompt = (UpdateMessage) home.get().getSupportFragmentManager().findFragmentByTag("update");
 		assertEquals("New version available for G.K. Quiz App", ((TextView) prompt.getView().findViewById(R.id.appName)).getText().toString());
 		assertEquals("Later...", ((TextView) prompt.getView().findViewById(R.id.btnNo)).getText().toString());
-		prompt.getView().findViewById(R.id.imageView1).performClick();
+		prompt.getView().findViewById(R.id.btnNo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(prompt.isAdded());
 	}
