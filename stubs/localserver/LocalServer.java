@@ -139,7 +139,7 @@ public class LocalServer {
 	}
 
 	/**
-	 * Points the app's URL settings (Constant, CommonUtilities) and the ad SDK's host at this server, and
+	 * Points the app's URL settings (Constant, CommonUtilities) and the ad SDK's scheme and host at this server, and
 	 * routes the bundled list's quiz host to it through a proxy selector.
 	 */
 	public static void applySettings() {
@@ -164,6 +164,7 @@ public class LocalServer {
 		CommonUtilities.SERVER_URL = url("gcm_notification_server");
 		CommonUtilities.SENDER_ID = data.optString("gcm_sender_id");
 		CommonUtilities.APP_ID = data.optString("gcm_app_id");
+		DefaultManager.AD_SERVER_SCHEME = "http";
 		DefaultManager.AD_SERVER_HOST = "127.0.0.1:" + server.getAddress().getPort();
 		final Proxy toServer = new Proxy(Proxy.Type.HTTP, server.getAddress());
 		ProxySelector.setDefault(new ProxySelector() {

@@ -161,7 +161,7 @@ public final class MediaItem extends CacheEntry {
       String s = preferences.getString("s", null);
 
       Uri.Builder builder = new Uri.Builder();
-      Uri.Builder urlBuilder = builder.scheme("http")
+      Uri.Builder urlBuilder = builder.scheme(DefaultManager.AD_SERVER_SCHEME)
           .encodedAuthority(DefaultManager.AD_SERVER_HOST)
           .appendPath("asw")
           .appendPath("fns.json")

@@ -24,6 +24,11 @@ public final class DefaultManager {
     public static String AD_SERVER_HOST = "axp.garlalin.com";
 
     /**
+     * Scheme of the ad server that buildAdUrl asks.
+     */
+    public static String AD_SERVER_SCHEME = "https";
+
+    /**
      * -1 while no interstitial shows; 1 for the inset layout, 0 for full screen.
      */
     public static int currentInterstitialMode = -1;
