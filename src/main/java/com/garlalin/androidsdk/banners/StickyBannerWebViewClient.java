@@ -1,5 +1,6 @@
 package com.garlalin.androidsdk.banners;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -23,7 +24,11 @@ final class StickyBannerWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
-        banner.getContext().startActivity(i);
+        try {
+            banner.getContext().startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // no installed app handles the link's scheme; the banner page stays
+        }
         return true;
     }
 

@@ -2,6 +2,7 @@ package com.garlalin.androidsdk.banners;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +82,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				interstitialAd.getContext().startActivity(intent);
+				try {
+					interstitialAd.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no installed app handles the link's scheme
+				}
 			}
 
 			return true;
@@ -545,7 +550,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 				dismiss();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(clickUrl));
-				getContext().startActivity(intent);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no installed app handles the link's scheme
+				}
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.garlalin.androidsdk.banners;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -538,7 +539,11 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
         if (!TextUtils.isEmpty(mClickUrl)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(mClickUrl));
-            this.getContext().startActivity(intent);
+            try {
+                this.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles the link's scheme
+            }
         } else {
             Log.e(TAG, "No click action found :(");
         }
