@@ -523,7 +523,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 	}
 
 	public final void loadAd() {
-		// Each call starts a new lookup on the default AsyncTask executor.
+		// Each call starts a new lookup on the default AsyncTask executor, until the dialog has been
+		// created: onCreate does not run again, so a shown instance takes no further ad.
+		if (contentLayout != null) {
+			return;
+		}
 		new LoadAdTask(this).execute(new Void[] { null });
 	}
 

@@ -62,6 +62,19 @@ public class ZedoInterstitialAdTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ad.isShowing());
 		assertEquals(-1, DefaultManager.currentInterstitialMode);
+
+		// The shown dialog takes no second ad; the next one waits for a new dialog.
+		ad.loadAd();
+		final ZedoInterstitialAd next = new ZedoInterstitialAd(activity, "inter");
+		next.loadAd();
+		SdkTestSupport.waitFor("next interstitial showing", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return next.isShowing();
+			}
+		});
+		assertFalse(ad.isShowing());
+		assertEquals(Arrays.asList(SdkTestSupport.indexId(app, 81235)), SdkTestSupport.renderedIds(app));
 	}
 
 	@Test
