@@ -289,6 +289,8 @@ final class AdFetchJob extends AdDownloadJob {
 						return;
 					} catch (IOException ioException) {
 						ioException.printStackTrace();
+						// The aliases this run cancelled are resubmitted, as at the end of a run.
+						handler.sendMessage(handler.obtainMessage(ZedoAdServingService.ENABLE_DOWNLOADS, alias));
 						return;
 					}
 				}
