@@ -189,9 +189,9 @@ final class MediaDownloadJob implements Runnable {
             int contentLength = connection.getContentLength();
             append = new StringBuilder("contentLength = ").append(contentLength);
             bufferedInputStream = new BufferedInputStream(connection.getInputStream());
-            // With offset 0 the file is created or truncated. Otherwise new bytes are appended
-            // after the existing part.
-            if (freshCount == 0) {
+            // With offset 0, or a 200 that sends the whole file despite the range, the file is
+            // created or truncated. A 206 appends the new bytes after the existing part.
+            if (freshCount == 0 || responseCode == HttpURLConnection.HTTP_OK) {
                 fos = new FileOutputStream(saveFilePath);
             } else {
                 fos = new FileOutputStream(saveFilePath, true);
@@ -210,8 +210,9 @@ final class MediaDownloadJob implements Runnable {
                 }
                 bos.write(d, 0, x);
             }
-            // The finally block still runs after this return. Closing bos there flushes its
-            // buffered bytes into the file.
+            // The buffered bytes are written here, so a failed write (e.g. a full disk) returns
+            // false instead of true.
+            bos.flush();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
