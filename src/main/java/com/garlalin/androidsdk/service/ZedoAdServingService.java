@@ -461,7 +461,7 @@ public final class ZedoAdServingService extends Service {
     static final class ServiceHandler extends Handler {
 	/**
 	 * The weak reference keeps queued messages from holding a destroyed service. Messages arriving
-	 * after it is collected are dropped.
+	 * after it is collected, or after onDestroy shut its pools down, are dropped.
 	 */
 	private final WeakReference serviceRef;
 
@@ -477,7 +477,7 @@ public final class ZedoAdServingService extends Service {
 	    ZedoAdServingService service =
 		(ZedoAdServingService) this.serviceRef.get();
 
-	    if (service != null) {
+	    if (service != null && !service.jobExecutor.isShutdown()) {
 		switch (msg.what) {
 		    // AdFetchJob sends this after each parsed ad. The pair is (alias, cookie), and only
 		    // the alias is used, to mark it not ready.
