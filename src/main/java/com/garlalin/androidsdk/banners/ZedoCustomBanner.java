@@ -145,6 +145,9 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidAdListene
 
 	private void prepareToShowNextAd() {
 
+		// A poll that a resume queued while this ad was loading is replaced, so one refresh chain
+		// runs.
+		mHandler.removeMessages(MSG_WHAT_LOAD_NEXT_AD);
 		Message msg = mHandler.obtainMessage(MSG_WHAT_LOAD_NEXT_AD);
 		mHandler.sendMessageDelayed(msg, getNextAdPoolingInterval());
 	}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,11 +17,14 @@ import android.widget.ImageView;
 import com.garlalin.androidsdk.SdkTestSupport;
 import com.garlalin.androidsdk.mraid.MraidBanner;
 import com.garlalin.androidsdk.mraid.MraidWebView;
+import com.garlalin.androidsdk.utils.BackgroundTask;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +84,32 @@ public class BannersTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		SdkTestSupport.waitFor("html banner", shows(banner, MraidWebView.class));
 		assertEquals(Arrays.asList(imageAd, htmlAd), SdkTestSupport.renderedIds(app));
+	}
+
+	@Test
+	public void customBannerKeepsOneRefreshChainWhenTheServiceIsReadyDuringALoad() throws Exception {
+		ZedoCustomBanner banner = new ZedoCustomBanner(activity);
+		banner.setAutoRefreshIntervalInSeconds(30);
+		activity.setContentView(banner);
+		shadowOf(Looper.getMainLooper()).idle();
+		// The service reports ads ready while the banner's first load is out.
+		banner.displayAd("banner");
+		LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.garlalin.androidsdk.adready"));
+		SdkTestSupport.waitFor("image banner", shows(banner, ImageView.class));
+		// A second poll would have loaded within the second; its load, if any, has ended.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		FutureTask<Void> loads = new FutureTask<Void>(new Runnable() {
+			@Override
+			public void run() {
+			}
+		}, null);
+		BackgroundTask.EXECUTOR.execute(loads);
+		loads.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Long> rendered = SdkTestSupport.renderedIds(app);
+		// Detached, the banner hears no later test's broadcasts.
+		activity.setContentView(new View(activity));
+		assertEquals(Collections.singletonList(imageAd), rendered);
 	}
 
 	@Test
