@@ -138,8 +138,10 @@ public final class ZedoAndroidSdk {
     Set keys = aliasZedoIdMap.keySet();
     for (Object key : keys) {
       final String zedoId = (String) aliasZedoIdMap.get(key);
-      // Fewer than three tokens means c or d is missing, e.g. "13d97" splits to ["13", "97"].
-      if (TextUtils.isEmpty(zedoId) || (zedoId.split(pattern).length < 3)) {
+      // Fewer than three tokens means c or d is missing, e.g. "13d97" splits to ["13", "97"]. An
+      // id must start with its "c" letter, or "13d97s5" would store 97 as c and 5 as d.
+      if (TextUtils.isEmpty(zedoId) || (zedoId.split(pattern).length < 3)
+          || Character.isDigit(zedoId.charAt(0))) {
         throw new IllegalArgumentException(String.format(MESSAGE_INVALID_ZEDO_ID, zedoId, (String) key));
       }
     }

@@ -58,6 +58,7 @@ final class AdDisplayRunnable implements Runnable {
             String type = ad.getUrl();
             String filePath = ad.getContentType();
             String contentType = type;
+            banner.mStickyView = null;
             
             if ("stdBanner".equalsIgnoreCase(type)) {
                 // For "stdBanner" ads the click target comes from getFilePath().
@@ -129,8 +130,12 @@ final class AdDisplayRunnable implements Runnable {
                     e.printStackTrace();
                 }
             }
-            // When no branch assigned a new view (unknown kind, other third-party name, bad JSON),
-            // the view already in mStickyView is reused.
+            // When no branch built a view (unknown kind, other third-party name, bad JSON), the ad is
+            // not shown or reported and the banner reloads, as for an undecodable image.
+            if (banner.mStickyView == null) {
+                banner.reload();
+                return;
+            }
             banner.mStickyView.setBackgroundColor(Color.TRANSPARENT);
             // A view that is already attached is re-added only when the content type differs from
             // lastAdType.

@@ -116,6 +116,7 @@ public final class MediaItem extends CacheEntry {
           inputStream.close();
         }
       }
+      c.disconnect();
       return bitmap;
     }
 
