@@ -2,6 +2,7 @@ package com.garlalin.androidsdk.banners;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +82,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				interstitialAd.getContext().startActivity(intent);
+				try {
+					interstitialAd.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no installed app handles the link's scheme
+				}
 			}
 
 			return true;
@@ -518,7 +523,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 	}
 
 	public final void loadAd() {
-		// Each call starts a new lookup on the default AsyncTask executor.
+		// Each call starts a new lookup on the default AsyncTask executor, until the dialog has been
+		// created: onCreate does not run again, so a shown instance takes no further ad.
+		if (contentLayout != null) {
+			return;
+		}
 		new LoadAdTask(this).execute(new Void[] { null });
 	}
 
@@ -545,7 +554,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 				dismiss();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(clickUrl));
-				getContext().startActivity(intent);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// no installed app handles the link's scheme
+				}
 			}
 		}
 	}

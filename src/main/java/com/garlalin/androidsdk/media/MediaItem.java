@@ -116,6 +116,7 @@ public final class MediaItem extends CacheEntry {
           inputStream.close();
         }
       }
+      c.disconnect();
       return bitmap;
     }
 
@@ -161,7 +162,7 @@ public final class MediaItem extends CacheEntry {
       String s = preferences.getString("s", null);
 
       Uri.Builder builder = new Uri.Builder();
-      Uri.Builder urlBuilder = builder.scheme("http")
+      Uri.Builder urlBuilder = builder.scheme(DefaultManager.AD_SERVER_SCHEME)
           .encodedAuthority(DefaultManager.AD_SERVER_HOST)
           .appendPath("asw")
           .appendPath("fns.json")
