@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.garlalin.androidsdk.SdkTestSupport;
@@ -129,5 +130,13 @@ public class BannersTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		SdkTestSupport.waitFor("html banner", shows(sticky, MraidBanner.class));
 		assertEquals(Arrays.asList(imageAd, htmlAd), SdkTestSupport.renderedIds(app));
+	}
+
+	@Test
+	public void bannerLinksThatNoAppOpensLeaveTheHostRunning() {
+		shadowOf(app).checkActivities(true);
+		WebView page = new WebView(activity);
+		assertTrue(new StaticBannerWebViewClient(new ZedoStaticBanner(activity)).shouldOverrideUrlLoading(page, "nohandler://ad"));
+		assertTrue(new StickyBannerWebViewClient(new ZedoStickyBanner(activity)).shouldOverrideUrlLoading(page, "nohandler://ad"));
 	}
 }
