@@ -53,32 +53,18 @@ public class NewsWelcomeActivityTest {
 
 	@Test
 	public void aSplashReopenedWithinSevenSecondsStartsTheNextScreenOnce() throws Exception {
-		Constant.GK_URL_FOR_JASON = LocalServer.start() + "gk_quiz_subject.txt";
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		ActivityController<NewsWelcomeActivity> first = Robolectric.buildActivity(NewsWelcomeActivity.class).setup();
-		Screens.waitUntil(() -> first.get().isFinishing());
-		first.pause().stop().destroy();
-		app.clearNextStartedActivities();
+		ShadowApplication app = splashClosedAfterItsFirstRun();
 
 		// The feed is fresh now: the second splash holds 3 s, past the first one's 7 s fallback.
 		NewsWelcomeActivity second = Robolectric.buildActivity(NewsWelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		Screens.waitUntil(() -> second.isFinishing());
-		List<String> started = new ArrayList<String>();
-		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
-			started.add(i.getComponent().getShortClassName());
-		}
-		assertEquals("[.InitiateAdsActivity]", started.toString());
+		assertEquals("[.InitiateAdsActivity]", startedScreens(app));
 	}
 
 	@Test
 	public void aSplashReopenedWithAStaleFeedFetchesItAgainAndStartsTheNextScreenOnce() throws Exception {
-		Constant.GK_URL_FOR_JASON = LocalServer.start() + "gk_quiz_subject.txt";
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		ActivityController<NewsWelcomeActivity> first = Robolectric.buildActivity(NewsWelcomeActivity.class).setup();
-		Screens.waitUntil(() -> first.get().isFinishing());
-		first.pause().stop().destroy();
-		app.clearNextStartedActivities();
+		ShadowApplication app = splashClosedAfterItsFirstRun();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("GK_CATEGORY_ALL").getPath(),
 				null, SQLiteDatabase.OPEN_READWRITE);
 		db.execSQL("update gk_categories set date = datetime('now', '-2 days')");
@@ -87,10 +73,25 @@ public class NewsWelcomeActivityTest {
 		NewsWelcomeActivity second = Robolectric.buildActivity(NewsWelcomeActivity.class).setup().get();
 		Screens.waitUntil(() -> second.isFinishing());
 		Screens.drainTasks();
+		assertEquals("[.InitiateAdsActivity]", startedScreens(app));
+	}
+
+	/** A first splash runs against the server to its hand-over and is closed; what it started is cleared. */
+	private static ShadowApplication splashClosedAfterItsFirstRun() throws Exception {
+		Constant.GK_URL_FOR_JASON = LocalServer.start() + "gk_quiz_subject.txt";
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ActivityController<NewsWelcomeActivity> first = Robolectric.buildActivity(NewsWelcomeActivity.class).setup();
+		Screens.waitUntil(() -> first.get().isFinishing());
+		first.pause().stop().destroy();
+		app.clearNextStartedActivities();
+		return app;
+	}
+
+	private static String startedScreens(ShadowApplication app) {
 		List<String> started = new ArrayList<String>();
 		for (Intent i; (i = app.getNextStartedActivity()) != null;) {
 			started.add(i.getComponent().getShortClassName());
 		}
-		assertEquals("[.InitiateAdsActivity]", started.toString());
+		return started.toString();
 	}
 }
