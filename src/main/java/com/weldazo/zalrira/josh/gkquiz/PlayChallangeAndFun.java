@@ -71,7 +71,7 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		customSharedPreference = getSharedPreferences("mylogin_Prefs", 0);
+		customSharedPreference = getSharedPreferences("mylogin_Prefs", Activity.MODE_PRIVATE);
 		if (customSharedPreference.getString("language", "english").equals(
 				"english")) {
 

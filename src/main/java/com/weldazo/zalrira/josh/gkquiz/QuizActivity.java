@@ -69,7 +69,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		// handleTitleBar come from this feature.
 		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
-		customSharedPreference = getSharedPreferences("mylogin_Prefs", 0);
+		customSharedPreference = getSharedPreferences("mylogin_Prefs", Activity.MODE_PRIVATE);
 
 		// Any stored value other than "english" selects the Hindi layout and language_id 1.
 		String ll = customSharedPreference.getString("language", "english");
