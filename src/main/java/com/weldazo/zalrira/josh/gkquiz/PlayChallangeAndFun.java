@@ -47,7 +47,7 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	DatabaseQuiz dbOffline;
 	DBOffilneQuiz dbOfflineData;
 	ImageView icon;
-	int i = 0;
+	int backPressCount = 0;
 	int progress = 0;
 	int mStep = 0;
 	String cat = "";
@@ -534,14 +534,14 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The first back press only warns. i is never reset, so every later back press exits
-			// after cancelling the timers.
-			if (i == 0) {
+			// The first back press only warns. backPressCount is never reset, so every later back
+			// press exits after cancelling the timers.
+			if (backPressCount == 0) {
 				CommonUtils.setEventTracking(this, new String[] { "Play_Screen","Play_Screen","Back",
 						"Back" });
 				Toast.makeText(this, "press again to exit quiz",
 						Toast.LENGTH_LONG).show();
-				i = 1;
+				backPressCount = 1;
 			} else {
 				if(mCountDown != null)
 					mCountDown.cancel();

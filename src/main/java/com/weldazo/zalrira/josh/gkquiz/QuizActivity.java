@@ -633,14 +633,14 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 
 		// Copied into an ArrayList because putParcelableArrayListExtra accepts only that type. The
 		// copy holds the same items, with your_answer and your_option filled in.
-		ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+		ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 		for (int i = 0; i < list.size(); i++) {
-			iii.add(list.get(i));
+			quizItems.add(list.get(i));
 		}
 
 		Intent intent = new Intent(QuizActivity.this, Result.class);
 
-		intent.putParcelableArrayListExtra("list", iii);
+		intent.putParcelableArrayListExtra("list", quizItems);
 		intent.putExtra("right_answer", right_answer);
 		intent.putExtra("wrong_answer", wrong_answer);
 
@@ -648,7 +648,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		intent.putExtra("subcat", subcat);
 
 		intent.putExtra("right", sum);
-		intent.putExtra("total", iii.size());
+		intent.putExtra("total", quizItems.size());
 		intent.putExtra("time_taken", time_taken);
 		
 		// Stored in seconds. commit writes synchronously, so the value is saved before Result

@@ -269,12 +269,12 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 				CommonUtils.setEventTracking(Result.this, new String[]{"Result","Result","ReviewQuiz","ReviewQuiz"});
 				// It is copied into an ArrayList because putParcelableArrayListExtra takes an
 				// ArrayList, while the field is declared as List.
-				ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+				ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 				for(int i = 0; i < itemModelList.size(); i++)
-					iii.add(itemModelList.get(i));
+					quizItems.add(itemModelList.get(i));
 
 				Intent i = new Intent(Result.this,ReviewQuiz.class);
-				i.putParcelableArrayListExtra("list",iii);
+				i.putParcelableArrayListExtra("list",quizItems);
 				startActivity(i);
 			}
 		});
@@ -443,7 +443,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		{
 			db_other.updateResultJustForFun(getIntent().getStringExtra("subcat"), actual_percentage+"",customSharedPreference.getString("language","english"));
 		}
-		int i;
+		int highScore;
 		// Column 0 reads "no data" when nothing is stored, and then the current score is written
 		// as the high score. Otherwise it is parsed as an int, and the stored score is replaced
 		// only by a strictly greater one.
@@ -451,8 +451,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		cur.moveToFirst();
 		if(!cur.getString(0).equals("no data"))
 		{
-			i = Integer.parseInt(cur.getString(0));
-			if(actual_percentage>i)
+			highScore = Integer.parseInt(cur.getString(0));
+			if(actual_percentage>highScore)
 			{
 				dbOffline.updateHighscore(actual_percentage+"");
 			}
