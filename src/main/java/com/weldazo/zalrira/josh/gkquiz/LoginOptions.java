@@ -212,9 +212,8 @@ public class LoginOptions extends Activity
 			@Override
 			public void onComplete(String response, Object state) {
 				Log.d("Profile", response);
-				String json = response;
 				try {
-					JSONObject profile = new JSONObject(json);
+					JSONObject profile = new JSONObject(response);
 					final String name=profile.getString("name");
 
 					final	String id = profile.getString("id");
@@ -323,9 +322,7 @@ public class LoginOptions extends Activity
 		Calendar c = Calendar.getInstance();
 
 		SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
-		String formattedDate = df.format(c.getTime());
-
-		return formattedDate;
+		return df.format(c.getTime());
 	}
 
 

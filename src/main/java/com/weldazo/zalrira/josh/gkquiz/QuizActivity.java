@@ -72,8 +72,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		customSharedPreference = getSharedPreferences("mylogin_Prefs", Activity.MODE_PRIVATE);
 
 		// Any stored value other than "english" selects the Hindi layout and language_id 1.
-		String ll = customSharedPreference.getString("language", "english");
-		if (ll.equals("english")) {
+		if (customSharedPreference.getString("language", "english").equals("english")) {
 			setContentView(R.layout.quiz);
 			language_id = 0;
 			language = "english";

@@ -535,9 +535,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	}
 
 	int getAndroidVersion() {
-		int deviceandroidVersion = Build.VERSION.SDK_INT;
-
-		return deviceandroidVersion;
+		return Build.VERSION.SDK_INT;
 	}
 
 	private class GetRank extends AsyncTask<Object, Object, Object> 
@@ -875,7 +873,6 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	@Override
 	public void onFinishShareDialog(String msg) {
 
-		String s ="Hey I just scored"+actual_percentage+" % while playing "+CommonUtils.quiz_name+" quiz in GK quiz champion app. Download this app & check your score. \n https://play.google.com/store/apps/details?id=com.weldazo.zalrira.josh.gkquiz ";
 		String shareMsg;
 		if(customSharedPreference.getString("language","english").equals("english"))
 		{
