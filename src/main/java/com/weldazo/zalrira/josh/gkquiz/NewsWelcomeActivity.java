@@ -120,8 +120,7 @@ public class NewsWelcomeActivity extends Activity {
 					if (WaitForInternetCallback.checkConnection(this)) {
 						// Old rows are deleted before the refetch repopulates the table.
 						dbmenu.deleteRow();
-						new GetBusinessListTask().execute((Void) null,
-								(Void) null, (Void) null);
+						new GetBusinessListTask().execute(null, null, null);
 						// Gives the fetch 7 seconds. If it has not finished by then, the handler
 						// navigates anyway.
 						mHandler.sendMessageDelayed(new Message(), 7000);
@@ -146,8 +145,7 @@ public class NewsWelcomeActivity extends Activity {
 			try {
 				if (WaitForInternetCallback.checkConnection(this)) {
 
-					new GetBusinessListTask().execute((Void) null, (Void) null,
-							(Void) null);
+					new GetBusinessListTask().execute(null, null, null);
 					// fallback navigation if loading takes too long
 					mHandler.sendMessageDelayed(new Message(), 7000);
 				} else {
