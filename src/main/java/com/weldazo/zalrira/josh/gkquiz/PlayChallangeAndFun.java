@@ -95,7 +95,6 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 		if (cat.equals("General Knowledge")) {
 			cat = "";
 		}
-		list = new ArrayList<ItemModel>();
 		list = getIntent().getParcelableArrayListExtra("list");
 		// Must be assigned before inIsWidget, which reads the user's nickname from dbOffline.
 		dbOffline = MoodleApplication.db;

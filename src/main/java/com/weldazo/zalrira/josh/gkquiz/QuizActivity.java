@@ -96,7 +96,6 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 		if (cat.equals("General Knowledge"))
 			cat = "";
 
-		list = new ArrayList<ItemModel>();
 		list = getIntent().getParcelableArrayListExtra("list");
 
 		// Must be assigned before inIsWidget, which reads the user's nickname from dbOffline.

@@ -106,9 +106,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 
 		ads = (LinearLayout)findViewById(R.id.ads);
 
-		itemModelList = new ArrayList<ItemModel>();
-		// This replaces the list created above. The "list" extra must be present, or the qids loop
-		// below throws.
+		// The "list" extra must be present, or the qids loop below throws.
 		itemModelList = getIntent().getParcelableArrayListExtra("list");
 		cat = getIntent().getStringExtra("cat");
 
