@@ -107,11 +107,11 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 		list = new ArrayList<ItemModel>();
 		list = getIntent().getParcelableArrayListExtra("list");
-		// Both database fields must be set before inIsWidget, which reads the nickname through
+		// Both database fields must be set before initWidget, which reads the nickname through
 		// dbOffline.
 		dbOffline = MoodleApplication.db;
 		dbOfflineData = MoodleApplication.dbOfflineData;
-		inIsWidget();
+		initWidget();
 			main.setVisibility(View.VISIBLE);
 			// timerHasStarted starts true, so setQuestion(0) does not touch mCountDownQue while it
 			// is still null. timerForEachQue then creates and starts it.
@@ -120,7 +120,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 			timerForEachQue();
 	}
 
-	void inIsWidget() {
+	void initWidget() {
 		sum = 0;
 		question = (TextView) findViewById(R.id.que);
 		que_count = (TextView) findViewById(R.id.que_count);
