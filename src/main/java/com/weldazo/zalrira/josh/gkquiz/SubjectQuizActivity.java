@@ -598,9 +598,9 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Delays the green highlight of the correct option by 1 s after a wrong pick. Any option
-	 * button can be passed in, despite the parameter name.
+	 * button can be passed in.
 	 */
-	void optionTimer(final Button option1) {
+	void optionTimer(final Button option) {
 		mCount1 = new CountDownTimer(1000, 1000) {
 
 			@Override
@@ -610,7 +610,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFinish() {
-				option1.setBackgroundResource(R.drawable.green);
+				option.setBackgroundResource(R.drawable.green);
 
 			}
 		};
