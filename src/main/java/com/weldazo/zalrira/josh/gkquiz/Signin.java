@@ -55,8 +55,8 @@ public class Signin extends Activity {
         }
         dbOffline = MoodleApplication.db;
 
-        TextView heart2 = (TextView) findViewById(R.id.email_txt);
-        heart2.setOnClickListener(new OnClickListener() {
+        TextView email_txt = (TextView) findViewById(R.id.email_txt);
+        email_txt.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -64,8 +64,8 @@ public class Signin extends Activity {
             }
         });
 
-        TextView heart3 = (TextView) findViewById(R.id.pass_txt);
-        heart3.setOnClickListener(new OnClickListener() {
+        TextView pass_txt = (TextView) findViewById(R.id.pass_txt);
+        pass_txt.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
