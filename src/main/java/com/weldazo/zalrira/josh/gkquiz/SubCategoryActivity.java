@@ -30,7 +30,7 @@ public class SubCategoryActivity extends Activity {
     SharedPreferences customSharedPreference;
     String super_cat = "";
     private ArrayList<ItemModelCat> menulist;
-    DbQuizCategory db_other;
+    DbQuizCategory dbmenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,12 +51,12 @@ public class SubCategoryActivity extends Activity {
         // getStringExtra returns null when the "cat" extra was not supplied.
         super_cat = getIntent().getStringExtra("cat");
 
-        db_other = MoodleApplication.db_quiz_cat;
+        dbmenu = MoodleApplication.db_quiz_cat;
         lv = (ListView) findViewById(R.id.lv_sub_category);
         // The list is filled only when the table has rows and the stored language is "english".
-        if (db_other.getCount() > 0) {
+        if (dbmenu.getCount() > 0) {
             if (customSharedPreference.getString("language", "english").equals("english")) {
-                menulist = db_other.retriveAllEnglishSubCategory("english", "2", super_cat);
+                menulist = dbmenu.retriveAllEnglishSubCategory("english", "2", super_cat);
             }
         }
         adapter = new NewsAdapter(this, R.layout.list_item, menulist, customSharedPreference.getString("language", "english"));
