@@ -173,15 +173,15 @@ public class ReviewQuiz extends FragmentActivity {
 	 * Builds the dialog from every field of the question at position. setCancelable lets back or
 	 * an outside tap close it.
 	 */
-	private void showRateDialog(int position) {
+	private void showReviewDialog(int position) {
 		 
 		FragmentManager fm = this
 				.getSupportFragmentManager();
-		Review_Dialog editNameDialog = new Review_Dialog(itemModelList.get(position).getQuestion(),itemModelList.get(position).getQ_id(),
+		Review_Dialog reviewDialog = new Review_Dialog(itemModelList.get(position).getQuestion(),itemModelList.get(position).getQ_id(),
 				 itemModelList.get(position).getOption1(),itemModelList.get(position).getOption2(),itemModelList.get(position).getOption3(),itemModelList.get(position).getOption4(),
 				 itemModelList.get(position).getOption5(),itemModelList.get(position).getAnswer(),itemModelList.get(position).getYour_answer());
-		editNameDialog.setCancelable(true);
-		editNameDialog.show(fm, "Yes/No Dialog");
+		reviewDialog.setCancelable(true);
+		reviewDialog.show(fm, "Yes/No Dialog");
 	}
 	  
 	/**
@@ -283,7 +283,7 @@ public class ReviewQuiz extends FragmentActivity {
 				
 				@Override
 				public void onClick(View v) {
-					activity.showRateDialog(position1);
+					activity.showReviewDialog(position1);
 					
 				}
 			});
@@ -294,7 +294,7 @@ public class ReviewQuiz extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 
-					activity.showRateDialog(position1);
+					activity.showReviewDialog(position1);
 					 
 					 
 				}
