@@ -108,7 +108,7 @@ public class Settings extends Activity implements OnClickListener {
 		// language
 		TextView profile = (TextView) findViewById(R.id.profile);
 		TextView help_txt = (TextView) findViewById(R.id.help_txt);
-		TextView more = (TextView) findViewById(R.id.home);
+		TextView home = (TextView) findViewById(R.id.home);
 		TextView settings = (TextView) findViewById(R.id.settings);
 
 		// Only "hindi" swaps these labels. Every other value keeps the text from the layout.
@@ -116,7 +116,7 @@ public class Settings extends Activity implements OnClickListener {
 
 			settings.setText(R.string.settings_h);
 			help_txt.setText(R.string.help_h);
-			more.setText(R.string.more_h);
+			home.setText(R.string.more_h);
 			profile.setText(R.string.profile_h);
 		}
 
@@ -154,7 +154,7 @@ public class Settings extends Activity implements OnClickListener {
 			}
 		});
 
-		more.setOnClickListener(new OnClickListener() {
+		home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -376,7 +376,7 @@ public class Settings extends Activity implements OnClickListener {
 	/**
 	 * Writes only the push key. commit is synchronous.
 	 */
-	private void savePreferences() {
+	private void savePushPreferences() {
 
 		SharedPreferences mNotificationPrefs = getSharedPreferences(
 				"mNotificationPrefs", Context.MODE_PRIVATE);
@@ -399,7 +399,7 @@ public class Settings extends Activity implements OnClickListener {
 
 				if (on) {
 					push = "on";
-					savePreferences();
+					savePushPreferences();
 				} else {
 					push = "off";
 					new UnRegisterGCMFromServer().execute(null, null, null);
@@ -464,7 +464,7 @@ public class Settings extends Activity implements OnClickListener {
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			progressDialog.cancel();
-			savePreferences();
+			savePushPreferences();
 		}
 
 		@Override
