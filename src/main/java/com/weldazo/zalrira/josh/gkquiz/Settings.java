@@ -391,8 +391,7 @@ public class Settings extends Activity implements OnClickListener {
 	 * UnRegisterGCMFromServer.onPostExecute. Exceptions are ignored.
 	 */
 	public void onToggleClicked(View view) {
-		boolean on = false;
-		on = button.isChecked();
+		boolean on = button.isChecked();
 		try {
 			// Check for Internet Connection
 			if (WaitForInternetCallback.checkConnection(Settings.this)) {
@@ -419,8 +418,7 @@ public class Settings extends Activity implements OnClickListener {
 	 * Unlike push, the sound setting is saved at once without a connection check.
 	 */
 	public void onToggleSoundClicked(View view) {
-		boolean on = false;
-		on = button2.isChecked();
+		boolean on = button2.isChecked();
 		// Check for sound
 		if (on) {
 			notification_sound = "on";
