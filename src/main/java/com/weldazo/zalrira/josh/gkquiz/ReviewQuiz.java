@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.weldazo.zalrira.josh.model.ItemModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,9 +57,7 @@ public class ReviewQuiz extends FragmentActivity {
 		if ( customTitleSupported ) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		}
-		// The extra replaces the empty list at once. Without a "list" extra, itemModelList becomes
-		// null.
-		itemModelList=new ArrayList<ItemModel>();
+		// Without a "list" extra, itemModelList becomes null.
 		itemModelList=getIntent().getParcelableArrayListExtra("list");
 		// Any exception while wiring the pager or indicator is swallowed, so initWidget still runs
 		// and the footer still works.

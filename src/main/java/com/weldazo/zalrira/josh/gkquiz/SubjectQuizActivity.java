@@ -105,7 +105,6 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
         }
 
 
-		list = new ArrayList<ItemModel>();
 		list = getIntent().getParcelableArrayListExtra("list");
 		// Both database fields must be set before initWidget, which reads the nickname through
 		// dbOffline.
