@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.weldazo.zalrira.josh.model.ItemModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,9 +57,7 @@ public class ReviewQuiz extends FragmentActivity {
 		if ( customTitleSupported ) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		}
-		// The extra replaces the empty list at once. Without a "list" extra, itemModelList becomes
-		// null.
-		itemModelList=new ArrayList<ItemModel>();
+		// Without a "list" extra, itemModelList becomes null.
 		itemModelList=getIntent().getParcelableArrayListExtra("list");
 		// Any exception while wiring the pager or indicator is swallowed, so initWidget still runs
 		// and the footer still works.
@@ -173,15 +170,15 @@ public class ReviewQuiz extends FragmentActivity {
 	 * Builds the dialog from every field of the question at position. setCancelable lets back or
 	 * an outside tap close it.
 	 */
-	private void showRateDialog(int position) {
+	private void showReviewDialog(int position) {
 		 
 		FragmentManager fm = this
 				.getSupportFragmentManager();
-		Review_Dialog editNameDialog = new Review_Dialog(itemModelList.get(position).getQuestion(),itemModelList.get(position).getQ_id(),
+		Review_Dialog reviewDialog = new Review_Dialog(itemModelList.get(position).getQuestion(),itemModelList.get(position).getQ_id(),
 				 itemModelList.get(position).getOption1(),itemModelList.get(position).getOption2(),itemModelList.get(position).getOption3(),itemModelList.get(position).getOption4(),
 				 itemModelList.get(position).getOption5(),itemModelList.get(position).getAnswer(),itemModelList.get(position).getYour_answer());
-		editNameDialog.setCancelable(true);
-		editNameDialog.show(fm, "Yes/No Dialog");
+		reviewDialog.setCancelable(true);
+		reviewDialog.show(fm, "Yes/No Dialog");
 	}
 	  
 	/**
@@ -283,7 +280,7 @@ public class ReviewQuiz extends FragmentActivity {
 				
 				@Override
 				public void onClick(View v) {
-					activity.showRateDialog(position1);
+					activity.showReviewDialog(position1);
 					
 				}
 			});
@@ -294,7 +291,7 @@ public class ReviewQuiz extends FragmentActivity {
 					@Override
 					public void onClick(View v) {
 
-					activity.showRateDialog(position1);
+					activity.showReviewDialog(position1);
 					 
 					 
 				}

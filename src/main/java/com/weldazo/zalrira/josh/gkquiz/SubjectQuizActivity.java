@@ -105,13 +105,12 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
         }
 
 
-		list = new ArrayList<ItemModel>();
 		list = getIntent().getParcelableArrayListExtra("list");
-		// Both database fields must be set before inIsWidget, which reads the nickname through
+		// Both database fields must be set before initWidget, which reads the nickname through
 		// dbOffline.
 		dbOffline = MoodleApplication.db;
 		dbOfflineData = MoodleApplication.dbOfflineData;
-		inIsWidget();
+		initWidget();
 			main.setVisibility(View.VISIBLE);
 			// timerHasStarted starts true, so setQuestion(0) does not touch mCountDownQue while it
 			// is still null. timerForEachQue then creates and starts it.
@@ -120,7 +119,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 			timerForEachQue();
 	}
 
-	void inIsWidget() {
+	void initWidget() {
 		sum = 0;
 		question = (TextView) findViewById(R.id.que);
 		que_count = (TextView) findViewById(R.id.que_count);
@@ -598,9 +597,9 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Delays the green highlight of the correct option by 1 s after a wrong pick. Any option
-	 * button can be passed in, despite the parameter name.
+	 * button can be passed in.
 	 */
-	void optionTimer(final Button option1) {
+	void optionTimer(final Button option) {
 		mCount1 = new CountDownTimer(1000, 1000) {
 
 			@Override
@@ -610,7 +609,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onFinish() {
-				option1.setBackgroundResource(R.drawable.green);
+				option.setBackgroundResource(R.drawable.green);
 
 			}
 		};
