@@ -262,16 +262,16 @@ public ArrayList<ItemModelOther> retriveAllChallange(String lan){
  * table. When no row matches, getString on the empty cursor throws, the catch swallows it, and the
  * result stays false.
  */
-public boolean isPlayed(String lan,String cat,String fromTable){
+public boolean isPlayed(String lan,String quizId,String fromTable){
 	boolean bool = false;
 	try{
 		
 	
 	 Cursor cur;
 	if(fromTable.equals("challange"))
-		cur= db.query(true,DATABASE_TABLE_CHALLANGE, new String[]{ISPLAYED},QUIZID+"= ? AND "+lANGUAGE+"=?",new String[]{String.valueOf(cat),String.valueOf(lan)}, null, null,null, null);
+		cur= db.query(true,DATABASE_TABLE_CHALLANGE, new String[]{ISPLAYED},QUIZID+"= ? AND "+lANGUAGE+"=?",new String[]{String.valueOf(quizId),String.valueOf(lan)}, null, null,null, null);
 	else
-		cur= db.query(true,DATABASE_TABLE_JUSTFORFUN, new String[]{ISPLAYED},QUIZID+"= ? AND "+lANGUAGE+"=?",new String[]{String.valueOf(cat),String.valueOf(lan)}, null, null,null, null);
+		cur= db.query(true,DATABASE_TABLE_JUSTFORFUN, new String[]{ISPLAYED},QUIZID+"= ? AND "+lANGUAGE+"=?",new String[]{String.valueOf(quizId),String.valueOf(lan)}, null, null,null, null);
 	
 	cur.moveToFirst();
 	

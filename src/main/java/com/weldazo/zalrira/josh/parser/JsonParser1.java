@@ -49,7 +49,7 @@ public class JsonParser1 {
 	 * by position. It is empty when no body arrives or parsing fails, and it can hold fewer than
 	 * five entries if a later field is missing.
 	 */
-	public static ArrayList<String> parseRank(Context context,String intentUrl,String method,String email){
+	public static ArrayList<String> parseRank(Context context,String intentUrl,String username,String email){
 		String jsonStr = null;
 		// Making HTTP request
 		HttpClient httpclient = new DefaultHttpClient();
