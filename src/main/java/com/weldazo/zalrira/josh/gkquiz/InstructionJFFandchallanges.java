@@ -676,7 +676,7 @@ public class InstructionJFFandchallanges extends Activity {
 							Log.d("cat", cat);
 							// The field is replaced from the background thread. onPostExecute
 							// reads it afterwards on the UI thread.
-							list = Json.parseJFKandChallanges(cat_id);
+							list = Json.parseJFFandChallanges(cat_id);
 						} else {
 							count = 1;
 						}

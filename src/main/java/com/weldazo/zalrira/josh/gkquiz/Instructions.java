@@ -737,7 +737,7 @@ public class Instructions extends Activity {
 								list = notilist;
 								Log.d("doInBackground--", noti);
 							} else
-								list = Json.parseQuiz_with_post_data(url);
+								list = Json.parseQuiz(url);
 
 						} else
 						{							

@@ -60,7 +60,7 @@ public class AsyncNotification extends AsyncTask<Object, Object, Object> {
 		if (WaitForInternetCallback.checkConnection(context)) {
 			Log.d("url", url);
              System.out.println("url notify : "+url);
-			list = Json.parseQuiz_with_post_data(url);
+			list = Json.parseQuiz(url);
              System.out.println("do in bg list.size() : "+list.size());
 			// The singleton receives the list even when it is empty.
 			NewModelSingleton.getInstance().setList(list);

@@ -100,7 +100,7 @@ public class GetTask extends AsyncTask<Void, Void, String> {
 							.replaceAll(" ", "%20"));
 				}
 				try {
-					in = ServerConnection.readSingleLineRespone();
+					in = ServerConnection.getResponseStream();
 				} catch (IOException e) {
 					in = null;
 				}

@@ -46,7 +46,7 @@ public class ServerConnection {
 	/**
 	 * The response body of the last request. Throws IOException for an error status.
 	 */
-	public static InputStream readSingleLineRespone() throws IOException {
+	public static InputStream getResponseStream() throws IOException {
 		return connection.getInputStream();
 	}
 

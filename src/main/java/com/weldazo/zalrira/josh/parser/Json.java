@@ -30,7 +30,7 @@ public class Json {
 	private static String EMPTY = "";
 
 
-	public static List<ItemModel> parseQuiz_with_post_data(String cat_url)
+	public static List<ItemModel> parseQuiz(String cat_url)
 			throws IOException {
 
 		// TAGS
@@ -244,7 +244,7 @@ public class Json {
 
 
 
-	public static List<ItemModel> parseJFKandChallanges(String cat_id)
+	public static List<ItemModel> parseJFFandChallanges(String cat_id)
 			throws IOException {
 
 		// TAGS
