@@ -42,7 +42,7 @@ public class DBOffilneQuiz {
 	/**
 	 * Removes duplicate rows, keeping the row with the smallest _id for each qid.
 	 */
-	final String DELETE_DATA_TODO_TAG = "DELETE FROM " + DATABASE_TABLE
+	final String DELETE_DUPLICATE_ROWS = "DELETE FROM " + DATABASE_TABLE
 			+ " WHERE _id NOT IN (SELECT MIN(_id) FROM "
 			+ DATABASE_TABLE + " GROUP BY " + QID + ")";
 

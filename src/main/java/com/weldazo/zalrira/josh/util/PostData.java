@@ -32,7 +32,7 @@ public class PostData {
 			String session_id, String quiz_type, String set_id,
 			String src, String qids, String user_id,String login_src, String fb_thumbnail, String language_id) {
 			
-		String ssss = "";		
+		String responseBody = "";		
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(Constant.POST_DATA_URL);
 		
@@ -93,7 +93,7 @@ public class PostData {
 
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
-			ssss = convertStreamToString(is);
+			responseBody = convertStreamToString(is);
 			
 			// The status code is only logged. The body is returned for any status.
 			System.out.println("++++++++++------------------->>>>"+response.getStatusLine().getStatusCode());
@@ -103,7 +103,7 @@ public class PostData {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return ssss;		
+		return responseBody;		
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class PostData {
 			String event,String score, String total_score
 			) {		
 			
-		String ssss = "";		
+		String responseBody = "";		
 		HttpClient httpclient = new DefaultHttpClient();
 		// Declared outside the try so it can still be closed after the request fails.
 		InputStream is = null;
@@ -167,7 +167,7 @@ public class PostData {
 
 			HttpEntity entity = response.getEntity();
 			is = entity.getContent();
-			ssss = convertStreamToString(is);
+			responseBody = convertStreamToString(is);
 			
 			System.out.println("new ++++++++++------------------->>>>"+response.getStatusLine().getStatusCode());
 			
@@ -186,7 +186,7 @@ public class PostData {
 			e.printStackTrace();
 		}
 		
-		return ssss;		
+		return responseBody;		
 	}
 
 	/**
