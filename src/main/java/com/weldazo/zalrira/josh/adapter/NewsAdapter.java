@@ -157,8 +157,7 @@ public class NewsAdapter extends BaseAdapter
 			// empty url shows "Coming Soon" instead of opening anything. The url must not be null.
 			public void onClick(View v)
 			{
-				LinearLayout cb = (LinearLayout) v;
-				int id = cb.getId();
+				int id = v.getId();
 				String category = menuList.get(id).getCategory();
 				String url = menuList.get(id).getUrl();
 
@@ -201,8 +200,7 @@ public class NewsAdapter extends BaseAdapter
 		{
 			public void onClick(View v)
 			{
-				LinearLayout cb = (LinearLayout) v;
-				int id = cb.getId();
+				int id = v.getId();
 				String category = menuList.get(id).getCategory();
 				String url = menuList.get(id).getUrl();
 
@@ -257,8 +255,7 @@ public class NewsAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 				Log.d("ClickCategory-->", "Clicked");
-				LinearLayout cb = (LinearLayout) v;
-				int id = cb.getId();
+				int id = v.getId();
 				String category = menuList.get(id).getCategory();
 				String url = menuList.get(id).getUrl();
 
@@ -296,8 +293,7 @@ public class NewsAdapter extends BaseAdapter
 		{
 			public void onClick(View v)
 			{
-				LinearLayout cb = (LinearLayout) v;
-				int id = cb.getId();
+				int id = v.getId();
 				String category = menuList.get(id).getCategory();
 				String url = menuList.get(id).getUrl();
 

@@ -57,36 +57,36 @@ public class Parser {
                 NodeList labelList = (itemElement).getElementsByTagName("label");
                 Element labelElement = (Element) labelList.item(0);
                 labelList = labelElement.getChildNodes();
-                itemModel.setLabel(((Node) labelList.item(0)).getNodeValue().trim());
+                itemModel.setLabel(labelList.item(0).getNodeValue().trim());
                 NodeList iconList = (itemElement).getElementsByTagName("icon");
                 Element iconElement = (Element) iconList.item(0);
                 iconList = iconElement.getChildNodes();
-                itemModel.setIcon(((Node) iconList.item(0)).getNodeValue().trim());
+                itemModel.setIcon(iconList.item(0).getNodeValue().trim());
                 NodeList themeList = (itemElement).getElementsByTagName("theme");
                 Element themeElement = (Element) themeList.item(0);
                 themeList = themeElement.getChildNodes();
-                itemModel.setTheme(((Node) themeList.item(0)).getNodeValue().trim());
+                itemModel.setTheme(themeList.item(0).getNodeValue().trim());
                 NodeList categoryList = (itemElement).getElementsByTagName("category");
                 Element categoryElement = (Element) categoryList.item(0);
                 categoryList = categoryElement.getChildNodes();
-                itemModel.setCategory(((Node) categoryList.item(0)).getNodeValue().trim());
+                itemModel.setCategory(categoryList.item(0).getNodeValue().trim());
                 NodeList levelList = (itemElement).getElementsByTagName("level");
                 Element levelElement = (Element) levelList.item(0);
                 levelList = levelElement.getChildNodes();
-                itemModel.setLevel(((Node) levelList.item(0)).getNodeValue().trim());
+                itemModel.setLevel(levelList.item(0).getNodeValue().trim());
                 NodeList superCategoryList = (itemElement).getElementsByTagName("super_category");
                 Element superCategoryElement = (Element) superCategoryList.item(0);
                 superCategoryList = superCategoryElement.getChildNodes();
-                itemModel.setSuper_category(((Node) superCategoryList.item(0)).getNodeValue().trim());
+                itemModel.setSuper_category(superCategoryList.item(0).getNodeValue().trim());
                 NodeList languageList = (itemElement).getElementsByTagName("lan");
                 Element languageElement = (Element) languageList.item(0);
                 languageList = languageElement.getChildNodes();
-                itemModel.setLanguage(((Node) languageList.item(0)).getNodeValue().trim());
+                itemModel.setLanguage(languageList.item(0).getNodeValue().trim());
                 NodeList urlList = (itemElement).getElementsByTagName("url");
                 Element urlElement = (Element) urlList.item(0);
                 urlList = urlElement.getChildNodes();
                 if (urlList.getLength() > 0) {
-                    itemModel.setUrl(((Node) urlList.item(0)).getNodeValue().trim());
+                    itemModel.setUrl(urlList.item(0).getNodeValue().trim());
                 } else {
                     itemModel.setUrl("");
                 }
