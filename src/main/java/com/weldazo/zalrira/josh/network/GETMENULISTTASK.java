@@ -55,7 +55,7 @@ public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
 		// the list nor a toast.
 		if (menulist != null && menulist.size() > 0) {
 			adapter = new NewsAdapter(_context, R.layout.list_item, menulist, _context
-					.getSharedPreferences("mylogin_Prefs", 0)
+					.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE)
 					.getString("language", "english"));
 			lv.setAdapter(adapter);
 		}
@@ -70,7 +70,7 @@ public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
 			// Existing rows mean no network call. English rows are filtered by supercategory,
 			// while the Hindi query does not take it.
 			if (dbmenu.getCount() > 0) {
-				if (_context.getSharedPreferences("mylogin_Prefs", 0)
+				if (_context.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE)
 						.getString("language", "english").equals("english")) {
 					menulist = dbmenu.retriveAllEnglish("english","1",supercategory);
 				} else {
@@ -91,7 +91,7 @@ public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
 		    		menulist_local.addAll(dbmenu.retriveAllHindi("hindi", "1"));
 					menulist = new ArrayList<ItemModelCat>();
 
-					if (_context.getSharedPreferences("mylogin_Prefs", 0).getString("language", "english").equals("english"))
+					if (_context.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE).getString("language", "english").equals("english"))
 					{
 						for(int i=0;i<menulist_local.size();i++)
 						{

@@ -55,7 +55,7 @@ public class REDUCEDMENULISTTASK extends AsyncTask<String, Void, String> {
 		// supplied one and the device is offline.
 		if (menulist != null && menulist.size() > 0) {
 			adapter = new NewsAdapter(_context, R.layout.list_item, menulist, _context
-					.getSharedPreferences("mylogin_Prefs", 0)
+					.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE)
 					.getString("language", "english"));
 			lv.setAdapter(adapter);
 		}
@@ -80,7 +80,7 @@ public class REDUCEDMENULISTTASK extends AsyncTask<String, Void, String> {
 	    		menulist_local.addAll(dbmenu.retriveAllHindi("hindi", "1"));
 				menulist = new ArrayList<ItemModelCat>();
 
-				if (_context.getSharedPreferences("mylogin_Prefs", 0).getString("language", "english").equals("english"))
+				if (_context.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE).getString("language", "english").equals("english"))
 				{
 					for(int i=0;i<menulist_local.size();i++)
 					{

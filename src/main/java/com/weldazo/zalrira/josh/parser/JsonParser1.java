@@ -211,9 +211,9 @@ public class JsonParser1 {
 
 			if (jsonStr != null) {
 				Log.d("jsonStr-->",jsonStr);
-				// Mode 0 is MODE_PRIVATE. This is the same preferences file LoginParser writes.
+				// This is the same preferences file LoginParser writes.
 				SharedPreferences prefs = con.getSharedPreferences(
-			            "mylogin_Prefs", 0);
+			            "mylogin_Prefs", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = prefs.edit();
 			    
 				try {
@@ -488,7 +488,7 @@ public class JsonParser1 {
 									// A fresh editor is made for each entry and committed at the
 									// end of that iteration.
 									SharedPreferences prefs = con.getSharedPreferences(
-								            "mylogin_Prefs", 0);
+								            "mylogin_Prefs", Context.MODE_PRIVATE);
 								    SharedPreferences.Editor editor = prefs.edit();
 									if (innerElem2 != null) {
 										if (innerElem2.getString("cat").equalsIgnoreCase(
