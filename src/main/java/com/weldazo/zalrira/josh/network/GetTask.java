@@ -159,7 +159,6 @@ public class GetTask extends AsyncTask<Void, Void, String> {
 		if (result == null
 				|| result.length() == 0
 				|| result.contains("socket is closed")
-				|| result.contains("socket is closed")
 				|| result.contains("Network is unreachable")
 				|| result.contains("errorcode")
 				|| result.contains("No address associated with hostname")

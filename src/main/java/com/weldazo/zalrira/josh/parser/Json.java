@@ -37,7 +37,7 @@ public class Json {
 		String TAG_NEWS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
-		String ans = EMPTY, s = EMPTY;
+		String ans = EMPTY;
 
 		// call method to get the Data
 		String jsonStr = fromStream(openHttpConnection(cat_url));
@@ -141,7 +141,7 @@ public class Json {
 		String TAG_NEWS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
-		String ans = EMPTY, s = EMPTY;
+		String ans = EMPTY;
 
 		// call method to get the Data
 		String jsonStr = fromStream(openHttpConnection(cat_url));
@@ -251,7 +251,7 @@ public class Json {
 		String TAG_NEWS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
-		String ans = EMPTY, s = EMPTY;
+		String ans = EMPTY;
 
 
 		// cat_id is appended to the base URL as-is, with no encoding.
