@@ -366,7 +366,7 @@ public class LocalServer {
 		}
 	}
 
-	/** The category feed (items.item rows and gk_urls), as JsonParser1.parse4Subcategory reads it. */
+	/** The category feed (items.item rows and gk_urls), as JsonParser.parse4Subcategory reads it. */
 	private static JSONObject feed() throws JSONException, IOException {
 		JSONArray items = new JSONArray();
 		JSONArray cats = data.getJSONArray("categories");

@@ -37,7 +37,7 @@ import com.weldazo.zalrira.josh.db.DbOfflineDataToBeSend;
 import com.weldazo.zalrira.josh.model.ItemModel;
 import com.weldazo.zalrira.josh.model.ItemModelOffline;
 import com.weldazo.zalrira.josh.network.WaitForInternetCallback;
-import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.parser.JsonParser;
 import com.weldazo.zalrira.josh.util.CommonUtils;
 import com.weldazo.zalrira.josh.util.Constant;
 import com.weldazo.zalrira.josh.util.GPSTracker;
@@ -983,7 +983,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		protected Object doInBackground(Object... arg0) {
 			try {
 				{
-					rank = JsonParser1
+					rank = JsonParser
 							.parseRank(
 									JffAndChallangeResult.this,
 									Constant.RANK_URL,

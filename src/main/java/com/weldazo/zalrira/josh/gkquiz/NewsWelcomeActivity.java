@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.weldazo.zalrira.josh.db.DbQuizCategory;
 import com.weldazo.zalrira.josh.network.WaitForInternetCallback;
-import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.parser.JsonParser;
 import com.weldazo.zalrira.josh.util.CommonUtils;
 import com.weldazo.zalrira.josh.util.Constant;
 import com.weldazo.zalrira.josh.util.LoadAds;
@@ -277,7 +277,7 @@ private class GetBusinessListTask extends AsyncTask<Object, Object, Object> {
 		// Errors are swallowed so onPostExecute still runs and navigation happens even when the
 		// fetch fails.
 		try {
-			JsonParser1.parse4Subcategory(
+			JsonParser.parse4Subcategory(
 					NewsWelcomeActivity.this, Constant.GK_URL_FOR_JASON,
 					dbmenu);
 			

@@ -36,7 +36,7 @@ import com.weldazo.zalrira.josh.db.DbOfflineDataToBeSend;
 import com.weldazo.zalrira.josh.model.ItemModel;
 import com.weldazo.zalrira.josh.model.ItemModelOffline;
 import com.weldazo.zalrira.josh.network.WaitForInternetCallback;
-import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.parser.JsonParser;
 import com.weldazo.zalrira.josh.util.CommonUtils;
 import com.weldazo.zalrira.josh.util.Constant;
 import com.weldazo.zalrira.josh.util.GPSTracker;
@@ -571,7 +571,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			{
 				// The third element of the parsed list is shown as the rank. A shorter list throws
 				// and sets flag to 1.
-				rank = JsonParser1.parseRank(Result.this,Constant.RANK_URL,customSharedPreference.getString("username", dbOffline.retriveUserName()),customSharedPreference.getString("email_id",dbOffline.retriveUserId()));
+				rank = JsonParser.parseRank(Result.this,Constant.RANK_URL,customSharedPreference.getString("username", dbOffline.retriveUserName()),customSharedPreference.getString("email_id",dbOffline.retriveUserId()));
 				rank.get(2);
 			} 
 			catch (Exception e1)

@@ -18,7 +18,7 @@ import com.weldazo.zalrira.josh.adapter.NewsAdapter;
 import com.weldazo.zalrira.josh.db.DbQuizCategory;
 import com.weldazo.zalrira.josh.model.ItemModelCat;
 import com.weldazo.zalrira.josh.network.WaitForInternetCallback;
-import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.parser.JsonParser;
 import com.weldazo.zalrira.josh.util.CommonUtils;
 import com.weldazo.zalrira.josh.util.Constant;
 
@@ -208,7 +208,7 @@ public class Subject_Quiz_Activity extends Activity {
 				if (WaitForInternetCallback.checkConnection(this)) {
 
 					List<ItemModelCat> menulist_local = new ArrayList<ItemModelCat>();
-					JsonParser1.parse4Subcategory(
+					JsonParser.parse4Subcategory(
 							Subject_Quiz_Activity.this,
 							Constant.GK_URL_FOR_JASON,
 							dbmenu);

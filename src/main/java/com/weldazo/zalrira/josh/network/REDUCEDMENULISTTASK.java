@@ -8,7 +8,7 @@ import com.weldazo.zalrira.josh.adapter.NewsAdapter;
 import com.weldazo.zalrira.josh.db.DbQuizCategory;
 import com.weldazo.zalrira.josh.gkquiz.R;
 import com.weldazo.zalrira.josh.model.ItemModelCat;
-import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.parser.JsonParser;
 import com.weldazo.zalrira.josh.util.Constant;
 import com.weldazo.zalrira.josh.util.MyToast;
 
@@ -74,7 +74,7 @@ public class REDUCEDMENULISTTASK extends AsyncTask<String, Void, String> {
 			{
 				List<ItemModelCat> menulist_local = new ArrayList<ItemModelCat>();
 	    		// Fills dbmenu from the feed before fillUrls runs.
-	    		JsonParser1.parse4Subcategory(_context, Constant.GK_URL_FOR_JASON, dbmenu);
+	    		JsonParser.parse4Subcategory(_context, Constant.GK_URL_FOR_JASON, dbmenu);
 	    		Constant.fillUrls(_context);
 	    		menulist_local.addAll(dbmenu.retriveAllEnglish("english", "1", supercategory));
 	    		menulist_local.addAll(dbmenu.retriveAllHindi("hindi", "1"));

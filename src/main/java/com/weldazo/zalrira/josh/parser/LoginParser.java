@@ -56,7 +56,7 @@ public class LoginParser {
 	}
 
 	/**
-	 * Writes login state to "mylogin_Prefs", the file JsonParser1 also uses, then adds a
+	 * Writes login state to "mylogin_Prefs", the file JsonParser also uses, then adds a
 	 * general-info row dated by Datetime().
 	 */
 	public static void savePreferences(Context mContext, Boolean login_status, String userId, String name, String email) {

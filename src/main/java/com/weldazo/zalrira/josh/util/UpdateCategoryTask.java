@@ -11,7 +11,7 @@ import com.weldazo.zalrira.josh.db.DbQuizCategory;
 import com.weldazo.zalrira.josh.gkquiz.MoodleApplication;
 import com.weldazo.zalrira.josh.model.ItemModelCat;
 import com.weldazo.zalrira.josh.parser.Json;
-import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.parser.JsonParser;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class UpdateCategoryTask extends AsyncTask<String, Object, Object>{
 		
 		try{
 
-			List<ItemModelCat> menulisteng = JsonParser1.parseLocalCategory(context,Constant.GK_URL_FOR_JASON, dbmenu);
+			List<ItemModelCat> menulisteng = JsonParser.parseLocalCategory(context,Constant.GK_URL_FOR_JASON, dbmenu);
 				
 			Constant.fillUrls(context);
 

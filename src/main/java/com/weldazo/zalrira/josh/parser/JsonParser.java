@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Static helpers that fetch or load JSON and turn it into rank lists, quiz category rows and
  * settings stored in the "mylogin_Prefs" preferences.
  */
-public class JsonParser1 {
+public class JsonParser {
 	
 	/**
 	 * Posts the email as a form field and reads the first object of the returned JSON array. The
