@@ -56,17 +56,17 @@ import java.util.Calendar;
 							+ ResultINpercentage+" number not null"+ ");";
 
 	private final Context context;
-	private DatabaseHelper1 DBHelper;
+	private DatabaseHelper DBHelper;
 	private SQLiteDatabase db;
 
 	public DatabaseQuiz(Context ctx) {
 		this.context = ctx;
-		DBHelper = new DatabaseHelper1(context);
+		DBHelper = new DatabaseHelper(context);
 	}
 
-	private class DatabaseHelper1 extends SQLiteOpenHelper {
+	private class DatabaseHelper extends SQLiteOpenHelper {
 
-		public DatabaseHelper1(Context context) {
+		public DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 

@@ -42,13 +42,13 @@ public class DbOfflineDataToBeSend {
             "login_src text not null ," +
             "fb_thumbnail text not null ," +
             "language_id text not null);";
-    private DatabaseHelper1 DBHelper;
+    private DatabaseHelper DBHelper;
     private SQLiteDatabase db;
 
     public DbOfflineDataToBeSend(Context ctx) {
 
         this.context = ctx;
-        DBHelper = new DatabaseHelper1(context);
+        DBHelper = new DatabaseHelper(context);
     }
 
     /**
@@ -209,9 +209,9 @@ public class DbOfflineDataToBeSend {
         return count;
     }
 
-    private class DatabaseHelper1 extends SQLiteOpenHelper {
+    private class DatabaseHelper extends SQLiteOpenHelper {
 
-        public DatabaseHelper1(Context context) {
+        public DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
         }

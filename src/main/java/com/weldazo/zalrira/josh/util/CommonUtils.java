@@ -67,14 +67,14 @@ public class CommonUtils {
     }
 
     private static GoogleAnalytics mGaInstance;
-    private static Tracker mGaTracker1;
+    private static Tracker mGaTracker;
 
     public static void sendViewGAAndComS(Context ctx, final String cat) {
         try {
             mGaInstance = GoogleAnalytics.getInstance(ctx);
-            mGaTracker1 = mGaInstance.newTracker(GK_APP_GA);
-            mGaTracker1.setScreenName(cat);
-            mGaTracker1.send(new HitBuilders.AppViewBuilder().build());
+            mGaTracker = mGaInstance.newTracker(GK_APP_GA);
+            mGaTracker.setScreenName(cat);
+            mGaTracker.send(new HitBuilders.AppViewBuilder().build());
         } catch (Exception e) {
         }
 
