@@ -249,8 +249,7 @@ import java.util.Calendar;
 		Calendar c = Calendar.getInstance();
 
 		SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;
+		return df.format(c.getTime());
 	}
 	
 	public void deleteData()
