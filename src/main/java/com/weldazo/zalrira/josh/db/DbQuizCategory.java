@@ -278,14 +278,14 @@ public class DbQuizCategory {
 
 	/**
 	 * If the stored version differs from DBASE_VERSION, the file is deleted. An unset preference
-	 * defaults to 3, which equals DBASE_VERSION, so a first run deletes nothing. The current
+	 * defaults to DBASE_VERSION, so a first run deletes nothing. The current
 	 * version is recorded only when checkDataBase() returns false.
 	 */
 	private void initialize() {
 		if (checkDataBase()) {
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			int dbVersion = prefs.getInt(SP_KEY_DB_VER, 3);
+			int dbVersion = prefs.getInt(SP_KEY_DB_VER, DBASE_VERSION);
 			if (DBASE_VERSION != dbVersion) {
 				File dbFile = context.getDatabasePath(DATABASE_NAME);
 				if (!dbFile.delete())
