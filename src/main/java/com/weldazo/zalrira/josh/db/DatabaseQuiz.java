@@ -56,17 +56,17 @@ import java.util.Calendar;
 							+ ResultINpercentage+" number not null"+ ");";
 
 	private final Context context;
-	private DatabaseHelper1 DBHelper;
+	private DatabaseHelper DBHelper;
 	private SQLiteDatabase db;
 
 	public DatabaseQuiz(Context ctx) {
 		this.context = ctx;
-		DBHelper = new DatabaseHelper1(context);
+		DBHelper = new DatabaseHelper(context);
 	}
 
-	private class DatabaseHelper1 extends SQLiteOpenHelper {
+	private class DatabaseHelper extends SQLiteOpenHelper {
 
-		public DatabaseHelper1(Context context) {
+		public DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 
@@ -249,8 +249,7 @@ import java.util.Calendar;
 		Calendar c = Calendar.getInstance();
 
 		SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;
+		return df.format(c.getTime());
 	}
 	
 	public void deleteData()

@@ -8,7 +8,7 @@ import com.weldazo.zalrira.josh.adapter.NewsAdapter;
 import com.weldazo.zalrira.josh.db.DbQuizCategory;
 import com.weldazo.zalrira.josh.gkquiz.R;
 import com.weldazo.zalrira.josh.model.ItemModelCat;
-import com.weldazo.zalrira.josh.parser.JsonParser1;
+import com.weldazo.zalrira.josh.parser.JsonParser;
 import com.weldazo.zalrira.josh.util.Constant;
 import com.weldazo.zalrira.josh.util.MyToast;
 
@@ -55,7 +55,7 @@ public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
 		// the list nor a toast.
 		if (menulist != null && menulist.size() > 0) {
 			adapter = new NewsAdapter(_context, R.layout.list_item, menulist, _context
-					.getSharedPreferences("mylogin_Prefs", 0)
+					.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE)
 					.getString("language", "english"));
 			lv.setAdapter(adapter);
 		}
@@ -70,7 +70,7 @@ public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
 			// Existing rows mean no network call. English rows are filtered by supercategory,
 			// while the Hindi query does not take it.
 			if (dbmenu.getCount() > 0) {
-				if (_context.getSharedPreferences("mylogin_Prefs", 0)
+				if (_context.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE)
 						.getString("language", "english").equals("english")) {
 					menulist = dbmenu.retriveAllEnglish("english","1",supercategory);
 				} else {
@@ -85,13 +85,13 @@ public class GETMENULISTTASK extends AsyncTask<String, Void, String> {
 				{
 					List<ItemModelCat> menulist_local = new ArrayList<ItemModelCat>();
 		    		// Fills dbmenu from the feed before fillUrls runs.
-		    		JsonParser1.parse4Subcategory(_context, Constant.GK_URL_FOR_JASON, dbmenu);
+		    		JsonParser.parse4Subcategory(_context, Constant.GK_URL_FOR_JASON, dbmenu);
 		    		Constant.fillUrls(_context);
 		    		menulist_local.addAll(dbmenu.retriveAllEnglish("english", "1", supercategory));
 		    		menulist_local.addAll(dbmenu.retriveAllHindi("hindi", "1"));
 					menulist = new ArrayList<ItemModelCat>();
 
-					if (_context.getSharedPreferences("mylogin_Prefs", 0).getString("language", "english").equals("english"))
+					if (_context.getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE).getString("language", "english").equals("english"))
 					{
 						for(int i=0;i<menulist_local.size();i++)
 						{

@@ -100,7 +100,7 @@ public class GetTask extends AsyncTask<Void, Void, String> {
 							.replaceAll(" ", "%20"));
 				}
 				try {
-					in = ServerConnection.readSingleLineRespone();
+					in = ServerConnection.getResponseStream();
 				} catch (IOException e) {
 					in = null;
 				}
@@ -158,7 +158,6 @@ public class GetTask extends AsyncTask<Void, Void, String> {
 		// as "Fail".
 		if (result == null
 				|| result.length() == 0
-				|| result.contains("socket is closed")
 				|| result.contains("socket is closed")
 				|| result.contains("Network is unreachable")
 				|| result.contains("errorcode")

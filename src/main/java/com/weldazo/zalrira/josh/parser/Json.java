@@ -30,14 +30,14 @@ public class Json {
 	private static String EMPTY = "";
 
 
-	public static List<ItemModel> parseQuiz_with_post_data(String cat_url)
+	public static List<ItemModel> parseQuiz(String cat_url)
 			throws IOException {
 
 		// TAGS
 		String TAG_NEWS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
-		String ans = EMPTY, s = EMPTY;
+		String ans = EMPTY;
 
 		// call method to get the Data
 		String jsonStr = fromStream(openHttpConnection(cat_url));
@@ -141,7 +141,7 @@ public class Json {
 		String TAG_NEWS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
-		String ans = EMPTY, s = EMPTY;
+		String ans = EMPTY;
 
 		// call method to get the Data
 		String jsonStr = fromStream(openHttpConnection(cat_url));
@@ -244,14 +244,14 @@ public class Json {
 
 
 
-	public static List<ItemModel> parseJFKandChallanges(String cat_id)
+	public static List<ItemModel> parseJFFandChallanges(String cat_id)
 			throws IOException {
 
 		// TAGS
 		String TAG_NEWS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
-		String ans = EMPTY, s = EMPTY;
+		String ans = EMPTY;
 
 
 		// cat_id is appended to the base URL as-is, with no encoding.

@@ -56,7 +56,7 @@ public class LoginParser {
 	}
 
 	/**
-	 * Writes login state to "mylogin_Prefs", the file JsonParser1 also uses, then adds a
+	 * Writes login state to "mylogin_Prefs", the file JsonParser also uses, then adds a
 	 * general-info row dated by Datetime().
 	 */
 	public static void savePreferences(Context mContext, Boolean login_status, String userId, String name, String email) {
@@ -78,7 +78,6 @@ public class LoginParser {
 	public static String Datetime() {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;
+		return df.format(c.getTime());
 	}
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Static helpers that fetch or load JSON and turn it into rank lists, quiz category rows and
  * settings stored in the "mylogin_Prefs" preferences.
  */
-public class JsonParser1 {
+public class JsonParser {
 	
 	/**
 	 * Posts the email as a form field and reads the first object of the returned JSON array. The
@@ -49,7 +49,7 @@ public class JsonParser1 {
 	 * by position. It is empty when no body arrives or parsing fails, and it can hold fewer than
 	 * five entries if a later field is missing.
 	 */
-	public static ArrayList<String> parseRank(Context context,String intentUrl,String method,String email){
+	public static ArrayList<String> parseRank(Context context,String intentUrl,String username,String email){
 		String jsonStr = null;
 		// Making HTTP request
 		HttpClient httpclient = new DefaultHttpClient();
@@ -211,9 +211,9 @@ public class JsonParser1 {
 
 			if (jsonStr != null) {
 				Log.d("jsonStr-->",jsonStr);
-				// Mode 0 is MODE_PRIVATE. This is the same preferences file LoginParser writes.
+				// This is the same preferences file LoginParser writes.
 				SharedPreferences prefs = con.getSharedPreferences(
-			            "mylogin_Prefs", 0);
+			            "mylogin_Prefs", Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = prefs.edit();
 			    
 				try {
@@ -488,7 +488,7 @@ public class JsonParser1 {
 									// A fresh editor is made for each entry and committed at the
 									// end of that iteration.
 									SharedPreferences prefs = con.getSharedPreferences(
-								            "mylogin_Prefs", 0);
+								            "mylogin_Prefs", Context.MODE_PRIVATE);
 								    SharedPreferences.Editor editor = prefs.edit();
 									if (innerElem2 != null) {
 										if (innerElem2.getString("cat").equalsIgnoreCase(
