@@ -96,18 +96,18 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 			cat = "";
 		}
 		list = getIntent().getParcelableArrayListExtra("list");
-		// Must be assigned before inIsWidget, which reads the user's nickname from dbOffline.
+		// Must be assigned before initWidget, which reads the user's nickname from dbOffline.
 		dbOffline = MoodleApplication.db;
 		dbOfflineData = MoodleApplication.dbOfflineData;
 		// Binds every view, so it has to run before setQuestion and the timer touch them.
-		inIsWidget();
+		initWidget();
 		main.setVisibility(View.VISIBLE);
 		setQuestion(position);
 		timerQuiz();
 
 	}
 
-	void inIsWidget() {
+	void initWidget() {
 		sum = 0;
 		question = (TextView) findViewById(R.id.que);
 		que_count = (TextView) findViewById(R.id.que_count);

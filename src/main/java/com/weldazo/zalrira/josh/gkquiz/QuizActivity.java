@@ -98,11 +98,11 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 
 		list = getIntent().getParcelableArrayListExtra("list");
 
-		// Must be assigned before inIsWidget, which reads the user's nickname from dbOffline.
+		// Must be assigned before initWidget, which reads the user's nickname from dbOffline.
 		dbOffline = MoodleApplication.db;
 		dbOfflineData = MoodleApplication.dbOfflineData;
 
-		inIsWidget();
+		initWidget();
 		
 		
 		
@@ -116,7 +116,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	
 	}
 
-	void inIsWidget() {
+	void initWidget() {
 		sum = 0;
 		question = (TextView) findViewById(R.id.que);
 		que_count = (TextView) findViewById(R.id.que_count);

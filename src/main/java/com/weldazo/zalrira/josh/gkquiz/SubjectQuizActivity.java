@@ -65,7 +65,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 	 * fraction of a second.
 	 */
 	int timePerQuestion = (int) (Constant.SubjectQuiz_EachAnsweringTime_ms / 1000);
-	int i = 0;
+	int backPressCount = 0;
 	int progress = 0;
 	int mStep =0;
     int progress_stop_timer=16;
@@ -620,13 +620,13 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The first back press only warns. i is never cleared, so every later back press
+			// The first back press only warns. backPressCount is never cleared, so every later back press
 			// cancels the timers and exits.
-			if (i == 0) {
+			if (backPressCount == 0) {
 				Toast.makeText(this, "press again to exit quiz",
 						Toast.LENGTH_LONG).show();
 				CommonUtils.setEventTracking(SubjectQuizActivity.this,new String[]{"Play_Screen","Play_Screen","Back","Back"});
-				i = 1;
+				backPressCount = 1;
 			} else {
 				if (mCountDown != null)
 					mCountDown.cancel();
