@@ -53,7 +53,7 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	String cat = "";
 	String subject = "";
 	String subcat = "";
-	private CountDownTimer mCount1, mCountafteroptionselect, mCountDown;
+	private CountDownTimer mCountHighlight, mCountafteroptionselect, mCountDown;
 	TextViewPlus back;
 	AlertDialog alert;
 	Thread s;
@@ -222,8 +222,8 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 			if (position < list.size() - 1) {
 				if (mCountafteroptionselect != null)
 					mCountafteroptionselect.cancel();
-				if (mCount1 != null)
-					mCount1.cancel();
+				if (mCountHighlight != null)
+					mCountHighlight.cancel();
 				position++;
 				setQuestion(position);
 			} else {
@@ -514,8 +514,8 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 
 	// highlights the correct option one second after a wrong answer
 	void optionTimer(final Button option) {
-		// Only the latest highlight timer is kept in mCount1, which skip and closeTimer cancel.
-		mCount1 = new CountDownTimer(1000, 1000) {
+		// Only the latest highlight timer is kept in mCountHighlight, which skip and closeTimer cancel.
+		mCountHighlight = new CountDownTimer(1000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 
@@ -526,7 +526,7 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 
 			}
 		};
-		mCount1.start();
+		mCountHighlight.start();
 
 	}
 
@@ -613,13 +613,13 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 
 	void closeTimer() {
 		// Null checks are needed because each timer exists only once its phase has started. For
-		// example, mCount1 is set only after a wrong answer.
+		// example, mCountHighlight is set only after a wrong answer.
 		if(mCountDown != null)
 			mCountDown.cancel();
 		if(mCountafteroptionselect != null)
 			mCountafteroptionselect.cancel();
-		if(mCount1 != null)
-			mCount1.cancel();
+		if(mCountHighlight != null)
+			mCountHighlight.cancel();
 		
 	}
 }

@@ -51,7 +51,7 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	AlertDialog alert;
 	private Vibrator vibrator;
 	private CountDownTimer mCountDown, mCountDownQue,
-			mCountafteroptionselect, mCount1;
+			mCountafteroptionselect, mCountHighlight;
 	String cat = "", subject = "", subcat = "";
 	int time_taken = 1, language_id;
 	Handler handler = new Handler();
@@ -275,8 +275,8 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 					// second time after this skip.
 					mCountafteroptionselect.cancel();
 				}
-				if (mCount1 != null)
-					mCount1.cancel();
+				if (mCountHighlight != null)
+					mCountHighlight.cancel();
 				mCountDownQue.cancel();
 				timerHasStarted = false;
 				position = position + 1;
@@ -575,9 +575,9 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 
 	// Highlights the correct option after a short delay
 	void optionTimer(final Button option) {
-		// Kept in mCount1 so a skip or closeTimer can cancel it. Only the most recent highlight is
+		// Kept in mCountHighlight so a skip or closeTimer can cancel it. Only the most recent highlight is
 		// held.
-		mCount1 = new CountDownTimer(1000, 1000) {
+		mCountHighlight = new CountDownTimer(1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 
@@ -687,8 +687,8 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 			mCountDownQue.cancel();
 		if (mCountafteroptionselect != null)
 			mCountafteroptionselect.cancel();
-		if (mCount1 != null)
-			mCount1.cancel();
+		if (mCountHighlight != null)
+			mCountHighlight.cancel();
 	}
 
 }

@@ -37,7 +37,7 @@ import java.util.List;
  * s delay before the correct option is shown green.
  */
 public class SubjectQuizActivity extends Activity implements OnClickListener {
-	private CountDownTimer mCountDown, mCountDownQue, mCount1,
+	private CountDownTimer mCountDown, mCountDownQue, mCountHighlight,
 			mCountafteroptionselect;
 	DatabaseQuiz dbOffline;
 	DBOffilneQuiz dbOfflineData;
@@ -261,8 +261,8 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
             if(position < list.size() - 1){
 				if(mCountafteroptionselect!=null)
 				mCountafteroptionselect.cancel();
-				if(mCount1!=null)
-				mCount1.cancel();
+				if(mCountHighlight!=null)
+				mCountHighlight.cancel();
 				mCountDownQue.cancel();
 				timerHasStarted=false;
 				position++;
@@ -600,7 +600,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 	 * button can be passed in.
 	 */
 	void optionTimer(final Button option) {
-		mCount1 = new CountDownTimer(1000, 1000) {
+		mCountHighlight = new CountDownTimer(1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -613,7 +613,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 
 			}
 		};
-		mCount1.start();
+		mCountHighlight.start();
 	}
 
 
@@ -696,7 +696,7 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 		closeTimer();
 	}
 	/**
-	 * Each timer is null-checked because some are created only on demand. mCount1 exists only
+	 * Each timer is null-checked because some are created only on demand. mCountHighlight exists only
 	 * after a wrong answer, and mCountafteroptionselect only after any answer.
 	 */
 	void closeTimer(){
@@ -706,8 +706,8 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 			mCountDownQue.cancel();
 		if (mCountafteroptionselect != null)
 			mCountafteroptionselect.cancel();
-		if (mCount1 != null)
-			mCount1.cancel();
+		if (mCountHighlight != null)
+			mCountHighlight.cancel();
 	}
 
 
