@@ -34,18 +34,18 @@ final class AdDisplayRunnable implements Runnable {
     public final void run() {
         if (ad != null) {
             if (banner.getVisibility() != View.VISIBLE) banner.setVisibility(View.VISIBLE);
-            Object[] adParams = { String.valueOf(ad.getId()), String.valueOf(ad.getTimestamp()) };
-            Object[] aliasAdParams = {ad.getFileName(), banner.mZedoAlias };
+            Object[] adParams = { String.valueOf(ad.getId()), String.valueOf(ad.getCreativeId()) };
+            Object[] aliasAdParams = {ad.getCookie(), banner.mZedoAlias };
             
-            // getType() and getStatus() serve as the ad's width and height in dp. When both are at
-            // most 1, no view is built and the ad is only reported as rendered.
-            if (ad.getType() <= 1 && ad.getStatus() <= 1) {
+            // The ad's width and height are in dp. When both are at most 1, no view is built and the
+            // ad is only reported as rendered.
+            if (ad.getWidth() <= 1 && ad.getHeight() <= 1) {
                 banner.fireAdRenderedAction(ad.getId());
                 return;
             } else {
                 // The banner size follows the ad, converted from dp to pixels for this context.
-                banner.mBannerWidth = MediaItemBuilder.dpToPx(banner.getContext(), ad.getType());
-                banner.mBannerHeight = MediaItemBuilder.dpToPx(banner.getContext(), ad.getStatus());
+                banner.mBannerWidth = MediaItemBuilder.dpToPx(banner.getContext(), ad.getWidth());
+                banner.mBannerHeight = MediaItemBuilder.dpToPx(banner.getContext(), ad.getHeight());
                 Object[] dimensionParams = { String.valueOf(banner.mBannerWidth), String.valueOf(banner.mBannerHeight) };
             }
             
@@ -53,16 +53,14 @@ final class AdDisplayRunnable implements Runnable {
             //previously...
             banner.releasePreviousAdResources();
             
-            // In this code getUrl() holds the ad kind and getContentType() holds the file path or
-            // the third-party JSON.
-            String type = ad.getUrl();
-            String filePath = ad.getContentType();
+            // The content is the file path, the HTML or the third-party JSON.
+            String type = ad.getAdType();
+            String filePath = ad.getContent();
             String contentType = type;
             banner.mStickyView = null;
             
             if ("stdBanner".equalsIgnoreCase(type)) {
-                // For "stdBanner" ads the click target comes from getFilePath().
-                banner.mClickUrl = ad.getFilePath();
+                banner.mClickUrl = ad.getClickUrl();
                 final String ext = MediaItemBuilder.getFileNameFromPath(filePath);
 
                 contentType = "image";

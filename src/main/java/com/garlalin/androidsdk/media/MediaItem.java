@@ -36,66 +36,66 @@ import java.util.Locale;
  */
 public final class MediaItem extends CacheEntry {
 
-  private long timestamp;
-  private String url;
-  private String filePath;
-  private String contentType;
-  private int type;
-  private int status;
-  private String fileName;
+  private long creativeId;
+  private String adType;
+  private String clickUrl;
+  private String content;
+  private int width;
+  private int height;
+  private String cookie;
 
   /**
    * Copies the builder's values, so setters called after build() do not affect this item.
    */
   protected MediaItem(MediaItemBuilder builder) {
     this.id = builder.id;
-    this.timestamp = builder.timestamp;
-    this.url = builder.url;
-    this.filePath = builder.filePath;
-    this.contentType = builder.contentType;
-    this.fileName = builder.fileName;
-    this.type = builder.type;
-    this.status = builder.status;
+    this.creativeId = builder.creativeId;
+    this.adType = builder.adType;
+    this.clickUrl = builder.clickUrl;
+    this.content = builder.content;
+    this.cookie = builder.cookie;
+    this.width = builder.width;
+    this.height = builder.height;
   }
 
-  public final long getTimestamp() {
-    return timestamp;
+  public final long getCreativeId() {
+    return creativeId;
   }
 
-  public final String getUrl() {
-    return url;
+  public final String getAdType() {
+    return adType;
   }
 
-  public final String getFilePath() {
-    return filePath;
+  public final String getClickUrl() {
+    return clickUrl;
   }
 
-  public final String getContentType() {
-    return contentType;
+  public final String getContent() {
+    return content;
   }
 
-  public final int getType() {
-    return type;
+  public final int getWidth() {
+    return width;
   }
 
-  public final int getStatus() {
-    return status;
+  public final int getHeight() {
+    return height;
   }
 
-  public final String getFileName() {
-    return fileName;
+  public final String getCookie() {
+    return cookie;
   }
 
   public static class MediaItemBuilder {
-    public String fileName;
+    public String cookie;
     private long id;
-    private long timestamp;
-    private String url;
-    private String filePath;
-    private String contentType;
-    private String extension;
-    private int type;
-    int status;
+    private long creativeId;
+    private String adType;
+    private String clickUrl;
+    private String content;
+    private String impressionUrl;
+    private int width;
+    int height;
 
     public static Bitmap downloadBitmap(String imagePath) throws IOException {
       Bitmap bitmap = null;
@@ -467,23 +467,23 @@ public final class MediaItem extends CacheEntry {
       return this;
     }
 
-    public final MediaItemBuilder setTimestamp(long timestamp) {
-      this.timestamp = timestamp;
+    public final MediaItemBuilder setCreativeId(long creativeId) {
+      this.creativeId = creativeId;
       return this;
     }
 
-    public final MediaItemBuilder setUrl(String url) {
-      this.url = url;
+    public final MediaItemBuilder setAdType(String adType) {
+      this.adType = adType;
       return this;
     }
 
-    public final MediaItemBuilder setFilePath(String filePath) {
-      this.filePath = filePath;
+    public final MediaItemBuilder setClickUrl(String clickUrl) {
+      this.clickUrl = clickUrl;
       return this;
     }
 
-    public final MediaItemBuilder setExtension(String extension) {
-      this.extension = extension;
+    public final MediaItemBuilder setImpressionUrl(String impressionUrl) {
+      this.impressionUrl = impressionUrl;
       return this;
     }
 
@@ -500,18 +500,18 @@ public final class MediaItem extends CacheEntry {
     }
 
 
-    public final MediaItemBuilder setContentType(String contentType) {
-      this.contentType = contentType;
+    public final MediaItemBuilder setContent(String content) {
+      this.content = content;
       return this;
     }
 
-    public final MediaItemBuilder setType(int type) {
-      this.type = type;
+    public final MediaItemBuilder setWidth(int width) {
+      this.width = width;
       return this;
     }
 
-    public final MediaItemBuilder setStatus(final int status) {
-      this.status = status;
+    public final MediaItemBuilder setHeight(final int height) {
+      this.height = height;
       return this;
     }
 

@@ -41,9 +41,9 @@ public final class AdFetcher extends ContextHolder {
                     if (downloadPath == null) {
                         downloadPath = cursor.getString(cursor.getColumnIndex("content"));
                     }
-                    MediaItem.MediaItemBuilder adBuilder = new MediaItem.MediaItemBuilder().setId(cursor.getLong(cursor.getColumnIndex("_id"))).setTimestamp(cursor.getLong(cursor.getColumnIndex("ad_id"))).setUrl(cursor.getString(cursor.getColumnIndex("ad_type")));
-                    adBuilder.fileName = cursor.getString(cursor.getColumnIndex("cookie"));
-                    MediaItem item = adBuilder.setContentType(downloadPath).setType(cursor.getInt(cursor.getColumnIndex("width"))).setStatus(cursor.getInt(cursor.getColumnIndex("height"))).setFilePath(cursor.getString(cursor.getColumnIndex("click_url"))).setExtension(cursor.getString(cursor.getColumnIndex("impression_url"))).build();
+                    MediaItem.MediaItemBuilder adBuilder = new MediaItem.MediaItemBuilder().setId(cursor.getLong(cursor.getColumnIndex("_id"))).setCreativeId(cursor.getLong(cursor.getColumnIndex("ad_id"))).setAdType(cursor.getString(cursor.getColumnIndex("ad_type")));
+                    adBuilder.cookie = cursor.getString(cursor.getColumnIndex("cookie"));
+                    MediaItem item = adBuilder.setContent(downloadPath).setWidth(cursor.getInt(cursor.getColumnIndex("width"))).setHeight(cursor.getInt(cursor.getColumnIndex("height"))).setClickUrl(cursor.getString(cursor.getColumnIndex("click_url"))).setImpressionUrl(cursor.getString(cursor.getColumnIndex("impression_url"))).build();
                     return item;
                 }
 
