@@ -154,25 +154,25 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 			if ("stdBanner".equalsIgnoreCase(this.entry.getAdType())) {
 
-				String mimeType = adRecord.getMimeType();
+				String downloadedPath = adRecord.getDownloadedPath();
 
-				String imageType = MediaItemBuilder.getFileNameFromPath(mimeType);
+				String fileName = MediaItemBuilder.getFileNameFromPath(downloadedPath);
 
 				// animated GIFs are shown through a WebView
-				if (imageType.endsWith(".gif")) {
+				if (fileName.endsWith(".gif")) {
 
-					String snippetBuilder = "file://" + mimeType;
+					String snippetBuilder = "file://" + downloadedPath;
 
 					this.ad.htmlContent = "<html><head><style>body{padding:0px;margin:0px;} img{width:100%;height:100%}</style></head><body><a href=\""
 							+ TextUtils.htmlEncode(String.valueOf(this.ad.clickUrl)) + "\" target=\"_blank\"><img src=\""
 							+ TextUtils.htmlEncode(snippetBuilder) + "\"/></a></body></html>";
 				} else {
-					this.ad.bitmap = BitmapFactory.decodeFile(mimeType);
+					this.ad.bitmap = BitmapFactory.decodeFile(downloadedPath);
 				}
 
 			} else if ("html".equalsIgnoreCase(this.entry.getAdType())) {
 
-				this.ad.adUrl = adRecord.getContentUrl();
+				this.ad.adUrl = adRecord.getContent();
 			}
 
 			needToDisplay = true;

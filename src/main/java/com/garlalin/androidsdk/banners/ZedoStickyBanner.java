@@ -231,9 +231,9 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
                 AdDisplayDao adDisplayDao = new AdDisplayDao(mApplicationContext);
 
                 AdRecord displayAd = adDisplayDao.findByAdId(adIndexModel.getCampaignId());
-                // Rendering goes ahead only when a record exists and isExpired() returns true.
+                // Rendering goes ahead only when a record exists and isDownloaded() returns true.
                 // Otherwise the index entry is left unmarked, so the next poll picks it again.
-                if (displayAd == null || !displayAd.isExpired()) {
+                if (displayAd == null || !displayAd.isDownloaded()) {
                     Log.e(TAG, "ad media not ready");
 
                 } else {
@@ -266,21 +266,21 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
 
                     //now set correct assets for mStickyView
                     if ("stdbanner".equalsIgnoreCase(adIndexModel.getAdType())) {
-                        String mediaFileName = MediaItemBuilder.getFileNameFromPath(displayAd.getMimeType());
+                        String mediaFileName = MediaItemBuilder.getFileNameFromPath(displayAd.getDownloadedPath());
                         if(mediaFileName.endsWith(".gif")) {
                             // The GIF is wrapped in an HTML page so a WebView shows it at full
                             // width with the click URL as its link. Both values are HTML-encoded,
                             // and a null click URL becomes the text "null".
                             String html = "file://" + displayAd
-                                    .getMimeType();
+                                    .getDownloadedPath();
                             htmlGifTag = "<html><head><style>body{padding:0px 0px 0px 0px;margin:0px 0px 0px 0px;} img{width:100%;}</style></head>"
                                     + "<body><a href=\"" + TextUtils.htmlEncode(String.valueOf(mStickyBanner.mClickUrl)) + "\" target=\"_blank\"><img src=\"" + TextUtils.htmlEncode(html) + "\"/></a></body></html>";
                         } else {
                             bmpForImageBanner = BitmapFactory
-                                    .decodeFile(displayAd.getMimeType());
+                                    .decodeFile(displayAd.getDownloadedPath());
                         }
                     } else if("html".equalsIgnoreCase(adIndexModel.getAdType())) {
-                        htmlString = displayAd.getContentUrl();
+                        htmlString = displayAd.getContent();
                     }
                     // The view is built on the UI thread before the entry is marked shown. A
                     // cancelled task may skip markShown, and the ad is then picked again.

@@ -329,8 +329,8 @@ public final class MediaItem extends CacheEntry {
         String ids = null;
 
         for (AdRecord adRecord : adRecords) {
-          if (adRecord.isExpired() && !TextUtils.isEmpty(adRecord.getMimeType())) {
-            File adFile = new File(adRecord.getMimeType());
+          if (adRecord.isDownloaded() && !TextUtils.isEmpty(adRecord.getDownloadedPath())) {
+            File adFile = new File(adRecord.getDownloadedPath());
             // Seven days in milliseconds is 604,800,000, which fits in an int before widening.
             // Record timestamps must therefore be epoch milliseconds.
             long lifeTime = 7 * 24 * 60 * 60 * 1000;
@@ -341,11 +341,11 @@ public final class MediaItem extends CacheEntry {
               // retried on a later run.
               if (isDeleted) {
                 if (TextUtils.isEmpty(ids)) {
-                  ids = String.valueOf(adRecord.getSlotId());
+                  ids = String.valueOf(adRecord.getCreativeId());
                 }
                 else {
                   // Builds a comma list of ids such as "3,7,12" for a single delete.
-                  ids = ids + "," + adRecord.getSlotId();
+                  ids = ids + "," + adRecord.getCreativeId();
                 }
               }
             }

@@ -215,7 +215,7 @@ final class AdFetchJob extends AdDownloadJob {
 								cacheAssetEntry.setMediaPath(impressURL);
 
 								AdRecord record = new AdRecord();
-								record.setSlotId(creativeId);
+								record.setCreativeId(creativeId);
 
 								if (json.has("adContent")) {
 									JSONObject contentObject = json.getJSONObject("adContent");
@@ -230,20 +230,20 @@ final class AdFetchJob extends AdDownloadJob {
 										if (adContent.has("clickUrl")) {
 											cacheAssetEntry.setClickUrl(adContent.getString("clickUrl"));
 										}
-										record.setContentUrl(mediaUrl);
+										record.setContent(mediaUrl);
 										cacheEntry.setAdType("stdBanner");
 									} else {
 										if (contentObject.has("html")) {
 											adContent = contentObject.getJSONObject("html");
 											String htmlContent = adContent.getString("html");
 											if (htmlContent.contains("3pads")) {
-												record.setContentUrl(htmlContent);
+												record.setContent(htmlContent);
 												cacheEntry.setAdType("thridParty");
 											} else {
 												htmlContent = String.format("<html><head><style>body {padding : 0px;margin : 0px;} </style><script type=\"text/javascript\">%s</script></head><body><center><script>%s</script></center></body></html>",
 														DefaultManager.getMraidJavaScript(), htmlContent);
 
-												record.setContentUrl(htmlContent);
+												record.setContent(htmlContent);
 												cacheEntry.setAdType("html");
 											}
 										}
@@ -265,13 +265,13 @@ final class AdFetchJob extends AdDownloadJob {
 								AdTriggerDao
 										.getInstance(this.context).saveTrigger(cacheAssetEntry);
 								// Only banners download media. Other types, including content with
-								// neither format, are stored directly as expired with no MIME
-								// type.
+								// neither format, are stored directly as downloaded with no
+								// downloaded path.
 								if ("stdBanner".equalsIgnoreCase(cacheEntry.getAdType()))
 									downloadMedia(record);
 								else {
-									record.setExpired(true);
-									record.setMimeType(null);
+									record.setDownloaded(true);
+									record.setDownloadedPath(null);
 									record.setTimestamp(index_timestamp);
 									adStore.saveOrUpdate(record);
 								}

@@ -60,40 +60,40 @@ final class MediaDownloadJob implements Runnable {
     public final void run() {
         final String destDir = DefaultManager.getMediaStorageDir(this.context);
         final AdDisplayDao mediaDAO = new AdDisplayDao(context);
-        final String url = item.getContentUrl();
+        final String url = item.getContent();
 
         // A cached copy is reused only if the database flag is set and the file is still on disk.
         // A deleted file triggers a fresh download even when the flag says downloaded.
-        boolean downloadedAlready = mediaDAO.isDownloaded(item.getSlotId(), url);
+        boolean downloadedAlready = mediaDAO.isDownloaded(item.getCreativeId(), url);
         // Check if the media item exists in the local cache (File storage) before continuing
         String filename = MediaItem.MediaItemBuilder.getFileNameFromPath(url);
-        // The slot id prefix keeps equal file names apart across slots, e.g. slot 12 and "a.png"
+        // The creative id prefix keeps equal file names apart across creatives, e.g. 12 and "a.png"
         // give "12_a.png".
-        filename = item.getSlotId() + "_" + filename;
+        filename = item.getCreativeId() + "_" + filename;
 
         File file = new File(destDir, filename);
         if (downloadedAlready && file.exists()) {
-            mediaDAO.refreshDtc(item.getSlotId());
+            mediaDAO.refreshDtc(item.getCreativeId());
         } else {
             new StringBuilder("Downloading now ").append(filename);
             boolean downloadStatus = false;
             try {
-                downloadStatus = this.downloadFile(item.getContentUrl(), filename, destDir, 4096);
+                downloadStatus = this.downloadFile(item.getContent(), filename, destDir, 4096);
             } catch (InterruptedException e) {
                 Log.e(tag, "Download interrupted!! Download failed " + filename);
                 // The interruption is recorded for isInterrupted2. downloadStatus stays false, so
                 // the record is saved as a failed download.
                 interrupted = true;
             }
-            // On success the record gets setExpired(true) and the full local path through
-            // setMimeType. On failure it gets false and null. The timestamp and save below happen
+            // On success the record gets setDownloaded(true) and the full local path through
+            // setDownloadedPath. On failure it gets false and null. The timestamp and save below happen
             // in both cases, including after an interruption.
             if (downloadStatus) {
-                item.setExpired(true);
-                item.setMimeType(destDir + File.separator + filename);
+                item.setDownloaded(true);
+                item.setDownloadedPath(destDir + File.separator + filename);
             } else {
-                item.setExpired(false);
-                item.setMimeType(null);
+                item.setDownloaded(false);
+                item.setDownloadedPath(null);
             }
             item.setTimestamp(System.currentTimeMillis());
             mediaDAO.saveOrUpdate(item);
@@ -101,7 +101,7 @@ final class MediaDownloadJob implements Runnable {
     }
 
     /**
-     * Two jobs are equal when they download for the same slot id.
+     * Two jobs are equal when they download for the same creative id.
      *
      * @param obj - - an object
      * @return true or false.
@@ -115,9 +115,9 @@ final class MediaDownloadJob implements Runnable {
                 z = false;
             } else {
                 final MediaDownloadJob mediaDownloadJob = (MediaDownloadJob) obj;
-                // Jobs are equal when they target the same slot id, even with different URLs, so
+                // Jobs are equal when they target the same creative id, even with different URLs, so
                 // isRunning treats them as one download.
-                if (this.item.getSlotId() != mediaDownloadJob.item.getSlotId()) {
+                if (this.item.getCreativeId() != mediaDownloadJob.item.getCreativeId()) {
                     z = false;
                 } else {
                     z = true;

@@ -80,7 +80,7 @@ final class TrackingThreadPoolExecutor extends ThreadPoolExecutor {
      * @return {@code true} if the runnable is being executed
      */
     public final boolean isRunning(final Runnable runnable) {
-        // contains uses the jobs' equals, so a new job with the same ad id or slot id as a running
+        // contains uses the jobs' equals, so a new job with the same ad id or creative id as a running
         // one reports true.
         return this.runningTasks.contains(runnable);
     }

@@ -67,10 +67,10 @@ public class ZedoAdServingServiceTest {
 		assertEquals(81234, first.getCampaignId());
 		assertEquals("stdBanner", first.getAdType());
 		AdRecord image = AdDisplayDao.getInstance(app).findByAdId(81234);
-		assertTrue(image.isExpired());
-		assertTrue(new File(image.getMimeType()).length() > 0);
+		assertTrue(image.isDownloaded());
+		assertTrue(new File(image.getDownloadedPath()).length() > 0);
 		AdRecord html = AdDisplayDao.getInstance(app).findByAdId(81235);
-		assertTrue(html.getContentUrl().contains("window.mraid"));
+		assertTrue(html.getContent().contains("window.mraid"));
 
 		// The renderer marks the ad shown and reports it; the service pings imp and rvt.
 		final long id = first.getAdId();
@@ -169,8 +169,8 @@ public class ZedoAdServingServiceTest {
 		out.write(png, 0, 1000);
 		out.close();
 		AdRecord record = new AdRecord();
-		record.setSlotId(81234);
-		record.setContentUrl("http://127.0.0.1:" + noRanges.getAddress().getPort() + "/banner.png");
+		record.setCreativeId(81234);
+		record.setContent("http://127.0.0.1:" + noRanges.getAddress().getPort() + "/banner.png");
 		new MediaDownloadJob(app, record).run();
 		assertArrayEquals(png, Files.readAllBytes(partial.toPath()));
 		noRanges.stop(0);

@@ -2,57 +2,57 @@ package com.garlalin.androidsdk.cache.records;
 
 /**
  * Reading of the interstitial loader: when width and height are both at most 1, it marks the ad
- * shown and never displays it. It also decodes the mimeType value as an image file path, and the
+ * shown and never displays it. It also decodes the downloadedPath value as an image file, and the
  * gif check runs on that value.
  */
 public final class AdRecord {
 
-	private int slotId;
+	private int creativeId;
 
-	private String contentUrl;
+	private String content;
 
-	private boolean expired;
+	private boolean downloaded;
 
-	private String mimeType;
+	private String downloadedPath;
 
 	private int width;
 
 	private int height;
 
-	private String filePath;
+	private String dim;
 
 	private long timestamp;
 
-	public final int getSlotId() {
-		return slotId;
+	public final int getCreativeId() {
+		return creativeId;
 	}
 
-	public final void setSlotId(int slotId) {
-		this.slotId = slotId;
+	public final void setCreativeId(int creativeId) {
+		this.creativeId = creativeId;
 	}
 
-	public final String getContentUrl() {
-		return contentUrl;
+	public final String getContent() {
+		return content;
 	}
 
-	public final void setContentUrl(String contentUrl) {
-		this.contentUrl = contentUrl;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
-	public final boolean isExpired() {
-		return expired;
+	public final boolean isDownloaded() {
+		return downloaded;
 	}
 
-	public final void setExpired(boolean expired) {
-		this.expired = expired;
+	public final void setDownloaded(boolean downloaded) {
+		this.downloaded = downloaded;
 	}
 
-	public final String getMimeType() {
-		return mimeType;
+	public final String getDownloadedPath() {
+		return downloadedPath;
 	}
 
-	public final void setMimeType(String mimeType) {
-		this.mimeType = mimeType;
+	public final void setDownloadedPath(String downloadedPath) {
+		this.downloadedPath = downloadedPath;
 	}
 
 	public final int getWidth() {
@@ -71,12 +71,12 @@ public final class AdRecord {
 		this.height = height;
 	}
 
-	public final String getFilePath() {
-		return filePath;
+	public final String getDim() {
+		return dim;
 	}
 
-	public final void setFilePath(String filePath) {
-		this.filePath = filePath;
+	public final void setDim(String dim) {
+		this.dim = dim;
 	}
 
 	public final long getTimestamp() {

@@ -113,9 +113,9 @@ public final class AdDisplayDao {
     public final long saveOrUpdate(AdRecord rec) {
 
         long result = 0;
-        boolean exists = existsByAdId(rec.getSlotId());
+        boolean exists = existsByAdId(rec.getCreativeId());
         if (exists) {
-            result = mDatabase.update("ad_display", toValues(rec), "ad_id = ?", new String[]{String.valueOf(rec.getSlotId())});
+            result = mDatabase.update("ad_display", toValues(rec), "ad_id = ?", new String[]{String.valueOf(rec.getCreativeId())});
         } else {
             result = mDatabase.insert("ad_display", null, toValues(rec));
         }
@@ -168,13 +168,13 @@ public final class AdDisplayDao {
     private static AdRecord readRow(Cursor cursor) {
 
         AdRecord rec = new AdRecord();
-        rec.setSlotId(cursor.getInt(cursor.getColumnIndex("ad_id")));
-        rec.setContentUrl(cursor.getString(cursor.getColumnIndex("content")));
-        rec.setExpired(readBoolean(cursor, "is_downloaded"));
-        rec.setMimeType(cursor.getString(cursor.getColumnIndex("downloaded_path")));
+        rec.setCreativeId(cursor.getInt(cursor.getColumnIndex("ad_id")));
+        rec.setContent(cursor.getString(cursor.getColumnIndex("content")));
+        rec.setDownloaded(readBoolean(cursor, "is_downloaded"));
+        rec.setDownloadedPath(cursor.getString(cursor.getColumnIndex("downloaded_path")));
         rec.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
         rec.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
-        rec.setFilePath(cursor.getString(cursor.getColumnIndex("dim")));
+        rec.setDim(cursor.getString(cursor.getColumnIndex("dim")));
         rec.setTimestamp(cursor.getLong(cursor.getColumnIndex("dtc")));
         return rec;
     }
@@ -189,13 +189,13 @@ public final class AdDisplayDao {
     private static ContentValues toValues(AdRecord record) {
 
         ContentValues values = new ContentValues();
-        values.put("ad_id", record.getSlotId());
-        values.put("content", record.getContentUrl());
-        values.put("is_downloaded", record.isExpired());
-        values.put("downloaded_path", record.getMimeType());
+        values.put("ad_id", record.getCreativeId());
+        values.put("content", record.getContent());
+        values.put("is_downloaded", record.isDownloaded());
+        values.put("downloaded_path", record.getDownloadedPath());
         values.put("width", record.getWidth());
         values.put("height", record.getHeight());
-        values.put("dim", record.getFilePath());
+        values.put("dim", record.getDim());
         values.put("dtc", record.getTimestamp());
 
         return values;

@@ -57,9 +57,9 @@ public class AdCacheRulesTest {
 		trigger.setMediaPath("http://127.0.0.1/asw/imp?cid=" + creativeId);
 		AdTriggerDao.getInstance(app).saveTrigger(trigger);
 		AdRecord record = new AdRecord();
-		record.setSlotId(creativeId);
-		record.setContentUrl("http://127.0.0.1/asw/media/" + creativeId + ".png");
-		record.setExpired(downloaded);
+		record.setCreativeId(creativeId);
+		record.setContent("http://127.0.0.1/asw/media/" + creativeId + ".png");
+		record.setDownloaded(downloaded);
 		record.setWidth(320);
 		record.setHeight(50);
 		record.setTimestamp(System.currentTimeMillis());
@@ -110,9 +110,9 @@ public class AdCacheRulesTest {
 		for (Object[] ad : new Object[][] { { 1, old, 8 * DAY }, { 2, fresh, 6 * DAY } }) {
 			new FileOutputStream((File) ad[1]).close();
 			AdRecord record = new AdRecord();
-			record.setSlotId((Integer) ad[0]);
-			record.setExpired(true);
-			record.setMimeType(((File) ad[1]).getPath());
+			record.setCreativeId((Integer) ad[0]);
+			record.setDownloaded(true);
+			record.setDownloadedPath(((File) ad[1]).getPath());
 			record.setTimestamp(System.currentTimeMillis() - (Long) ad[2]);
 			display.saveOrUpdate(record);
 		}
@@ -122,6 +122,6 @@ public class AdCacheRulesTest {
 		assertFalse(old.exists());
 		assertNull(display.findByAdId(1));
 		assertTrue(fresh.exists());
-		assertEquals(fresh.getPath(), display.findByAdId(2).getMimeType());
+		assertEquals(fresh.getPath(), display.findByAdId(2).getDownloadedPath());
 	}
 }
