@@ -130,12 +130,12 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 			Object[] objArray = new Object[2];
 			objArray[0] = this.ad.adId;
-			objArray[1] = this.entry.getCampaignId();
+			objArray[1] = this.entry.getCreativeId();
 
 			AdDisplayDao adDisplayDao = AdDisplayDao.getInstance(this.context);
 
-			// The display record is keyed by the entry's campaign id, not its ad id.
-			com.garlalin.androidsdk.cache.records.AdRecord adRecord = adDisplayDao.findByAdId(this.entry.getCampaignId());
+			// The display record is keyed by the entry's creative id, not its ad id.
+			com.garlalin.androidsdk.cache.records.AdRecord adRecord = adDisplayDao.findByAdId(this.entry.getCreativeId());
 			// The ad is marked shown and false is returned, so onPostExecute reports the render
 			// without showing anything.
 			if (adRecord.getWidth() <= 1 && adRecord.getHeight() <= 1) {

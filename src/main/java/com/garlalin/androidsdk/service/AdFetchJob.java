@@ -86,7 +86,7 @@ final class AdFetchJob extends AdDownloadJob {
 			// The cookie comes from the newest entry's tag and is reset to null when there is
 			// none.
 			if (indexEntry != null) {
-				this.cookie = indexEntry.getTag();
+				this.cookie = indexEntry.getCookie();
 			} else {
 				this.cookie = null;
 			}
@@ -178,8 +178,8 @@ final class AdFetchJob extends AdDownloadJob {
 								String emptySlotId = alias;
 
 								JSONObject json = new JSONObject(response.second);
-								// The id is narrowed to int and used as campaign id, sequence and
-								// slot id.
+								// The id is narrowed to int and stored as the creative id of the
+								// index, trigger and display rows.
 								int creativeId = (int) json.getLong("creativeId");
 
 								// trackingData and persistantData are required. If either is
@@ -203,16 +203,14 @@ final class AdFetchJob extends AdDownloadJob {
 								msg.sendToTarget();
 
 								AdCacheEntry cacheEntry = new AdCacheEntry();
-								// The alias is kept as the content path. TRACK_IMPRESSIONS reads
-								// it back as the alias.
-								cacheEntry.setContentPath(emptySlotId);
-								cacheEntry.setCampaignId(creativeId);
-								cacheEntry.setTag(this.cookie);
+								cacheEntry.setAlias(emptySlotId);
+								cacheEntry.setCreativeId(creativeId);
+								cacheEntry.setCookie(this.cookie);
 
 								AdAssetRecord cacheAssetEntry = new AdAssetRecord();
-								cacheAssetEntry.setSequence(creativeId);
+								cacheAssetEntry.setCreativeId(creativeId);
 								cacheAssetEntry.setTrackingUrl(trackImpressURL);
-								cacheAssetEntry.setMediaPath(impressURL);
+								cacheAssetEntry.setImpressionUrl(impressURL);
 
 								AdRecord record = new AdRecord();
 								record.setCreativeId(creativeId);
@@ -258,7 +256,7 @@ final class AdFetchJob extends AdDownloadJob {
 									}
 								}
 								long index_timestamp = System.currentTimeMillis();
-								cacheEntry.setLastUsed(index_timestamp);
+								cacheEntry.setTimestamp(index_timestamp);
 								// The index is saved first because its returned id links the
 								// trigger record.
 								cacheAssetEntry.setAdId(adDatabase.saveIndex(cacheEntry));

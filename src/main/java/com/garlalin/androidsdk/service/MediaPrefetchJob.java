@@ -62,7 +62,7 @@ final class MediaPrefetchJob extends AdTrackerJob {
         // same User-Agent.
         final Map<String, String> requestProperties = new HashMap<String, String>();
         requestProperties.put("User-Agent", DefaultManager.getZedoUserAgent());
-        String trackerUrlA = this.trackingInfo.getMediaPath();
+        String trackerUrlA = this.trackingInfo.getImpressionUrl();
 
         if (!TextUtils.isEmpty(trackerUrlA)) {
             try {
@@ -140,7 +140,7 @@ final class MediaPrefetchJob extends AdTrackerJob {
             mediaStore.markTracked(this.adId);
             objArr = new Object[2];
             objArr[0] = this.adId;
-            objArr[1] = this.trackingInfo.getSequence();
+            objArr[1] = this.trackingInfo.getCreativeId();
             final int deleted = mediaIndex.deleteByIndexId(this.trackingInfo.getAdId());
             objArr = new Object[2];
             objArr[0] = this.trackingInfo.getAdId();

@@ -573,13 +573,11 @@ public final class ZedoAdServingService extends Service {
 		    }
 
 		    case TRACK_IMPRESSIONS: {
-			// AdFetchJob stores the alias as the entry's content path, so it is passed back here
-			// as the alias.
 			List<AdCacheEntry> pendingTracks =
 			    (List<AdCacheEntry>) msg.obj;
 			for (AdCacheEntry entry : pendingTracks) {
 			    service.trackImpression(entry.getAdId(),
-			        entry.getContentPath());
+			        entry.getAlias());
 			}
 
 			break;

@@ -55,7 +55,7 @@ public class ZedoInterstitialAdTest {
 		ZedoInterstitialAd ad = (ZedoInterstitialAd) ShadowDialog.getLatestDialog();
 		assertEquals(0, DefaultManager.currentInterstitialMode);
 		assertEquals(Arrays.asList(imageAd), SdkTestSupport.renderedIds(app));
-		assertEquals(81235, AdIndexDao.getInstance(app).findFirstPlayable("inter").getCampaignId());
+		assertEquals(81235, AdIndexDao.getInstance(app).findFirstPlayable("inter").getCreativeId());
 
 		ViewGroup decor = (ViewGroup) ad.getWindow().getDecorView();
 		decor.getChildAt(decor.getChildCount() - 1).performClick();

@@ -64,7 +64,7 @@ public class ZedoAdServingServiceTest {
 
 		final AdIndexDao index = AdIndexDao.getInstance(app);
 		AdCacheEntry first = index.findFirstPlayable("inter");
-		assertEquals(81234, first.getCampaignId());
+		assertEquals(81234, first.getCreativeId());
 		assertEquals("stdBanner", first.getAdType());
 		AdRecord image = AdDisplayDao.getInstance(app).findByAdId(81234);
 		assertTrue(image.isDownloaded());

@@ -8,9 +8,9 @@ public final class AdAssetRecord {
 
 	private long adId;
 
-	private int sequence;
+	private int creativeId;
 
-	private String mediaPath;
+	private String impressionUrl;
 
 	private String clickUrl;
 
@@ -24,20 +24,20 @@ public final class AdAssetRecord {
 		this.adId = adId;
 	}
 
-	public final int getSequence() {
-		return sequence;
+	public final int getCreativeId() {
+		return creativeId;
 	}
 
-	public final void setSequence(int sequence) {
-		this.sequence = sequence;
+	public final void setCreativeId(int creativeId) {
+		this.creativeId = creativeId;
 	}
 
-	public final String getMediaPath() {
-		return mediaPath;
+	public final String getImpressionUrl() {
+		return impressionUrl;
 	}
 
-	public final void setMediaPath(String mediaPath) {
-		this.mediaPath = mediaPath;
+	public final void setImpressionUrl(String impressionUrl) {
+		this.impressionUrl = impressionUrl;
 	}
 
 	public final String getClickUrl() {

@@ -2,26 +2,26 @@ package com.garlalin.androidsdk.cache.records;
 
 /**
  * A row from AdIndexDao for an alias. adId is the key given to markShown and AdTriggerDao.
- * campaignId is the key given to AdDisplayDao.findByAdId. adType is compared case-insensitively
+ * creativeId is the key given to AdDisplayDao.findByAdId. adType is compared case-insensitively
  * with "stdBanner" and "html".
  */
 public final class AdCacheEntry {
 
 	private long adId;
 
-	private long campaignId;
+	private long creativeId;
 
 	private String adType;
 
+	private String keyword;
+
 	private String alias;
 
-	private String contentPath;
+	private boolean tracked;
 
-	private boolean loaded;
+	private String cookie;
 
-	private String tag;
-
-	private long lastUsed;
+	private long timestamp;
 
 	public final long getAdId() {
 		return adId;
@@ -31,12 +31,12 @@ public final class AdCacheEntry {
 		this.adId = adId;
 	}
 
-	public final long getCampaignId() {
-		return campaignId;
+	public final long getCreativeId() {
+		return creativeId;
 	}
 
-	public final void setCampaignId(long campaignId) {
-		this.campaignId = campaignId;
+	public final void setCreativeId(long creativeId) {
+		this.creativeId = creativeId;
 	}
 
 	public final String getAdType() {
@@ -47,6 +47,14 @@ public final class AdCacheEntry {
 		this.adType = adType;
 	}
 
+	public final String getKeyword() {
+		return keyword;
+	}
+
+	public final void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
+
 	public final String getAlias() {
 		return alias;
 	}
@@ -55,36 +63,28 @@ public final class AdCacheEntry {
 		this.alias = alias;
 	}
 
-	public final String getContentPath() {
-		return contentPath;
+	public final boolean isTracked() {
+		return tracked;
 	}
 
-	public final void setContentPath(String contentPath) {
-		this.contentPath = contentPath;
+	public final void setTracked(boolean tracked) {
+		this.tracked = tracked;
 	}
 
-	public final boolean isLoaded() {
-		return loaded;
+	public final String getCookie() {
+		return cookie;
 	}
 
-	public final void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public final void setCookie(String cookie) {
+		this.cookie = cookie;
 	}
 
-	public final String getTag() {
-		return tag;
+	public final long getTimestamp() {
+		return timestamp;
 	}
 
-	public final void setTag(String tag) {
-		this.tag = tag;
-	}
-
-	public final long getLastUsed() {
-		return lastUsed;
-	}
-
-	public final void setLastUsed(long lastUsed) {
-		this.lastUsed = lastUsed;
+	public final void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
 	}
 
 }

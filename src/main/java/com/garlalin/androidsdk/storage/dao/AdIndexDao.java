@@ -146,20 +146,20 @@ public class AdIndexDao {
 
     /**
      * The column pairing here must mirror readRow. is_shown and is_tracked both start from
-     * isLoaded.
+     * isTracked.
      */
     public final long saveIndex(AdCacheEntry entry) {
 
         SQLiteDatabase db = mDatabase;
         ContentValues adsIndexValues = new ContentValues();
-        adsIndexValues.put("ad_id", entry.getCampaignId());
+        adsIndexValues.put("ad_id", entry.getCreativeId());
         adsIndexValues.put("ad_type", entry.getAdType());
-        adsIndexValues.put("keyword", entry.getAlias());
-        adsIndexValues.put("alias", entry.getContentPath());
-        adsIndexValues.put("cookie", entry.getTag());
-        adsIndexValues.put("is_tracked", entry.isLoaded());
-        adsIndexValues.put("is_shown", entry.isLoaded());
-        adsIndexValues.put("dtc", entry.getLastUsed());
+        adsIndexValues.put("keyword", entry.getKeyword());
+        adsIndexValues.put("alias", entry.getAlias());
+        adsIndexValues.put("cookie", entry.getCookie());
+        adsIndexValues.put("is_tracked", entry.isTracked());
+        adsIndexValues.put("is_shown", entry.isTracked());
+        adsIndexValues.put("dtc", entry.getTimestamp());
         long id = db.insert("ad_index", null, adsIndexValues);
         return id;
     }
@@ -230,20 +230,20 @@ public class AdIndexDao {
 
 
     /**
-     * is_shown is read but not stored. The loaded flag comes from is_tracked.
+     * is_shown is read but not stored.
      */
     private static AdCacheEntry readRow(Cursor cursor) {
 
         AdCacheEntry entry = new AdCacheEntry();
         entry.setAdId(cursor.getInt(cursor.getColumnIndex("_id")));
-        entry.setCampaignId(cursor.getInt(cursor.getColumnIndex("ad_id")));
+        entry.setCreativeId(cursor.getInt(cursor.getColumnIndex("ad_id")));
         entry.setAdType(cursor.getString(cursor.getColumnIndex("ad_type")));
-        entry.setAlias(cursor.getString(cursor.getColumnIndex("keyword")));
-        entry.setContentPath(cursor.getString(cursor.getColumnIndex("alias")));
-        entry.setTag(cursor.getString(cursor.getColumnIndex("cookie")));
+        entry.setKeyword(cursor.getString(cursor.getColumnIndex("keyword")));
+        entry.setAlias(cursor.getString(cursor.getColumnIndex("alias")));
+        entry.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
         readBoolean(cursor, "is_shown");
-        entry.setLoaded(readBoolean(cursor, "is_tracked"));
-        entry.setLastUsed(cursor.getLong(cursor.getColumnIndex("dtc")));
+        entry.setTracked(readBoolean(cursor, "is_tracked"));
+        entry.setTimestamp(cursor.getLong(cursor.getColumnIndex("dtc")));
         return entry;
     }
 

@@ -40,9 +40,9 @@ public final class AdTriggerDao {
             if (cursor.moveToFirst()) {
                 record = new AdAssetRecord();
                 record.setAdId((long) cursor.getInt(cursor.getColumnIndex("ad_index_id")));
-                record.setSequence(cursor.getInt(cursor.getColumnIndex("ad_id")));
+                record.setCreativeId(cursor.getInt(cursor.getColumnIndex("ad_id")));
                 record.setClickUrl(cursor.getString(cursor.getColumnIndex("click_url")));
-                record.setMediaPath(cursor.getString(cursor.getColumnIndex("impression_url")));
+                record.setImpressionUrl(cursor.getString(cursor.getColumnIndex("impression_url")));
                 record.setTrackingUrl(cursor.getString(cursor.getColumnIndex("rvt")));
             }
         } finally {
@@ -62,8 +62,8 @@ public final class AdTriggerDao {
         SQLiteDatabase db = mDatabase;
         ContentValues adsTriggerValues = new ContentValues();
         adsTriggerValues.put("ad_index_id", rec.getAdId());
-        adsTriggerValues.put("ad_id", rec.getSequence());
-        adsTriggerValues.put("impression_url", rec.getMediaPath());
+        adsTriggerValues.put("ad_id", rec.getCreativeId());
+        adsTriggerValues.put("impression_url", rec.getImpressionUrl());
         adsTriggerValues.put("click_url", rec.getClickUrl());
         adsTriggerValues.put("rvt", rec.getTrackingUrl());
         long id = db.insert("ad_trigger", null, adsTriggerValues);

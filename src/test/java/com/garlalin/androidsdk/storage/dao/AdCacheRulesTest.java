@@ -46,15 +46,15 @@ public class AdCacheRulesTest {
 	/** Stores one fetched ad as AdFetchJob and MediaDownloadJob do; returns its ad_index _id. */
 	private long cache(int creativeId, String type, long fetchedAgo, boolean downloaded) {
 		AdCacheEntry entry = new AdCacheEntry();
-		entry.setContentPath("inter");
-		entry.setCampaignId(creativeId);
+		entry.setAlias("inter");
+		entry.setCreativeId(creativeId);
 		entry.setAdType(type);
-		entry.setLastUsed(System.currentTimeMillis() - fetchedAgo);
+		entry.setTimestamp(System.currentTimeMillis() - fetchedAgo);
 		long id = index.saveIndex(entry);
 		AdAssetRecord trigger = new AdAssetRecord();
 		trigger.setAdId(id);
-		trigger.setSequence(creativeId);
-		trigger.setMediaPath("http://127.0.0.1/asw/imp?cid=" + creativeId);
+		trigger.setCreativeId(creativeId);
+		trigger.setImpressionUrl("http://127.0.0.1/asw/imp?cid=" + creativeId);
 		AdTriggerDao.getInstance(app).saveTrigger(trigger);
 		AdRecord record = new AdRecord();
 		record.setCreativeId(creativeId);

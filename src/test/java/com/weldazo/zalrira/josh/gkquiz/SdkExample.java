@@ -95,7 +95,7 @@ public class SdkExample {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 			service.get().onStartCommand(i, 0, 2);
 		}
-		final long creativeId = AdIndexDao.getInstance(app).findLatestShownByAlias(alias).getCampaignId();
+		final long creativeId = AdIndexDao.getInstance(app).findLatestShownByAlias(alias).getCreativeId();
 		SdkTestSupport.waitFor("impression of " + creativeId, () -> AdIndexDao.getInstance(app).listShownUntracked().isEmpty());
 		System.out.println(what + ": " + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight()
 				+ ", creative " + creativeId + ", server impressions of " + creativeId + ": " + LocalServer.trackerHits("imp", creativeId));
