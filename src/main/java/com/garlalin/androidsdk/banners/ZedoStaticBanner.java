@@ -66,13 +66,12 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
     // The context must be an Activity, or this cast throws ClassCastException.
     mActivity = (Activity) context;
     // cache gets an eighth of the app's memory class
-    int totalMemoryKb = (((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE))
+    int totalMemoryBytes = (((ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE))
         .getMemoryClass()) << 10 << 10;
-    // getMemoryClass() is in megabytes, and the two shifts turn it into bytes, so the variable
-    // holds bytes despite its name. A 64 MB class gives 67,108,864, and an eighth of that is
-    // 8,388,608.
-    int memoryClass = totalMemoryKb / 8;
-    lruCache = new LruCache(memoryClass);
+    // getMemoryClass() is in megabytes, and the two shifts turn it into bytes. A 64 MB class
+    // gives 67,108,864, and an eighth of that is 8,388,608.
+    int cacheSizeBytes = totalMemoryBytes / 8;
+    lruCache = new LruCache(cacheSizeBytes);
   }
 
   public void setBackgroundColor(String color)

@@ -68,7 +68,7 @@ abstract class AdDownloadJob implements Runnable {
 		} else {
 			MediaDownloadJob downloadTask = new MediaDownloadJob(context, record, alias);
 			downloadTask.run();
-			if (downloadTask.isInterrupted2()) {
+			if (downloadTask.wasInterrupted()) {
 				throw new InterruptedException("MediaDownloadJob for alias " + alias + " interrupted! Sending interrupt!");
 			}
 		}

@@ -99,7 +99,7 @@ final class AdFetchJob extends AdDownloadJob {
 				readyTreshold = 1;
 			}
 
-			// Each pair is (adId, render-complete flag). Only entries not yet complete get their
+			// Each pair is (creative id, downloaded flag). Only entries not yet downloaded get their
 			// media downloaded.
 			List<Pair<Long, Boolean>> unshownReferences = adDatabase.listUnshownPairs(alias);
 			int untrackedMediaCount = unshownReferences.size();
@@ -110,9 +110,9 @@ final class AdFetchJob extends AdDownloadJob {
 
 			for (Iterator iterator = unshownReferences.iterator(); iterator.hasNext();) {
 				Pair<Long, Boolean> item = (Pair<Long, Boolean>) iterator.next();
-				Boolean renderComplete = item.second;
+				Boolean downloaded = item.second;
 
-				if (!renderComplete.booleanValue()) {
+				if (!downloaded.booleanValue()) {
 					try {
 						AdRecord mediaItem = (AdRecord) adStore.findByAdId(item.first);
 

@@ -81,7 +81,7 @@ final class MediaDownloadJob implements Runnable {
                 downloadStatus = this.downloadFile(item.getContent(), filename, destDir, 4096);
             } catch (InterruptedException e) {
                 Log.e(tag, "Download interrupted!! Download failed " + filename);
-                // The interruption is recorded for isInterrupted2. downloadStatus stays false, so
+                // The interruption is recorded for wasInterrupted. downloadStatus stays false, so
                 // the record is saved as a failed download.
                 interrupted = true;
             }
@@ -249,7 +249,7 @@ final class MediaDownloadJob implements Runnable {
         return false;
     }
 
-    public final boolean isInterrupted2() {
+    public final boolean wasInterrupted() {
         return interrupted;
     }
 

@@ -21,8 +21,8 @@ final class MediaPrefetchJob extends AdTrackerJob {
     /**
      * Marks the ad as tracked once all of its trackers succeeded.
      */
-    private AdIndexDao mediaStore;
-    private AdTriggerDao mediaIndex;
+    private AdIndexDao adIndexDao;
+    private AdTriggerDao adTriggerDao;
 
     /**
      * Creates a new job which will ping the trackers stored for {@code impressionId}.
@@ -41,12 +41,12 @@ final class MediaPrefetchJob extends AdTrackerJob {
     public final void run() {
         Object[] objArr;
         // First, check if there is any TrackingInfo stored for the impressionId.
-        mediaIndex = AdTriggerDao.getInstance(this.context);
+        adTriggerDao = AdTriggerDao.getInstance(this.context);
         // The lookup runs only when no TrackingInfo was supplied, and it uses adId as the index
         // id. If nothing is stored for it, the job ends here: no tracker is pinged and the ad is
         // not marked tracked.
         if (this.trackingInfo == null) {
-            this.trackingInfo = mediaIndex.findByIndexId(this.adId);
+            this.trackingInfo = adTriggerDao.findByIndexId(this.adId);
             if (this.trackingInfo == null) {
                 objArr = new Object[1];
                 objArr[0] = String.valueOf(this.adId);
@@ -54,7 +54,7 @@ final class MediaPrefetchJob extends AdTrackerJob {
             }
         }
 
-        mediaStore = AdIndexDao.getInstance(this.context);
+        adIndexDao = AdIndexDao.getInstance(this.context);
 
         // Ping tracker A first, tracker B second
         boolean success = true;
@@ -137,11 +137,11 @@ final class MediaPrefetchJob extends AdTrackerJob {
             // This runs only when both pings succeeded or were absent. The ad is marked first,
             // then its stored trackers are deleted. On any failure both steps are skipped and the
             // trackers stay stored.
-            mediaStore.markTracked(this.adId);
+            adIndexDao.markTracked(this.adId);
             objArr = new Object[2];
             objArr[0] = this.adId;
             objArr[1] = this.trackingInfo.getCreativeId();
-            final int deleted = mediaIndex.deleteByIndexId(this.trackingInfo.getAdId());
+            final int deleted = adTriggerDao.deleteByIndexId(this.trackingInfo.getAdId());
             objArr = new Object[2];
             objArr[0] = this.trackingInfo.getAdId();
             objArr[1] = deleted;

@@ -223,7 +223,7 @@ public final class ZedoAdServingService extends Service {
 
 		} else if (action.equalsIgnoreCase(RENDER_COMPLETE_ACTION)) {
 		    // -1 means the intent carried no "_id" extra, and no impression is tracked.
-		    long slotId = intent.getLongExtra("_id", -1);
+		    long adId = intent.getLongExtra("_id", -1);
 		    String alias = intent.getStringExtra("alias");
 
 		    // The alias is recorded even when offline. It is removed again when that alias's
@@ -257,8 +257,8 @@ public final class ZedoAdServingService extends Service {
 			    }
 			}
 
-			if (-1 != slotId) {
-			    trackImpression(slotId, alias);
+			if (-1 != adId) {
+			    trackImpression(adId, alias);
 			}
 		    }
 

@@ -43,10 +43,10 @@ public class AdIndexDao {
      * dtc is within the last 5 minutes (300000 ms). The time is cast to INTEGER because arguments
      * are bound as text. Returns null when nothing qualifies.
      */
-    public final AdCacheEntry findFirstPlayable(String adId) {
+    public final AdCacheEntry findFirstPlayable(String alias) {
         AdCacheEntry adCacheEntry = null;
         Cursor cursor = mDatabase.rawQuery("SELECT *  FROM ad_index WHERE _id=(SELECT min(ai._id) FROM ad_index ai,ad_display ad WHERE ai.ad_id = ad.ad_id AND ad.is_downloaded=1 AND ai.alias=? AND ai.is_shown=0 AND (ai.dtc+300000)>CAST(? as INTEGER))",
-                new String[]{adId, String.valueOf(System.currentTimeMillis())});
+                new String[]{alias, String.valueOf(System.currentTimeMillis())});
 
         if (cursor != null) {
             try {
@@ -65,10 +65,10 @@ public class AdIndexDao {
     /**
      * Same rule as findFirstPlayable, with ad_type 'html' rows also excluded.
      */
-    public final AdCacheEntry findFirstNonHtml(String adId) {
+    public final AdCacheEntry findFirstNonHtml(String alias) {
         AdCacheEntry record = null;
         Cursor cursor = mDatabase.rawQuery("SELECT *  FROM ad_index WHERE _id=(SELECT min(ai._id) FROM ad_index ai,ad_display ad WHERE ai.ad_id = ad.ad_id AND ad.is_downloaded=1 AND ai.alias=? AND ai.is_shown=0 AND (ai.dtc+300000)>CAST(? as INTEGER) AND ad_type!=?)",
-                new String[]{adId, String.valueOf(System.currentTimeMillis()), "html"});
+                new String[]{alias, String.valueOf(System.currentTimeMillis()), "html"});
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
@@ -206,18 +206,18 @@ public class AdIndexDao {
      * The LEFT JOIN keeps index rows that have no ad_display row. Their NULL is_downloaded reads
      * as false. Column 0 is ai.ad_id.
      */
-    public final List listUnshownPairs(String adId) {
+    public final List listUnshownPairs(String alias) {
         Cursor cursor = mDatabase.rawQuery("SELECT ai.ad_id, ad.is_downloaded FROM ad_index ai LEFT JOIN ad_display ad ON ai.ad_id = ad.ad_id WHERE ai.alias = ? AND ai.is_shown = 0 AND (ai.dtc+300000)>CAST(? as INTEGER)",
-                new String[]{adId, String.valueOf(System.currentTimeMillis())});
+                new String[]{alias, String.valueOf(System.currentTimeMillis())});
         List returnList = Collections.emptyList();
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
                     returnList = new ArrayList();
                     while (cursor.moveToNext()) {
-                        long campaignId = cursor.getLong(0);
+                        long creativeId = cursor.getLong(0);
                         boolean isDownloaded = readBoolean(cursor, "is_downloaded");
-                        Pair<Long, Boolean> mPair = new Pair<Long, Boolean>(campaignId, isDownloaded);
+                        Pair<Long, Boolean> mPair = new Pair<Long, Boolean>(creativeId, isDownloaded);
                         returnList.add(mPair);
                     }
                 }
