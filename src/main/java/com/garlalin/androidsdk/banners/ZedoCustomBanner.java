@@ -167,7 +167,7 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidAdListene
 			// Intervals under 30 s are raised to 30000 ms. For example, 10 gives 30000 and 45
 			// gives 45000.
 			if (mAutoRefreshInterValInSec < 30) {
-				nextAdPollingInterval = (long) 30000;
+				nextAdPollingInterval = 30000;
 			} else {
 				nextAdPollingInterval = mAutoRefreshMillis;
 			}

@@ -114,7 +114,7 @@ final class AdFetchJob extends AdDownloadJob {
 
 				if (!downloaded.booleanValue()) {
 					try {
-						AdRecord mediaItem = (AdRecord) adStore.findByAdId(item.first);
+						AdRecord mediaItem = adStore.findByAdId(item.first);
 
 						if (mediaItem != null) {
 							downloadMedia(mediaItem);
@@ -175,8 +175,6 @@ final class AdFetchJob extends AdDownloadJob {
 								return;
 							}
 							try {
-								String emptySlotId = alias;
-
 								JSONObject json = new JSONObject(response.second);
 								// The id is narrowed to int and stored as the creative id of the
 								// index, trigger and display rows.
@@ -199,11 +197,11 @@ final class AdFetchJob extends AdDownloadJob {
 
 								Message msg = Message.obtain(handler);
 								msg.what = ZedoAdServingService.EMPTY_RESPONSE;
-								msg.obj = Pair.create(emptySlotId, this.cookie);
+								msg.obj = Pair.create(alias, this.cookie);
 								msg.sendToTarget();
 
 								AdCacheEntry cacheEntry = new AdCacheEntry();
-								cacheEntry.setAlias(emptySlotId);
+								cacheEntry.setAlias(alias);
 								cacheEntry.setCreativeId(creativeId);
 								cacheEntry.setCookie(this.cookie);
 

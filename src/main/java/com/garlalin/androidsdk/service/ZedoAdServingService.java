@@ -238,14 +238,12 @@ public final class ZedoAdServingService extends Service {
 			    markAliasReady(alias);
 
 			} else {
-			    // This is the renderedAliases set itself, not a copy. cancelDownloads stops the
-			    // jobs of aliases not rendered, and the loop refetches rendered aliases that are
-			    // not ready and have no unfinished job.
-			    Set<String> notRendered = renderedAliases;
+			    // cancelDownloads stops the jobs of aliases not rendered, and the loop refetches
+			    // rendered aliases that are not ready and have no unfinished job.
 
-			    cancelDownloads(notRendered);
+			    cancelDownloads(renderedAliases);
 			    for (String alias2 : aliases) {
-				if ((notRendered.contains(alias2))
+				if ((renderedAliases.contains(alias2))
 				    && (!isAliasReady(alias2))) {
 				    Future fetchTask =
 					(Future) futuresByAlias.get(alias2);
