@@ -409,8 +409,7 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		View child = contentView;
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((Integer) adSize.first, (Integer) adSize.second);
-		// -1 is RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		if (themeId == -1) {
 			params.topMargin = closeButtonMargin;
@@ -458,11 +457,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		webView.setWebViewClient(null);
 		webView.clearCache(true);
 		// freeMemory is used only below API 19; from API 18 on, about:blank replaces clearView.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.freeMemory();
 
 		}
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webView.loadUrl("about:blank");
 		} else {
 			webView.clearView();

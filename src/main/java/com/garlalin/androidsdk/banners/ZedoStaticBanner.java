@@ -228,7 +228,7 @@ public class ZedoStaticBanner extends AbstractBanner implements View.OnClickList
     {
       try
       {
-        Intent viewIntent = new Intent("android.intent.action.VIEW");
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.setData(Uri.parse(mClickUrl));
         this.getContext().startActivity(viewIntent);
         // A started intent returns here, while an empty URL or a failed launch falls through to

@@ -555,7 +555,7 @@ public final class ZedoAdServingService extends Service {
 			service.futuresByAlias.remove(alias);
 			service.markAliasReady(alias);
 			AlarmManager alarmManager =
-			    (AlarmManager) service.getSystemService("alarm");
+			    (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 			Intent intent =
 			    new Intent(service.getApplicationContext(),
 			        ZedoAdServingService.class);
