@@ -271,10 +271,10 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
                             // The GIF is wrapped in an HTML page so a WebView shows it at full
                             // width with the click URL as its link. Both values are HTML-encoded,
                             // and a null click URL becomes the text "null".
-                            String html = "file://" + displayAd
+                            String fileUrl = "file://" + displayAd
                                     .getDownloadedPath();
                             htmlGifTag = "<html><head><style>body{padding:0px 0px 0px 0px;margin:0px 0px 0px 0px;} img{width:100%;}</style></head>"
-                                    + "<body><a href=\"" + TextUtils.htmlEncode(String.valueOf(mStickyBanner.mClickUrl)) + "\" target=\"_blank\"><img src=\"" + TextUtils.htmlEncode(html) + "\"/></a></body></html>";
+                                    + "<body><a href=\"" + TextUtils.htmlEncode(String.valueOf(mStickyBanner.mClickUrl)) + "\" target=\"_blank\"><img src=\"" + TextUtils.htmlEncode(fileUrl) + "\"/></a></body></html>";
                         } else {
                             bmpForImageBanner = BitmapFactory
                                     .decodeFile(displayAd.getDownloadedPath());

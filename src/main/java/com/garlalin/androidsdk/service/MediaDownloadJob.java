@@ -108,26 +108,26 @@ final class MediaDownloadJob implements Runnable {
      */
     @Override
     public final boolean equals(final Object obj) {
-        final boolean z;
+        final boolean isEqual;
 
         if (obj != this) {
             if (obj == null || !(obj instanceof MediaDownloadJob)) {
-                z = false;
+                isEqual = false;
             } else {
                 final MediaDownloadJob mediaDownloadJob = (MediaDownloadJob) obj;
                 // Jobs are equal when they target the same creative id, even with different URLs, so
                 // isRunning treats them as one download.
                 if (this.item.getCreativeId() != mediaDownloadJob.item.getCreativeId()) {
-                    z = false;
+                    isEqual = false;
                 } else {
-                    z = true;
+                    isEqual = true;
                 }
 
             }
         } else {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
 

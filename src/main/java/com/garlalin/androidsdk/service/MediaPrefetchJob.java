@@ -150,26 +150,26 @@ final class MediaPrefetchJob extends AdTrackerJob {
 
     @Override
     public final boolean equals(final Object obj) {
-        final boolean z;
+        final boolean isEqual;
 
         // Jobs are equal when their adId matches, whatever their tag. So the executor's isRunning
         // matches any job for the same impression.
         if (obj != this) {
             if (obj == null || !(obj instanceof MediaPrefetchJob)) {
-                z = false;
+                isEqual = false;
             } else {
                 final MediaPrefetchJob job = (MediaPrefetchJob) obj;
                 if (this.adId != job.adId) {
-                    z = false;
+                    isEqual = false;
                 } else {
-                    z = true;
+                    isEqual = true;
                 }
 
             }
         } else {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
 }

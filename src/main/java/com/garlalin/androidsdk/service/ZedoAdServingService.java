@@ -242,14 +242,14 @@ public final class ZedoAdServingService extends Service {
 			    // rendered aliases that are not ready and have no unfinished job.
 
 			    cancelDownloads(renderedAliases);
-			    for (String alias2 : aliases) {
-				if ((renderedAliases.contains(alias2))
-				    && (!isAliasReady(alias2))) {
+			    for (String otherAlias : aliases) {
+				if ((renderedAliases.contains(otherAlias))
+				    && (!isAliasReady(otherAlias))) {
 				    Future fetchTask =
-					(Future) futuresByAlias.get(alias2);
+					(Future) futuresByAlias.get(otherAlias);
 				    // Resubmit only when no job for this alias is still running.
 				    if ((fetchTask == null) || (fetchTask.isDone())) {
-					fetchAliases(new String[] { alias2 });
+					fetchAliases(new String[] { otherAlias });
 				    }
 				}
 			    }
@@ -328,8 +328,8 @@ public final class ZedoAdServingService extends Service {
      * Submits the stored job of each alias that is not ready. An alias whose future is still
      * queued or running is skipped, so each alias has at most one pending future.
      */
-    private void fetchAliases(String... aliases2) {
-	for (String alias : aliases2) {
+    private void fetchAliases(String... aliasesToFetch) {
+	for (String alias : aliasesToFetch) {
 	    if ((!isAliasReady(alias))) {
 		Future currentFetchTask = (Future) futuresByAlias.get(alias);
 		// Skip submission while a job for this alias is still running.
