@@ -130,12 +130,12 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 			Object[] objArray = new Object[2];
 			objArray[0] = this.ad.adId;
-			objArray[1] = this.entry.getCampaignId();
+			objArray[1] = this.entry.getCreativeId();
 
 			AdDisplayDao adDisplayDao = AdDisplayDao.getInstance(this.context);
 
-			// The display record is keyed by the entry's campaign id, not its ad id.
-			com.garlalin.androidsdk.cache.records.AdRecord adRecord = adDisplayDao.findByAdId(this.entry.getCampaignId());
+			// The display record is keyed by the entry's creative id, not its ad id.
+			com.garlalin.androidsdk.cache.records.AdRecord adRecord = adDisplayDao.findByAdId(this.entry.getCreativeId());
 			// The ad is marked shown and false is returned, so onPostExecute reports the render
 			// without showing anything.
 			if (adRecord.getWidth() <= 1 && adRecord.getHeight() <= 1) {
@@ -154,25 +154,25 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 			if ("stdBanner".equalsIgnoreCase(this.entry.getAdType())) {
 
-				String mimeType = adRecord.getMimeType();
+				String downloadedPath = adRecord.getDownloadedPath();
 
-				String imageType = MediaItemBuilder.getFileNameFromPath(mimeType);
+				String fileName = MediaItemBuilder.getFileNameFromPath(downloadedPath);
 
 				// animated GIFs are shown through a WebView
-				if (imageType.endsWith(".gif")) {
+				if (fileName.endsWith(".gif")) {
 
-					String snippetBuilder = "file://" + mimeType;
+					String snippetBuilder = "file://" + downloadedPath;
 
 					this.ad.htmlContent = "<html><head><style>body{padding:0px;margin:0px;} img{width:100%;height:100%}</style></head><body><a href=\""
 							+ TextUtils.htmlEncode(String.valueOf(this.ad.clickUrl)) + "\" target=\"_blank\"><img src=\""
 							+ TextUtils.htmlEncode(snippetBuilder) + "\"/></a></body></html>";
 				} else {
-					this.ad.bitmap = BitmapFactory.decodeFile(mimeType);
+					this.ad.bitmap = BitmapFactory.decodeFile(downloadedPath);
 				}
 
 			} else if ("html".equalsIgnoreCase(this.entry.getAdType())) {
 
-				this.ad.adUrl = adRecord.getContentUrl();
+				this.ad.adUrl = adRecord.getContent();
 			}
 
 			needToDisplay = true;
@@ -409,8 +409,7 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		View child = contentView;
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((Integer) adSize.first, (Integer) adSize.second);
-		// -1 is RelativeLayout.TRUE.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		if (themeId == -1) {
 			params.topMargin = closeButtonMargin;
@@ -458,11 +457,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		webView.setWebViewClient(null);
 		webView.clearCache(true);
 		// freeMemory is used only below API 19; from API 18 on, about:blank replaces clearView.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			webView.freeMemory();
 
 		}
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			webView.loadUrl("about:blank");
 		} else {
 			webView.clearView();

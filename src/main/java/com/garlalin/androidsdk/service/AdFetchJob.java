@@ -86,7 +86,7 @@ final class AdFetchJob extends AdDownloadJob {
 			// The cookie comes from the newest entry's tag and is reset to null when there is
 			// none.
 			if (indexEntry != null) {
-				this.cookie = indexEntry.getTag();
+				this.cookie = indexEntry.getCookie();
 			} else {
 				this.cookie = null;
 			}
@@ -99,7 +99,7 @@ final class AdFetchJob extends AdDownloadJob {
 				readyTreshold = 1;
 			}
 
-			// Each pair is (adId, render-complete flag). Only entries not yet complete get their
+			// Each pair is (creative id, downloaded flag). Only entries not yet downloaded get their
 			// media downloaded.
 			List<Pair<Long, Boolean>> unshownReferences = adDatabase.listUnshownPairs(alias);
 			int untrackedMediaCount = unshownReferences.size();
@@ -110,11 +110,11 @@ final class AdFetchJob extends AdDownloadJob {
 
 			for (Iterator iterator = unshownReferences.iterator(); iterator.hasNext();) {
 				Pair<Long, Boolean> item = (Pair<Long, Boolean>) iterator.next();
-				Boolean renderComplete = item.second;
+				Boolean downloaded = item.second;
 
-				if (!renderComplete.booleanValue()) {
+				if (!downloaded.booleanValue()) {
 					try {
-						AdRecord mediaItem = (AdRecord) adStore.findByAdId(item.first);
+						AdRecord mediaItem = adStore.findByAdId(item.first);
 
 						if (mediaItem != null) {
 							downloadMedia(mediaItem);
@@ -175,11 +175,9 @@ final class AdFetchJob extends AdDownloadJob {
 								return;
 							}
 							try {
-								String emptySlotId = alias;
-
 								JSONObject json = new JSONObject(response.second);
-								// The id is narrowed to int and used as campaign id, sequence and
-								// slot id.
+								// The id is narrowed to int and stored as the creative id of the
+								// index, trigger and display rows.
 								int creativeId = (int) json.getLong("creativeId");
 
 								// trackingData and persistantData are required. If either is
@@ -199,23 +197,21 @@ final class AdFetchJob extends AdDownloadJob {
 
 								Message msg = Message.obtain(handler);
 								msg.what = ZedoAdServingService.EMPTY_RESPONSE;
-								msg.obj = Pair.create(emptySlotId, this.cookie);
+								msg.obj = Pair.create(alias, this.cookie);
 								msg.sendToTarget();
 
 								AdCacheEntry cacheEntry = new AdCacheEntry();
-								// The alias is kept as the content path. TRACK_IMPRESSIONS reads
-								// it back as the alias.
-								cacheEntry.setContentPath(emptySlotId);
-								cacheEntry.setCampaignId(creativeId);
-								cacheEntry.setTag(this.cookie);
+								cacheEntry.setAlias(alias);
+								cacheEntry.setCreativeId(creativeId);
+								cacheEntry.setCookie(this.cookie);
 
 								AdAssetRecord cacheAssetEntry = new AdAssetRecord();
-								cacheAssetEntry.setSequence(creativeId);
+								cacheAssetEntry.setCreativeId(creativeId);
 								cacheAssetEntry.setTrackingUrl(trackImpressURL);
-								cacheAssetEntry.setMediaPath(impressURL);
+								cacheAssetEntry.setImpressionUrl(impressURL);
 
 								AdRecord record = new AdRecord();
-								record.setSlotId(creativeId);
+								record.setCreativeId(creativeId);
 
 								if (json.has("adContent")) {
 									JSONObject contentObject = json.getJSONObject("adContent");
@@ -230,20 +226,20 @@ final class AdFetchJob extends AdDownloadJob {
 										if (adContent.has("clickUrl")) {
 											cacheAssetEntry.setClickUrl(adContent.getString("clickUrl"));
 										}
-										record.setContentUrl(mediaUrl);
+										record.setContent(mediaUrl);
 										cacheEntry.setAdType("stdBanner");
 									} else {
 										if (contentObject.has("html")) {
 											adContent = contentObject.getJSONObject("html");
 											String htmlContent = adContent.getString("html");
 											if (htmlContent.contains("3pads")) {
-												record.setContentUrl(htmlContent);
+												record.setContent(htmlContent);
 												cacheEntry.setAdType("thridParty");
 											} else {
 												htmlContent = String.format("<html><head><style>body {padding : 0px;margin : 0px;} </style><script type=\"text/javascript\">%s</script></head><body><center><script>%s</script></center></body></html>",
 														DefaultManager.getMraidJavaScript(), htmlContent);
 
-												record.setContentUrl(htmlContent);
+												record.setContent(htmlContent);
 												cacheEntry.setAdType("html");
 											}
 										}
@@ -258,20 +254,20 @@ final class AdFetchJob extends AdDownloadJob {
 									}
 								}
 								long index_timestamp = System.currentTimeMillis();
-								cacheEntry.setLastUsed(index_timestamp);
+								cacheEntry.setTimestamp(index_timestamp);
 								// The index is saved first because its returned id links the
 								// trigger record.
 								cacheAssetEntry.setAdId(adDatabase.saveIndex(cacheEntry));
 								AdTriggerDao
 										.getInstance(this.context).saveTrigger(cacheAssetEntry);
 								// Only banners download media. Other types, including content with
-								// neither format, are stored directly as expired with no MIME
-								// type.
+								// neither format, are stored directly as downloaded with no
+								// downloaded path.
 								if ("stdBanner".equalsIgnoreCase(cacheEntry.getAdType()))
 									downloadMedia(record);
 								else {
-									record.setExpired(true);
-									record.setMimeType(null);
+									record.setDownloaded(true);
+									record.setDownloadedPath(null);
 									record.setTimestamp(index_timestamp);
 									adStore.saveOrUpdate(record);
 								}

@@ -21,8 +21,8 @@ final class MediaPrefetchJob extends AdTrackerJob {
     /**
      * Marks the ad as tracked once all of its trackers succeeded.
      */
-    private AdIndexDao mediaStore;
-    private AdTriggerDao mediaIndex;
+    private AdIndexDao adIndexDao;
+    private AdTriggerDao adTriggerDao;
 
     /**
      * Creates a new job which will ping the trackers stored for {@code impressionId}.
@@ -41,12 +41,12 @@ final class MediaPrefetchJob extends AdTrackerJob {
     public final void run() {
         Object[] objArr;
         // First, check if there is any TrackingInfo stored for the impressionId.
-        mediaIndex = AdTriggerDao.getInstance(this.context);
+        adTriggerDao = AdTriggerDao.getInstance(this.context);
         // The lookup runs only when no TrackingInfo was supplied, and it uses adId as the index
         // id. If nothing is stored for it, the job ends here: no tracker is pinged and the ad is
         // not marked tracked.
         if (this.trackingInfo == null) {
-            this.trackingInfo = mediaIndex.findByIndexId(this.adId);
+            this.trackingInfo = adTriggerDao.findByIndexId(this.adId);
             if (this.trackingInfo == null) {
                 objArr = new Object[1];
                 objArr[0] = String.valueOf(this.adId);
@@ -54,7 +54,7 @@ final class MediaPrefetchJob extends AdTrackerJob {
             }
         }
 
-        mediaStore = AdIndexDao.getInstance(this.context);
+        adIndexDao = AdIndexDao.getInstance(this.context);
 
         // Ping tracker A first, tracker B second
         boolean success = true;
@@ -62,7 +62,7 @@ final class MediaPrefetchJob extends AdTrackerJob {
         // same User-Agent.
         final Map<String, String> requestProperties = new HashMap<String, String>();
         requestProperties.put("User-Agent", DefaultManager.getZedoUserAgent());
-        String trackerUrlA = this.trackingInfo.getMediaPath();
+        String trackerUrlA = this.trackingInfo.getImpressionUrl();
 
         if (!TextUtils.isEmpty(trackerUrlA)) {
             try {
@@ -137,11 +137,11 @@ final class MediaPrefetchJob extends AdTrackerJob {
             // This runs only when both pings succeeded or were absent. The ad is marked first,
             // then its stored trackers are deleted. On any failure both steps are skipped and the
             // trackers stay stored.
-            mediaStore.markTracked(this.adId);
+            adIndexDao.markTracked(this.adId);
             objArr = new Object[2];
             objArr[0] = this.adId;
-            objArr[1] = this.trackingInfo.getSequence();
-            final int deleted = mediaIndex.deleteByIndexId(this.trackingInfo.getAdId());
+            objArr[1] = this.trackingInfo.getCreativeId();
+            final int deleted = adTriggerDao.deleteByIndexId(this.trackingInfo.getAdId());
             objArr = new Object[2];
             objArr[0] = this.trackingInfo.getAdId();
             objArr[1] = deleted;
@@ -150,26 +150,26 @@ final class MediaPrefetchJob extends AdTrackerJob {
 
     @Override
     public final boolean equals(final Object obj) {
-        final boolean z;
+        final boolean isEqual;
 
         // Jobs are equal when their adId matches, whatever their tag. So the executor's isRunning
         // matches any job for the same impression.
         if (obj != this) {
             if (obj == null || !(obj instanceof MediaPrefetchJob)) {
-                z = false;
+                isEqual = false;
             } else {
                 final MediaPrefetchJob job = (MediaPrefetchJob) obj;
                 if (this.adId != job.adId) {
-                    z = false;
+                    isEqual = false;
                 } else {
-                    z = true;
+                    isEqual = true;
                 }
 
             }
         } else {
-            z = true;
+            isEqual = true;
         }
-        return z;
+        return isEqual;
     }
 
 }

@@ -223,7 +223,7 @@ public final class ZedoAdServingService extends Service {
 
 		} else if (action.equalsIgnoreCase(RENDER_COMPLETE_ACTION)) {
 		    // -1 means the intent carried no "_id" extra, and no impression is tracked.
-		    long slotId = intent.getLongExtra("_id", -1);
+		    long adId = intent.getLongExtra("_id", -1);
 		    String alias = intent.getStringExtra("alias");
 
 		    // The alias is recorded even when offline. It is removed again when that alias's
@@ -238,27 +238,25 @@ public final class ZedoAdServingService extends Service {
 			    markAliasReady(alias);
 
 			} else {
-			    // This is the renderedAliases set itself, not a copy. cancelDownloads stops the
-			    // jobs of aliases not rendered, and the loop refetches rendered aliases that are
-			    // not ready and have no unfinished job.
-			    Set<String> notRendered = renderedAliases;
+			    // cancelDownloads stops the jobs of aliases not rendered, and the loop refetches
+			    // rendered aliases that are not ready and have no unfinished job.
 
-			    cancelDownloads(notRendered);
-			    for (String alias2 : aliases) {
-				if ((notRendered.contains(alias2))
-				    && (!isAliasReady(alias2))) {
+			    cancelDownloads(renderedAliases);
+			    for (String otherAlias : aliases) {
+				if ((renderedAliases.contains(otherAlias))
+				    && (!isAliasReady(otherAlias))) {
 				    Future fetchTask =
-					(Future) futuresByAlias.get(alias2);
+					(Future) futuresByAlias.get(otherAlias);
 				    // Resubmit only when no job for this alias is still running.
 				    if ((fetchTask == null) || (fetchTask.isDone())) {
-					fetchAliases(new String[] { alias2 });
+					fetchAliases(new String[] { otherAlias });
 				    }
 				}
 			    }
 			}
 
-			if (-1 != slotId) {
-			    trackImpression(slotId, alias);
+			if (-1 != adId) {
+			    trackImpression(adId, alias);
 			}
 		    }
 
@@ -330,8 +328,8 @@ public final class ZedoAdServingService extends Service {
      * Submits the stored job of each alias that is not ready. An alias whose future is still
      * queued or running is skipped, so each alias has at most one pending future.
      */
-    private void fetchAliases(String... aliases2) {
-	for (String alias : aliases2) {
+    private void fetchAliases(String... aliasesToFetch) {
+	for (String alias : aliasesToFetch) {
 	    if ((!isAliasReady(alias))) {
 		Future currentFetchTask = (Future) futuresByAlias.get(alias);
 		// Skip submission while a job for this alias is still running.
@@ -557,7 +555,7 @@ public final class ZedoAdServingService extends Service {
 			service.futuresByAlias.remove(alias);
 			service.markAliasReady(alias);
 			AlarmManager alarmManager =
-			    (AlarmManager) service.getSystemService("alarm");
+			    (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
 			Intent intent =
 			    new Intent(service.getApplicationContext(),
 			        ZedoAdServingService.class);
@@ -573,13 +571,11 @@ public final class ZedoAdServingService extends Service {
 		    }
 
 		    case TRACK_IMPRESSIONS: {
-			// AdFetchJob stores the alias as the entry's content path, so it is passed back here
-			// as the alias.
 			List<AdCacheEntry> pendingTracks =
 			    (List<AdCacheEntry>) msg.obj;
 			for (AdCacheEntry entry : pendingTracks) {
 			    service.trackImpression(entry.getAdId(),
-			        entry.getContentPath());
+			        entry.getAlias());
 			}
 
 			break;

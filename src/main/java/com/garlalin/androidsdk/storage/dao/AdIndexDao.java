@@ -43,10 +43,10 @@ public class AdIndexDao {
      * dtc is within the last 5 minutes (300000 ms). The time is cast to INTEGER because arguments
      * are bound as text. Returns null when nothing qualifies.
      */
-    public final AdCacheEntry findFirstPlayable(String adId) {
+    public final AdCacheEntry findFirstPlayable(String alias) {
         AdCacheEntry adCacheEntry = null;
         Cursor cursor = mDatabase.rawQuery("SELECT *  FROM ad_index WHERE _id=(SELECT min(ai._id) FROM ad_index ai,ad_display ad WHERE ai.ad_id = ad.ad_id AND ad.is_downloaded=1 AND ai.alias=? AND ai.is_shown=0 AND (ai.dtc+300000)>CAST(? as INTEGER))",
-                new String[]{adId, String.valueOf(System.currentTimeMillis())});
+                new String[]{alias, String.valueOf(System.currentTimeMillis())});
 
         if (cursor != null) {
             try {
@@ -65,10 +65,10 @@ public class AdIndexDao {
     /**
      * Same rule as findFirstPlayable, with ad_type 'html' rows also excluded.
      */
-    public final AdCacheEntry findFirstNonHtml(String adId) {
+    public final AdCacheEntry findFirstNonHtml(String alias) {
         AdCacheEntry record = null;
         Cursor cursor = mDatabase.rawQuery("SELECT *  FROM ad_index WHERE _id=(SELECT min(ai._id) FROM ad_index ai,ad_display ad WHERE ai.ad_id = ad.ad_id AND ad.is_downloaded=1 AND ai.alias=? AND ai.is_shown=0 AND (ai.dtc+300000)>CAST(? as INTEGER) AND ad_type!=?)",
-                new String[]{adId, String.valueOf(System.currentTimeMillis()), "html"});
+                new String[]{alias, String.valueOf(System.currentTimeMillis()), "html"});
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
@@ -146,20 +146,20 @@ public class AdIndexDao {
 
     /**
      * The column pairing here must mirror readRow. is_shown and is_tracked both start from
-     * isLoaded.
+     * isTracked.
      */
     public final long saveIndex(AdCacheEntry entry) {
 
         SQLiteDatabase db = mDatabase;
         ContentValues adsIndexValues = new ContentValues();
-        adsIndexValues.put("ad_id", entry.getCampaignId());
+        adsIndexValues.put("ad_id", entry.getCreativeId());
         adsIndexValues.put("ad_type", entry.getAdType());
-        adsIndexValues.put("keyword", entry.getAlias());
-        adsIndexValues.put("alias", entry.getContentPath());
-        adsIndexValues.put("cookie", entry.getTag());
-        adsIndexValues.put("is_tracked", entry.isLoaded());
-        adsIndexValues.put("is_shown", entry.isLoaded());
-        adsIndexValues.put("dtc", entry.getLastUsed());
+        adsIndexValues.put("keyword", entry.getKeyword());
+        adsIndexValues.put("alias", entry.getAlias());
+        adsIndexValues.put("cookie", entry.getCookie());
+        adsIndexValues.put("is_tracked", entry.isTracked());
+        adsIndexValues.put("is_shown", entry.isTracked());
+        adsIndexValues.put("dtc", entry.getTimestamp());
         long id = db.insert("ad_index", null, adsIndexValues);
         return id;
     }
@@ -206,18 +206,18 @@ public class AdIndexDao {
      * The LEFT JOIN keeps index rows that have no ad_display row. Their NULL is_downloaded reads
      * as false. Column 0 is ai.ad_id.
      */
-    public final List listUnshownPairs(String adId) {
+    public final List listUnshownPairs(String alias) {
         Cursor cursor = mDatabase.rawQuery("SELECT ai.ad_id, ad.is_downloaded FROM ad_index ai LEFT JOIN ad_display ad ON ai.ad_id = ad.ad_id WHERE ai.alias = ? AND ai.is_shown = 0 AND (ai.dtc+300000)>CAST(? as INTEGER)",
-                new String[]{adId, String.valueOf(System.currentTimeMillis())});
+                new String[]{alias, String.valueOf(System.currentTimeMillis())});
         List returnList = Collections.emptyList();
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
                     returnList = new ArrayList();
                     while (cursor.moveToNext()) {
-                        long campaignId = cursor.getLong(0);
+                        long creativeId = cursor.getLong(0);
                         boolean isDownloaded = readBoolean(cursor, "is_downloaded");
-                        Pair<Long, Boolean> mPair = new Pair<Long, Boolean>(campaignId, isDownloaded);
+                        Pair<Long, Boolean> mPair = new Pair<Long, Boolean>(creativeId, isDownloaded);
                         returnList.add(mPair);
                     }
                 }
@@ -230,20 +230,20 @@ public class AdIndexDao {
 
 
     /**
-     * is_shown is read but not stored. The loaded flag comes from is_tracked.
+     * is_shown is read but not stored.
      */
     private static AdCacheEntry readRow(Cursor cursor) {
 
         AdCacheEntry entry = new AdCacheEntry();
         entry.setAdId(cursor.getInt(cursor.getColumnIndex("_id")));
-        entry.setCampaignId(cursor.getInt(cursor.getColumnIndex("ad_id")));
+        entry.setCreativeId(cursor.getInt(cursor.getColumnIndex("ad_id")));
         entry.setAdType(cursor.getString(cursor.getColumnIndex("ad_type")));
-        entry.setAlias(cursor.getString(cursor.getColumnIndex("keyword")));
-        entry.setContentPath(cursor.getString(cursor.getColumnIndex("alias")));
-        entry.setTag(cursor.getString(cursor.getColumnIndex("cookie")));
+        entry.setKeyword(cursor.getString(cursor.getColumnIndex("keyword")));
+        entry.setAlias(cursor.getString(cursor.getColumnIndex("alias")));
+        entry.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
         readBoolean(cursor, "is_shown");
-        entry.setLoaded(readBoolean(cursor, "is_tracked"));
-        entry.setLastUsed(cursor.getLong(cursor.getColumnIndex("dtc")));
+        entry.setTracked(readBoolean(cursor, "is_tracked"));
+        entry.setTimestamp(cursor.getLong(cursor.getColumnIndex("dtc")));
         return entry;
     }
 

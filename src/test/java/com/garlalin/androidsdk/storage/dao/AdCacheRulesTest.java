@@ -46,20 +46,20 @@ public class AdCacheRulesTest {
 	/** Stores one fetched ad as AdFetchJob and MediaDownloadJob do; returns its ad_index _id. */
 	private long cache(int creativeId, String type, long fetchedAgo, boolean downloaded) {
 		AdCacheEntry entry = new AdCacheEntry();
-		entry.setContentPath("inter");
-		entry.setCampaignId(creativeId);
+		entry.setAlias("inter");
+		entry.setCreativeId(creativeId);
 		entry.setAdType(type);
-		entry.setLastUsed(System.currentTimeMillis() - fetchedAgo);
+		entry.setTimestamp(System.currentTimeMillis() - fetchedAgo);
 		long id = index.saveIndex(entry);
 		AdAssetRecord trigger = new AdAssetRecord();
 		trigger.setAdId(id);
-		trigger.setSequence(creativeId);
-		trigger.setMediaPath("http://127.0.0.1/asw/imp?cid=" + creativeId);
+		trigger.setCreativeId(creativeId);
+		trigger.setImpressionUrl("http://127.0.0.1/asw/imp?cid=" + creativeId);
 		AdTriggerDao.getInstance(app).saveTrigger(trigger);
 		AdRecord record = new AdRecord();
-		record.setSlotId(creativeId);
-		record.setContentUrl("http://127.0.0.1/asw/media/" + creativeId + ".png");
-		record.setExpired(downloaded);
+		record.setCreativeId(creativeId);
+		record.setContent("http://127.0.0.1/asw/media/" + creativeId + ".png");
+		record.setDownloaded(downloaded);
 		record.setWidth(320);
 		record.setHeight(50);
 		record.setTimestamp(System.currentTimeMillis());
@@ -110,9 +110,9 @@ public class AdCacheRulesTest {
 		for (Object[] ad : new Object[][] { { 1, old, 8 * DAY }, { 2, fresh, 6 * DAY } }) {
 			new FileOutputStream((File) ad[1]).close();
 			AdRecord record = new AdRecord();
-			record.setSlotId((Integer) ad[0]);
-			record.setExpired(true);
-			record.setMimeType(((File) ad[1]).getPath());
+			record.setCreativeId((Integer) ad[0]);
+			record.setDownloaded(true);
+			record.setDownloadedPath(((File) ad[1]).getPath());
 			record.setTimestamp(System.currentTimeMillis() - (Long) ad[2]);
 			display.saveOrUpdate(record);
 		}
@@ -122,6 +122,6 @@ public class AdCacheRulesTest {
 		assertFalse(old.exists());
 		assertNull(display.findByAdId(1));
 		assertTrue(fresh.exists());
-		assertEquals(fresh.getPath(), display.findByAdId(2).getMimeType());
+		assertEquals(fresh.getPath(), display.findByAdId(2).getDownloadedPath());
 	}
 }
