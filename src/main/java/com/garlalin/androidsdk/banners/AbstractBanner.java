@@ -285,8 +285,6 @@ public abstract class AbstractBanner extends FrameLayout {
                 } else {
                     banner.onError(errorCode);
                 }
-            } else {
-                new StringBuilder("Found cancelled task with result ").append(errorCode).append(" Skipping now!!!");
             }
         }
     }
@@ -344,7 +342,6 @@ public abstract class AbstractBanner extends FrameLayout {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            new StringBuilder("Wake call received. Action: ").append(intent.getAction());
             if (intent.getAction().equalsIgnoreCase("com.garlalin.androidsdk.adready")) {
                 banner.onSdkReady();
             }

@@ -31,9 +31,4 @@ final class StickyBannerWebViewClient extends WebViewClient {
         }
         return true;
     }
-
-    @Override
-    public final void onPageFinished(WebView view, String url) {
-        new StringBuilder("onPageFinished ").append(url);
-    }
 }

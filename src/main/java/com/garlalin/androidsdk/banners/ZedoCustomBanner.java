@@ -55,10 +55,6 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidAdListene
 			if (banner != null) {
 
 				boolean windowFocus = banner.mActivity.hasWindowFocus();
-				Object[] objArray = new Object[3];
-				objArray[0] = String.valueOf(windowFocus);
-				objArray[1] = String.valueOf(banner.mActivity.hashCode());
-				objArray[2] = String.valueOf(hashCode());
 
 				// is an interstitial running?
 				if (DefaultManager.currentInterstitialMode != -1) {

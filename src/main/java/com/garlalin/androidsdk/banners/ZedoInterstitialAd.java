@@ -128,10 +128,6 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 			this.ad.adId = this.entry.getAdId();
 
-			Object[] objArray = new Object[2];
-			objArray[0] = this.ad.adId;
-			objArray[1] = this.entry.getCreativeId();
-
 			AdDisplayDao adDisplayDao = AdDisplayDao.getInstance(this.context);
 
 			// The display record is keyed by the entry's creative id, not its ad id.
@@ -232,9 +228,6 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		// Percent for setInitialScale. View 1005 over content 320 gives 314. A contentSize of 0
 		// gives Integer.MAX_VALUE, since the double division yields infinity.
 		int scaleValue = new Double((((double) viewSize) / contentSize) * 100).intValue();
-
-		Object[] objArray = new Object[1];
-		objArray[0] = Integer.valueOf(scaleValue);
 
 		return scaleValue;
 	}
@@ -575,14 +568,6 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		int screenHeight = resources.getDisplayMetrics().heightPixels;
 
 		if (themeId == -1) {
-
-			Object[] objArray = new Object[2];
-			objArray[0] = MediaItem.MediaItemBuilder.getStatusBarHeight(this.getContext());
-
-			resources = this.getContext().getResources();
-			int navBarHeightId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-
-			objArray[1] = navBarHeightId > 0 ? resources.getDimensionPixelSize(navBarHeightId) : 0;
 
 			screenHeight -= (MediaItem.MediaItemBuilder.getStatusBarHeight(this.getContext()) << 1);
 		}

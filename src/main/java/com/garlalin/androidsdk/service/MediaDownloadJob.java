@@ -75,7 +75,6 @@ final class MediaDownloadJob implements Runnable {
         if (downloadedAlready && file.exists()) {
             mediaDAO.refreshDtc(item.getCreativeId());
         } else {
-            new StringBuilder("Downloading now ").append(filename);
             boolean downloadStatus = false;
             try {
                 downloadStatus = this.downloadFile(item.getContent(), filename, destDir, 4096);

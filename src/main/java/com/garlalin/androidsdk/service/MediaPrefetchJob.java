@@ -39,7 +39,6 @@ final class MediaPrefetchJob extends AdTrackerJob {
 
     @Override
     public final void run() {
-        Object[] objArr;
         // First, check if there is any TrackingInfo stored for the impressionId.
         adTriggerDao = AdTriggerDao.getInstance(this.context);
         // The lookup runs only when no TrackingInfo was supplied, and it uses adId as the index
@@ -48,8 +47,6 @@ final class MediaPrefetchJob extends AdTrackerJob {
         if (this.trackingInfo == null) {
             this.trackingInfo = adTriggerDao.findByIndexId(this.adId);
             if (this.trackingInfo == null) {
-                objArr = new Object[1];
-                objArr[0] = String.valueOf(this.adId);
                 return;
             }
         }
@@ -67,22 +64,16 @@ final class MediaPrefetchJob extends AdTrackerJob {
         if (!TextUtils.isEmpty(trackerUrlA)) {
             try {
                 final HttpRequest requestA = new HttpRequestBuilder().setUrl(trackerUrlA).setTag(this.jobName).build();
-                final int statusCodeA = requestA.send(requestProperties).first;
-                objArr = new Object[1];
-                objArr[0] = String.valueOf(statusCodeA);
+                requestA.send(requestProperties);
                 success = requestA.isSuccessful();
                 // Only one redirect hop is followed. If the redirect target itself answers with a
                 // redirect, that counts as failure. A missing or empty Location header leaves
                 // success false.
                 if (!success && requestA.isRedirect()) {
                     final String locationA = requestA.getHeader("Location");
-                    objArr = new Object[1];
-                    objArr[0] = String.valueOf(locationA);
                     if (!TextUtils.isEmpty(locationA)) {
                         final HttpRequest redirectRequestA = new HttpRequestBuilder().setUrl(locationA).setTag(this.jobName).build();
-                        final int redirectStatusCodeA = redirectRequestA.send(requestProperties).first;
-                        objArr = new Object[1];
-                        objArr[0] = String.valueOf(redirectStatusCodeA);
+                        redirectRequestA.send(requestProperties);
                         success = redirectRequestA.isSuccessful();
                     }
                 }
@@ -107,19 +98,13 @@ final class MediaPrefetchJob extends AdTrackerJob {
         if (!TextUtils.isEmpty(trackerUrlB)) {
             try {
                 final HttpRequest requestB = new HttpRequestBuilder().setUrl(trackerUrlB).setTag(this.jobName).build();
-                final int statusCodeB = requestB.send(requestProperties).first;
-                objArr = new Object[1];
-                objArr[0] = String.valueOf(statusCodeB);
+                requestB.send(requestProperties);
                 successB = requestB.isSuccessful();
                 if (!successB && requestB.isRedirect()) {
                     final String locationB = requestB.getHeader("Location");
-                    objArr = new Object[1];
-                    objArr[0] = String.valueOf(locationB);
                     if (!TextUtils.isEmpty(locationB)) {
                         final HttpRequest redirectRequestB = new HttpRequestBuilder().setUrl(locationB).setTag(this.jobName).build();
-                        final int redirectStatusCodeB = redirectRequestB.send(requestProperties).first;
-                        objArr = new Object[1];
-                        objArr[0] = String.valueOf(redirectStatusCodeB);
+                        redirectRequestB.send(requestProperties);
                         successB = redirectRequestB.isSuccessful();
                     }
                 }
@@ -138,13 +123,7 @@ final class MediaPrefetchJob extends AdTrackerJob {
             // then its stored trackers are deleted. On any failure both steps are skipped and the
             // trackers stay stored.
             adIndexDao.markTracked(this.adId);
-            objArr = new Object[2];
-            objArr[0] = this.adId;
-            objArr[1] = this.trackingInfo.getCreativeId();
-            final int deleted = adTriggerDao.deleteByIndexId(this.trackingInfo.getAdId());
-            objArr = new Object[2];
-            objArr[0] = this.trackingInfo.getAdId();
-            objArr[1] = deleted;
+            adTriggerDao.deleteByIndexId(this.trackingInfo.getAdId());
         }
     }
 

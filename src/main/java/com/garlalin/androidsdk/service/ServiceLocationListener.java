@@ -33,12 +33,6 @@ final class ServiceLocationListener extends LocationFetcher.LocationListener {
     public final void onLocationChanged(final Location location) {
         // Null locations are ignored.
         if (location != null) {
-            Object[] objArr;
-            objArr = new Object[2];
-            objArr[0] = String.valueOf(location.getLatitude());
-            objArr[1] = String.valueOf(location.getLatitude());
-            objArr = new Object[1];
-            objArr[0] = String.valueOf(location.getTime());
             // Every non-null fix is forwarded with the application context. No accuracy or age
             // filtering happens here.
             LocationReporter.report(service.getApplicationContext(), location);

@@ -21,7 +21,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
             synchronized (SqliteHelper.class) {
                 if (sInstance == null) {
                     sInstance = new SqliteHelper(context.getApplicationContext());
-                    new StringBuilder("instance created ").append(sInstance.hashCode());
                 }
             }
         }
@@ -41,7 +40,6 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        new StringBuilder("onUpgrade old ").append(oldVersion).append(", new ").append(newVersion);
         // Applies each step from oldVersion + 1 up to newVersion. Going from 1 to 2 runs case 2
         // once.
         for (int version = oldVersion + 1; version <= newVersion; version++) {
