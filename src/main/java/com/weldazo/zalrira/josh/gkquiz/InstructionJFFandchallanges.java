@@ -130,9 +130,9 @@ public class InstructionJFFandchallanges extends Activity {
 					if (list.size() > 0) {
 						// putParcelableArrayListExtra takes an ArrayList, so the List field is
 						// copied into one first.
-						ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+						ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 						for (int i = 0; i < list.size(); i++) {
-							iii.add(list.get(i));
+							quizItems.add(list.get(i));
 						}
 						Intent i;
 						if (type.equals("challange")) {
@@ -160,7 +160,7 @@ public class InstructionJFFandchallanges extends Activity {
 						// activity starts.
 						customSharedPreference.edit()
 								.putLong("unix_start_time_stamp", (System.currentTimeMillis() / 1000)).commit();
-						i.putParcelableArrayListExtra("list", iii);
+						i.putParcelableArrayListExtra("list", quizItems);
 						i.putExtra("cat", cat);
 						i.putExtra("subcat", subcat);
 						i.putExtra("subject", subject);
@@ -525,9 +525,9 @@ public class InstructionJFFandchallanges extends Activity {
 							@Override
 							public void onClick(View v) {
 
-								ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+								ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 								for (int i = 0; i < list.size(); i++) {
-									iii.add(list.get(i));
+									quizItems.add(list.get(i));
 								}
 								Intent i;
 								if (type.equals("challange")) {
@@ -557,7 +557,7 @@ public class InstructionJFFandchallanges extends Activity {
 								customSharedPreference.edit()
 										.putLong("unix_start_time_stamp", (System.currentTimeMillis() / 1000))
 										.commit();
-								i.putParcelableArrayListExtra("list", iii);
+								i.putParcelableArrayListExtra("list", quizItems);
 								i.putExtra("cat", cat);
 								i.putExtra("subcat", subcat);
 								i.putExtra("subject", subject);

@@ -171,9 +171,9 @@ public class Instructions extends Activity {
 					if (list.size() > 0) {
 						// The items are copied into an ArrayList because
 						// putParcelableArrayListExtra takes an ArrayList.
-						ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+						ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 						for (int i = 0; i < list.size(); i++) {
-							iii.add(list.get(i));
+							quizItems.add(list.get(i));
 						}
 						Intent i;
 						// "Challenges" and "Just For Fun" share one play screen, "gk_quiz" opens
@@ -193,7 +193,7 @@ public class Instructions extends Activity {
 
 						// Counted only when a quiz is actually launched.
 						CommonUtils.totalPlayed++;
-						i.putParcelableArrayListExtra("list", iii);
+						i.putParcelableArrayListExtra("list", quizItems);
 						i.putExtra("cat", cat);
 						i.putExtra("subcat", subcat);
 						i.putExtra("subject", subject);
@@ -378,9 +378,9 @@ public class Instructions extends Activity {
 						@Override
 						public void onClick(View v) {
 							if (list.size() > 0) {
-								ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+								ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 								for (int i = 0; i < list.size(); i++) {
-									iii.add(list.get(i));
+									quizItems.add(list.get(i));
 								}
 								Intent i;
 								if (type.equals("Challenges"))
@@ -397,7 +397,7 @@ public class Instructions extends Activity {
 											SubjectQuizActivity.class);
 
 								CommonUtils.totalPlayed++;
-								i.putParcelableArrayListExtra("list", iii);
+								i.putParcelableArrayListExtra("list", quizItems);
 								i.putExtra("cat", cat);
 								i.putExtra("subcat", subcat);
 								i.putExtra("subject", subject);
@@ -656,9 +656,9 @@ public class Instructions extends Activity {
 						@Override
 						public void onClick(View v) {
 
-							ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+							ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 							for (int i = 0; i < list.size(); i++) {
-								iii.add(list.get(i));
+								quizItems.add(list.get(i));
 							}
 							Intent i;
 							if (type.equals("Challenges"))
@@ -684,7 +684,7 @@ public class Instructions extends Activity {
 									.putLong("unix_start_time_stamp",
 											System.currentTimeMillis() / 1000)
 									.commit();
-							i.putParcelableArrayListExtra("list", iii);
+							i.putParcelableArrayListExtra("list", quizItems);
 							i.putExtra("cat", cat);
 							i.putExtra("subcat", subcat);
 							i.putExtra("subject", subject);

@@ -239,12 +239,12 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 								"ReviewQuiz" });
 				// Copies into a concrete ArrayList because putParcelableArrayListExtra takes an
 				// ArrayList, while the field is declared as a List.
-				ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+				ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 				for (int i = 0; i < itemModelList.size(); i++)
-					iii.add(itemModelList.get(i));
+					quizItems.add(itemModelList.get(i));
 				Intent i = new Intent(JffAndChallangeResult.this,
 						ReviewQuiz.class);
-				i.putParcelableArrayListExtra("list", iii);
+				i.putParcelableArrayListExtra("list", quizItems);
 				startActivity(i);
 			}
 		});
