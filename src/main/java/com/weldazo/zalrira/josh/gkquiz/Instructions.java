@@ -141,8 +141,7 @@ public class Instructions extends Activity {
 
 		if (customSharedPreference.getString("online", "yes").equals("yes")) {
 			// hit the network for new data
-			GetNewsTask task = new GetNewsTask();
-			task.execute(null, null, null);
+			new GetNewsTask().execute(null, null, null);
 
 		} else {
 
@@ -464,8 +463,7 @@ public class Instructions extends Activity {
 						startquiz.setText("Fetching Quiz...");
 					else
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
-					GetNewsTask task = new GetNewsTask();
-					task.execute(null, null, null);
+					new GetNewsTask().execute(null, null, null);
 					// Resetting the flag after execute still works, because the flag is read only
 					// in onPostExecute on the main thread, which runs after this click handler
 					// returns.
@@ -573,8 +571,7 @@ public class Instructions extends Activity {
 						startquiz.setText("Fetching Quiz...");
 					else
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
-					GetNewsTask newTask=new GetNewsTask();
-					newTask.execute(null, null, null);
+					new GetNewsTask().execute(null, null, null);
 				}
 			});
 		}
@@ -638,8 +635,7 @@ public class Instructions extends Activity {
 								startquiz.setText("Fetching Quiz...");
 							else
 								startquiz.setText("प्रश्नोत्तरी आ रही है...");
-							GetNewsTask task = new GetNewsTask();
-							task.execute(null, null, null);
+							new GetNewsTask().execute(null, null, null);
 							iscancelled = false;
 						}
 					});

@@ -611,8 +611,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 
 	int getAndroidVersion() {
 
-		int deviceandroidVersion = Build.VERSION.SDK_INT;
-		return deviceandroidVersion;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -914,12 +913,6 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	
 	@Override
 	public void onFinishInviteDialog(String msg) {
-		
-		String s = "Hey friend, I just scored "
-				+ actual_percentage + " while playing "
-				+ CommonUtils.quiz_name
-				+ " quiz in GK quiz champion app. Download this app and Challenge my score."
-				 + "\n https://play.google.com/store/apps/details?id=com.weldazo.zalrira.josh.gkquiz";
 		
 		String shareMsg;
 		
