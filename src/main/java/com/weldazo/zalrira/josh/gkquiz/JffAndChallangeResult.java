@@ -91,7 +91,6 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		login_src= customSharedPreference.getString("login_src", " ");
 		gps = new GPSTracker(JffAndChallangeResult.this);
 		ads = (LinearLayout) findViewById(R.id.ads);
-		itemModelList = new ArrayList<ItemModel>();
 		itemModelList = getIntent().getParcelableArrayListExtra("list");
 		cat = getIntent().getStringExtra("cat");
 		dbOffline = MoodleApplication.db;
