@@ -121,7 +121,7 @@ public class ForgotPassword extends Activity {
 							try {
 
 								JSONObject jsonObj = new JSONObject(
-										response.toString());
+										response);
 								String mRes = jsonObj.getString("response");
 								MyToast.getToast(ForgotPassword.this, mRes);
 								// The server text is always shown. The screen closes only when it

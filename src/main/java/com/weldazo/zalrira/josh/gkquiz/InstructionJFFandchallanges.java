@@ -194,7 +194,7 @@ public class InstructionJFFandchallanges extends Activity {
 		spin = (TextView) findViewById(R.id.spin);
 
 		ads = (LinearLayout)findViewById(R.id.ads);
-		LoadAds.getAdmobAds(this,(LinearLayout)ads);
+		LoadAds.getAdmobAds(this,ads);
 
 		// The spinner keeps rotating until one of the delayed runnables clears its animation.
 		CommonUtils.startRotate(this, true, CommonUtils.AnimationSpeed.SLOW, spin, -1);
