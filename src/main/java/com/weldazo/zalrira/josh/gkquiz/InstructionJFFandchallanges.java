@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Instruction screen shown before a Challenge, Just For Fun or regular quiz. It loads the question
- * list online through GetNewsTask, or offline from the local quiz database, then hands the list to
+ * list online through GetQuizTask, or offline from the local quiz database, then hands the list to
  * the play screen.
  */
 public class InstructionJFFandchallanges extends Activity {
@@ -41,7 +41,7 @@ public class InstructionJFFandchallanges extends Activity {
 	Handler handler = new Handler();
 	TextView startquiz, spin;
 	/**
-	 * Set by GetNewsTask.onCancelled so that a result arriving after cancellation does not update
+	 * Set by GetQuizTask.onCancelled so that a result arriving after cancellation does not update
 	 * the screen. Every retry path clears it again.
 	 */
 	boolean iscancelled = false;
@@ -60,7 +60,7 @@ public class InstructionJFFandchallanges extends Activity {
 	int language_id;
 	LinearLayout ads;
 	RelativeLayout instruction_layout;
-	GetNewsTask task;
+	GetQuizTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class InstructionJFFandchallanges extends Activity {
 		// The "online" preference defaults to "yes", so only an explicit "no" takes the offline
 		// branch.
 		if (customSharedPreference.getString("online", "yes").equals("yes")) {
-			new GetNewsTask().execute(null, null, null);
+			new GetQuizTask().execute(null, null, null);
 		} else {
 			// An empty category, or "General Knowledge" itself, both read the General Knowledge
 			// rows.
@@ -364,7 +364,7 @@ public class InstructionJFFandchallanges extends Activity {
 					}
 					// The flag is cleared after execute() returns. onPostExecute is posted to this
 					// same UI thread, so it cannot run before the reset.
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 					iscancelled = false;
 				}
 			});
@@ -414,7 +414,7 @@ public class InstructionJFFandchallanges extends Activity {
 					} else {
 						startquiz.setText( "प्रश्नोत्तरी आ रही है...");
 					}
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 					iscancelled = false;
 				}
 			});
@@ -450,7 +450,7 @@ public class InstructionJFFandchallanges extends Activity {
 	 * Fetches the question list for cat_id. The result is reported through count: 0 means fetched
 	 * (the list may still be empty), 1 means no connection, 2 means fetching or parsing threw.
 	 */
-	public class GetNewsTask extends AsyncTask<Object, Object, Object> {
+	public class GetQuizTask extends AsyncTask<Object, Object, Object> {
 		int count = 0;
 
 		@Override
@@ -487,7 +487,7 @@ public class InstructionJFFandchallanges extends Activity {
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
 					}
 
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 				}
 			});
 		}
@@ -608,7 +608,7 @@ public class InstructionJFFandchallanges extends Activity {
 								} else {
 									startquiz.setText("प्रश्नोत्तरी आ रही है...");
 								}
-								new GetNewsTask().execute(null, null, null);
+								new GetQuizTask().execute(null, null, null);
 								iscancelled = false;
 							}
 						});
@@ -645,7 +645,7 @@ public class InstructionJFFandchallanges extends Activity {
 							} else {
 								startquiz.setText("प्रश्नोत्तरी आ रही है...");
 							}
-							new GetNewsTask().execute(null, null, null);
+							new GetQuizTask().execute(null, null, null);
 							iscancelled = false;
 						}
 					});

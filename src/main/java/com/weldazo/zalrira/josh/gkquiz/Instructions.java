@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class Instructions extends Activity {
 
-	GetNewsTask task;
+	GetQuizTask task;
 	LinearLayout startnow, ads;
 	Handler handler = new Handler();
 	TextView startquiz, spin, instruction_txt, internet_text;
@@ -141,7 +141,7 @@ public class Instructions extends Activity {
 
 		if (customSharedPreference.getString("online", "yes").equals("yes")) {
 			// hit the network for new data
-			new GetNewsTask().execute(null, null, null);
+			new GetQuizTask().execute(null, null, null);
 
 		} else {
 
@@ -463,7 +463,7 @@ public class Instructions extends Activity {
 						startquiz.setText("Fetching Quiz...");
 					else
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 					// Resetting the flag after execute still works, because the flag is read only
 					// in onPostExecute on the main thread, which runs after this click handler
 					// returns.
@@ -525,10 +525,10 @@ public class Instructions extends Activity {
 	}
 
 	/***
-	 * get news in background thread
+	 * get the quiz in background thread
 	 * 
 	 */
-	public class GetNewsTask extends AsyncTask<Object, Object, Object> {
+	public class GetQuizTask extends AsyncTask<Object, Object, Object> {
 		/**
 		 * Each attempt uses a new task, so count starts at 0 every time.
 		 */
@@ -571,7 +571,7 @@ public class Instructions extends Activity {
 						startquiz.setText("Fetching Quiz...");
 					else
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 				}
 			});
 		}
@@ -635,7 +635,7 @@ public class Instructions extends Activity {
 								startquiz.setText("Fetching Quiz...");
 							else
 								startquiz.setText("प्रश्नोत्तरी आ रही है...");
-							new GetNewsTask().execute(null, null, null);
+							new GetQuizTask().execute(null, null, null);
 							iscancelled = false;
 						}
 					});

@@ -178,14 +178,14 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// insertRow so that a later result screen can replay it (see the offline check further
 		// down).
 		if (chkConnection()) {
-			new GetNewsTask("liveData").execute(null, null, null);
+			new PostResultTask("liveData").execute(null, null, null);
 			new GetRank().execute(null, null, null);
 		} else {
 			leaderboard.setVisibility(View.GONE);
 			((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.rank_title))
 					.setVisibility(View.GONE);
-			// Keeps this result for a later replay by GetNewsTask in "offlineData" mode.
+			// Keeps this result for a later replay by PostResultTask in "offlineData" mode.
 			insertRow();
 		}
 		LoadAds.getAdmobAds(JffAndChallangeResult.this, ads);
@@ -406,7 +406,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// Replays rows stored by insertRow on earlier offline visits. It runs only when the table
 		// has at least one row.
 		if (chkConnection() && (dbOfflineData.retriveCountOffline() > 0)) {
-			new GetNewsTask("offlineData").execute(null, null, null);
+			new PostResultTask("offlineData").execute(null, null, null);
 		}
 
 		total = (TextView) findViewById(R.id.total_score);
@@ -578,7 +578,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	}
 
 	/**
-	 * The argument order matches the live PostData.postData call in GetNewsTask, so a replayed row
+	 * The argument order matches the live PostData.postData call in PostResultTask, so a replayed row
 	 * sends the same fields. cat is passed twice, once as category and once as notification
 	 * category.
 	 */
@@ -618,11 +618,11 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	 * every stored row. count stays 0 on success, becomes 404 when there is no connection at run
 	 * time, and becomes 1 when an exception is thrown.
 	 */
-	public class GetNewsTask extends AsyncTask<Object, Object, Object> {
+	public class PostResultTask extends AsyncTask<Object, Object, Object> {
 		String mode;
 		int count = 0;
 
-		GetNewsTask(String mode) {
+		PostResultTask(String mode) {
 			this.mode = mode;
 		}
 
