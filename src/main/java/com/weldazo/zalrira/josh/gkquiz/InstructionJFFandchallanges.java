@@ -447,11 +447,11 @@ public class InstructionJFFandchallanges extends Activity {
 	}
 
 	/**
-	 * Fetches the question list for cat_id. The result is reported through count: 0 means fetched
+	 * Fetches the question list for cat_id. The result is reported through err: 0 means fetched
 	 * (the list may still be empty), 1 means no connection, 2 means fetching or parsing threw.
 	 */
 	public class GetQuizTask extends AsyncTask<Object, Object, Object> {
-		int count = 0;
+		int err = 0;
 
 		@Override
 		protected void onCancelled() {
@@ -504,11 +504,11 @@ public class InstructionJFFandchallanges extends Activity {
 				}
 				// The "No internet !" label is fixed English text, set whatever the language
 				// preference is.
-				if (count == 1) {
+				if (err == 1) {
 					showNoInternetDialogue();
 					startquiz.setEnabled(false);
 					startquiz.setText("No internet !");
-				} else if (count != 2) {
+				} else if (err != 2) {
 					// A successful fetch that returned no questions is handled like a failure,
 					// with the retry dialog and a retry listener.
 					if (list.size() > 0) {
@@ -678,10 +678,10 @@ public class InstructionJFFandchallanges extends Activity {
 							// reads it afterwards on the UI thread.
 							list = Json.parseJFKandChallanges(cat_id);
 						} else {
-							count = 1;
+							err = 1;
 						}
 					} catch (Exception e) {
-						count = 2;
+						err = 2;
 					}
 
 				}

@@ -530,9 +530,9 @@ public class Instructions extends Activity {
 	 */
 	public class GetQuizTask extends AsyncTask<Object, Object, Object> {
 		/**
-		 * Each attempt uses a new task, so count starts at 0 every time.
+		 * Each attempt uses a new task, so err starts at 0 every time.
 		 */
-		int count = 0;
+		int err = 0;
 
 		/**
 		 * Marks the load as cancelled and turns the start button into a retry that runs a new
@@ -587,10 +587,10 @@ public class Instructions extends Activity {
 				if(count_30_sec_timer != null) {
 					count_30_sec_timer.cancel();
 				}
-				// count is tested before list.size(). With count 1 the list is still the empty one
+				// err is tested before list.size(). With err 1 the list is still the empty one
 				// from getDataOnlineOrOffline, so this order shows the no-internet dialog rather
 				// than the unable-to-load one.
-				if (count == 1) {
+				if (err == 1) {
 					startquiz.setEnabled(true);
 					if (customSharedPreference.getString("language", "english")
 							.equals("english"))
@@ -608,7 +608,7 @@ public class Instructions extends Activity {
 					showNoInternetDialogue(
 							"No Internet",
 							"Opps… No internet connection found. Check your internet connection. Do you want to play the quiz in offline mode");
-				} else if (count == 2 || list.size() <= 0) {
+				} else if (err == 2 || list.size() <= 0) {
 					startquiz.setEnabled(true);
 					if (customSharedPreference.getString("language", "english")
 							.equals("english"))
@@ -717,7 +717,7 @@ public class Instructions extends Activity {
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			try {
-				// A task cancelled before it starts returns without touching list or count.
+				// A task cancelled before it starts returns without touching list or err.
 				if (isCancelled()) {
 					return null;
 				} else {
@@ -725,7 +725,7 @@ public class Instructions extends Activity {
 					try {
 						
 						// The notification list is used only when a connection exists. Without
-						// one, count becomes 1 even if notilist is present.
+						// one, err becomes 1 even if notilist is present.
 						if (chkConnection()) {
 							Log.d("url", url);
 							if (noti != null
@@ -737,14 +737,14 @@ public class Instructions extends Activity {
 
 						} else
 						{							
-							count = 1;
+							err = 1;
 						
 						}
 					} catch (Exception e) {
 						
-						// Any exception while loading sets count to 2, which onPostExecute turns
+						// Any exception while loading sets err to 2, which onPostExecute turns
 						// into the unable-to-load dialog.
-						count=2;
+						err=2;
 						
 					}
 

@@ -615,12 +615,12 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 
 	/**
 	 * In "liveData" mode, this task posts the current result. In "offlineData" mode, it replays
-	 * every stored row. count stays 0 on success, becomes 404 when there is no connection at run
+	 * every stored row. err stays 0 on success, becomes 404 when there is no connection at run
 	 * time, and becomes 1 when an exception is thrown.
 	 */
 	public class PostResultTask extends AsyncTask<Object, Object, Object> {
 		String mode;
-		int count = 0;
+		int err = 0;
 
 		PostResultTask(String mode) {
 			this.mode = mode;
@@ -632,11 +632,11 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 			// Stored rows are deleted only when the whole replay finished without an exception. A
 			// failure keeps them for another attempt, and rows already posted in that attempt are
 			// sent again.
-			if (mode.equals("offlineData") && count == 0)
+			if (mode.equals("offlineData") && err == 0)
 				dbOfflineData.deleteRowOffline();
-			// Only the no-connection outcome is reported to the user. An exception (count 1) ends
+			// Only the no-connection outcome is reported to the user. An exception (err 1) ends
 			// silently.
-			if (count == 404) {
+			if (err == 404) {
 				Toast.makeText(JffAndChallangeResult.this,
 						"No Network! Check your Internet connection!",
 						Toast.LENGTH_SHORT).show();
@@ -735,11 +735,11 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 						System.out.println("\n" + (customSharedPreference.getLong("unix_stop_time_stamp",0)-customSharedPreference.getLong("unix_start_time_stamp",0))+ " difference time bonus : : :  : : result ");
 					}
 				} else {
-					count = 404;
+					err = 404;
 				}
 
 			} catch (Exception e) {
-				count = 1;
+				err = 1;
 			}
 			return null;
 		}
