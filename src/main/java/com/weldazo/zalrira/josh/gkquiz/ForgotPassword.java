@@ -78,7 +78,7 @@ public class ForgotPassword extends Activity {
 
 						// Checked and sent trimmed, so a space left by the keyboard is dropped.
 						if (mEmail.trim().equals(""))
-							showToast("Email field should not empty", 1);
+							showToast("Email field should not empty", Toast.LENGTH_LONG);
 						else if (validateEmailAddress(mEmail)) {
 							Map<String, String> mParams = new HashMap<String, String>();
 							mParams.put("email",
@@ -91,7 +91,7 @@ public class ForgotPassword extends Activity {
 					} else {
 						showToast(
 								"No network connection, turn it on and try again",
-								1);
+								Toast.LENGTH_LONG);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -169,7 +169,7 @@ public class ForgotPassword extends Activity {
 							// or "@".
 							showToast(
 									getString(R.string.email_address_dont_start_with_dot),
-									0);
+									Toast.LENGTH_SHORT);
 						} else {
 							p = Pattern.compile("^www\\.");
 							m = p.matcher(emailAddress);
@@ -177,7 +177,7 @@ public class ForgotPassword extends Activity {
 								// Email addresses don't start with "www."
 								showToast(
 										getString(R.string.email_address_dont_start_with_www),
-										0);
+										Toast.LENGTH_SHORT);
 							} else {
 								p = Pattern
 										.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
@@ -188,7 +188,7 @@ public class ForgotPassword extends Activity {
 									// Email address not have valid format
 									showToast(
 											getString(R.string.email_address_not_have_valid_format),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							}
 						}
@@ -196,22 +196,22 @@ public class ForgotPassword extends Activity {
 						// Email address not have valid format
 						showToast(
 								getString(R.string.email_address_not_have_valid_format),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				} else {
 					// Email addresses must have at least one dot.
 					showToast(
-							getString(R.string.email_address_should_have_dot), 0);
+							getString(R.string.email_address_should_have_dot), Toast.LENGTH_SHORT);
 				}
 			} else {
 				// Email addresses must have at least one at symbol.
 				showToast(
 						getString(R.string.email_address_should_have_at_symbol),
-						0);
+						Toast.LENGTH_SHORT);
 			}
 		} else {
 			// Email address should not empty
-			showToast(getString(R.string.email_address_should_not_empty), 0);
+			showToast(getString(R.string.email_address_should_not_empty), Toast.LENGTH_SHORT);
 		}
 		return valid;
 	} // end validateEmailAddress(final String emailAddress)
