@@ -45,7 +45,7 @@ public class ChallangeAndFunActivity extends Activity{
 	DBOther db_other;
 	String quizType = "";
 	
-	String li = "";
+	String langCode = "";
 	String language   = "";
 	
 	private ProgressDialog progressDialog;
@@ -87,17 +87,17 @@ public class ChallangeAndFunActivity extends Activity{
 		// value "challange" selects challenges; any other value shows just-for-fun.
 		quizType = getIntent().getStringExtra("type");
 		
-		// li is the suffix appended to the download URLs ("en" or "hi"); language is the key used
+		// langCode is the suffix appended to the download URLs ("en" or "hi"); language is the key used
 		// for DB queries and tracking.
 		if(customSharedPreference.getString("language", "english").equals("english"))
 		{
-			li = "en";
+			langCode = "en";
 			language 		= "english";
 							
 		}
 		else
 		{
-			li = "hi";
+			langCode = "hi";
 			language 		= "hindi";
 		}
 		initWidget();
@@ -556,9 +556,9 @@ public class ChallangeAndFunActivity extends Activity{
 					// The language code is appended to the URL, e.g. CHALLENGE_PARSING_URL + "hi"
 					// for Hindi.
 					if(quizType.equals("challange"))
-						Parser.parseChallenge((Constant.CHALLENGE_PARSING_URL)+li,language,db_other);
+						Parser.parseChallenge((Constant.CHALLENGE_PARSING_URL)+langCode,language,db_other);
 					else
-						Parser.parseJustForFun((Constant.JUSTFORFUN_PARSING_URL)+li,language,db_other);
+						Parser.parseJustForFun((Constant.JUSTFORFUN_PARSING_URL)+langCode,language,db_other);
 						
 				}
 				else
