@@ -201,8 +201,8 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
         long versionTime = customSharedPreference.getLong("versionstamp", 0);
 
         // 2 hours
-        long version_days = 120 * 60 * 1000;
-        if (System.currentTimeMillis() - versionTime > version_days) {
+        long versionCheckInterval = 120 * 60 * 1000;
+        if (System.currentTimeMillis() - versionTime > versionCheckInterval) {
             Intent version = new Intent(this, VersionService.class);
             startService(version);
 

@@ -869,12 +869,12 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 
 	private void showRateDialog() {
 		FragmentManager fm = getSupportFragmentManager();
-		Rateit editNameDialog = new Rateit();
-		editNameDialog.setCancelable(false);
+		Rateit rateDialog = new Rateit();
+		rateDialog.setCancelable(false);
 		// Show Dialog
-		editNameDialog
+		rateDialog
 				.setDialogTitle("Loved the GK Quiz application . Rate it 5 stars ");
-		editNameDialog.show(fm, "Yes/No Dialog");
+		rateDialog.show(fm, "Yes/No Dialog");
 	}
 
 	@Override
