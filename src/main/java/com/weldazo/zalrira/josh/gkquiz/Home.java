@@ -450,11 +450,11 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
     }
 
     /**
-     * The Rate now, Cancel and Later buttons share the alert field with showAlert1; whichever
+     * The Rate now, Cancel and Later buttons share the alert field with showExitAlert; whichever
      * dialog was built last is the one cancelled. Later finishes the activity instead of
      * dismissing the dialog.
      */
-    void showAlert() {
+    void showRateAlert() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Rate this application")
                 .setCancelable(false)
@@ -499,7 +499,7 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
         alert.show();
     }
 
-    void showAlert1() {
+    void showExitAlert() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Exit App!!");
         builder.setMessage("Do you want to exit...")

@@ -524,7 +524,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	/**
 	 * Same flow as inviteFriend, but with different share wording. It also sets "shared60".
 	 */
-	public void open(String msg, String posBtn, String neBtn) {
+	public void openShareDialog(String msg, String posBtn, String neBtn) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
 		final String shareMsg = "Hey I just scored" + actual_percentage
