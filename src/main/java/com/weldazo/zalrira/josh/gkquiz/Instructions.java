@@ -312,7 +312,7 @@ public class Instructions extends Activity {
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "GK Quiz ver 3.7: Issue Reported by user.");
 
-				String detail = "\n" + "Feedback: " + "" + "\n";
+				String detail = "\nFeedback: \n";
 				emailIntent.putExtra(Intent.EXTRA_TEXT, detail);
 
 				// With no app able to send mail, the exception is swallowed and the tap does
@@ -729,7 +729,7 @@ public class Instructions extends Activity {
 						if (chkConnection()) {
 							Log.d("url", url);
 							if (noti != null
-									&& noti.equalsIgnoreCase("noti") == true) {
+									&& noti.equalsIgnoreCase("noti")) {
 								list = notilist;
 								Log.d("doInBackground--", noti);
 							} else
