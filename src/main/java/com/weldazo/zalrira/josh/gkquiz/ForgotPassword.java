@@ -71,9 +71,9 @@ public class ForgotPassword extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					boolean cCheck = WaitForInternetCallback
+					boolean isConnected = WaitForInternetCallback
 							.checkConnection(ForgotPassword.this);
-					if (cCheck) {
+					if (isConnected) {
 						String mEmail = email.getText().toString().trim();
 
 						// Checked and sent trimmed, so a space left by the keyboard is dropped.
