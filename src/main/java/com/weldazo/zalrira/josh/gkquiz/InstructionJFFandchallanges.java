@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Instruction screen shown before a Challenge, Just For Fun or regular quiz. It loads the question
- * list online through GetNewsTask, or offline from the local quiz database, then hands the list to
+ * list online through GetQuizTask, or offline from the local quiz database, then hands the list to
  * the play screen.
  */
 public class InstructionJFFandchallanges extends Activity {
@@ -41,7 +41,7 @@ public class InstructionJFFandchallanges extends Activity {
 	Handler handler = new Handler();
 	TextView startquiz, spin;
 	/**
-	 * Set by GetNewsTask.onCancelled so that a result arriving after cancellation does not update
+	 * Set by GetQuizTask.onCancelled so that a result arriving after cancellation does not update
 	 * the screen. Every retry path clears it again.
 	 */
 	boolean iscancelled = false;
@@ -60,7 +60,7 @@ public class InstructionJFFandchallanges extends Activity {
 	int language_id;
 	LinearLayout ads;
 	RelativeLayout instruction_layout;
-	GetNewsTask task;
+	GetQuizTask task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class InstructionJFFandchallanges extends Activity {
 		// The "online" preference defaults to "yes", so only an explicit "no" takes the offline
 		// branch.
 		if (customSharedPreference.getString("online", "yes").equals("yes")) {
-			new GetNewsTask().execute(null, null, null);
+			new GetQuizTask().execute(null, null, null);
 		} else {
 			// An empty category, or "General Knowledge" itself, both read the General Knowledge
 			// rows.
@@ -130,9 +130,9 @@ public class InstructionJFFandchallanges extends Activity {
 					if (list.size() > 0) {
 						// putParcelableArrayListExtra takes an ArrayList, so the List field is
 						// copied into one first.
-						ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+						ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 						for (int i = 0; i < list.size(); i++) {
-							iii.add(list.get(i));
+							quizItems.add(list.get(i));
 						}
 						Intent i;
 						if (type.equals("challange")) {
@@ -160,7 +160,7 @@ public class InstructionJFFandchallanges extends Activity {
 						// activity starts.
 						customSharedPreference.edit()
 								.putLong("unix_start_time_stamp", (System.currentTimeMillis() / 1000)).commit();
-						i.putParcelableArrayListExtra("list", iii);
+						i.putParcelableArrayListExtra("list", quizItems);
 						i.putExtra("cat", cat);
 						i.putExtra("subcat", subcat);
 						i.putExtra("subject", subject);
@@ -194,7 +194,7 @@ public class InstructionJFFandchallanges extends Activity {
 		spin = (TextView) findViewById(R.id.spin);
 
 		ads = (LinearLayout)findViewById(R.id.ads);
-		LoadAds.getAdmobAds(this,(LinearLayout)ads);
+		LoadAds.getAdmobAds(this,ads);
 
 		// The spinner keeps rotating until one of the delayed runnables clears its animation.
 		CommonUtils.startRotate(this, true, CommonUtils.AnimationSpeed.SLOW, spin, -1);
@@ -364,7 +364,7 @@ public class InstructionJFFandchallanges extends Activity {
 					}
 					// The flag is cleared after execute() returns. onPostExecute is posted to this
 					// same UI thread, so it cannot run before the reset.
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 					iscancelled = false;
 				}
 			});
@@ -414,7 +414,7 @@ public class InstructionJFFandchallanges extends Activity {
 					} else {
 						startquiz.setText( "प्रश्नोत्तरी आ रही है...");
 					}
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 					iscancelled = false;
 				}
 			});
@@ -447,11 +447,11 @@ public class InstructionJFFandchallanges extends Activity {
 	}
 
 	/**
-	 * Fetches the question list for cat_id. The result is reported through count: 0 means fetched
+	 * Fetches the question list for cat_id. The result is reported through err: 0 means fetched
 	 * (the list may still be empty), 1 means no connection, 2 means fetching or parsing threw.
 	 */
-	public class GetNewsTask extends AsyncTask<Object, Object, Object> {
-		int count = 0;
+	public class GetQuizTask extends AsyncTask<Object, Object, Object> {
+		int err = 0;
 
 		@Override
 		protected void onCancelled() {
@@ -487,7 +487,7 @@ public class InstructionJFFandchallanges extends Activity {
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
 					}
 
-					new GetNewsTask().execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 				}
 			});
 		}
@@ -504,11 +504,11 @@ public class InstructionJFFandchallanges extends Activity {
 				}
 				// The "No internet !" label is fixed English text, set whatever the language
 				// preference is.
-				if (count == 1) {
+				if (err == 1) {
 					showNoInternetDialogue();
 					startquiz.setEnabled(false);
 					startquiz.setText("No internet !");
-				} else if (count != 2) {
+				} else if (err != 2) {
 					// A successful fetch that returned no questions is handled like a failure,
 					// with the retry dialog and a retry listener.
 					if (list.size() > 0) {
@@ -525,9 +525,9 @@ public class InstructionJFFandchallanges extends Activity {
 							@Override
 							public void onClick(View v) {
 
-								ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+								ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 								for (int i = 0; i < list.size(); i++) {
-									iii.add(list.get(i));
+									quizItems.add(list.get(i));
 								}
 								Intent i;
 								if (type.equals("challange")) {
@@ -557,7 +557,7 @@ public class InstructionJFFandchallanges extends Activity {
 								customSharedPreference.edit()
 										.putLong("unix_start_time_stamp", (System.currentTimeMillis() / 1000))
 										.commit();
-								i.putParcelableArrayListExtra("list", iii);
+								i.putParcelableArrayListExtra("list", quizItems);
 								i.putExtra("cat", cat);
 								i.putExtra("subcat", subcat);
 								i.putExtra("subject", subject);
@@ -608,7 +608,7 @@ public class InstructionJFFandchallanges extends Activity {
 								} else {
 									startquiz.setText("प्रश्नोत्तरी आ रही है...");
 								}
-								new GetNewsTask().execute(null, null, null);
+								new GetQuizTask().execute(null, null, null);
 								iscancelled = false;
 							}
 						});
@@ -645,7 +645,7 @@ public class InstructionJFFandchallanges extends Activity {
 							} else {
 								startquiz.setText("प्रश्नोत्तरी आ रही है...");
 							}
-							new GetNewsTask().execute(null, null, null);
+							new GetQuizTask().execute(null, null, null);
 							iscancelled = false;
 						}
 					});
@@ -678,10 +678,10 @@ public class InstructionJFFandchallanges extends Activity {
 							// reads it afterwards on the UI thread.
 							list = Json.parseJFFandChallanges(cat_id);
 						} else {
-							count = 1;
+							err = 1;
 						}
 					} catch (Exception e) {
-						count = 2;
+						err = 2;
 					}
 
 				}

@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class Instructions extends Activity {
 
-	GetNewsTask task;
+	GetQuizTask task;
 	LinearLayout startnow, ads;
 	Handler handler = new Handler();
 	TextView startquiz, spin, instruction_txt, internet_text;
@@ -141,8 +141,7 @@ public class Instructions extends Activity {
 
 		if (customSharedPreference.getString("online", "yes").equals("yes")) {
 			// hit the network for new data
-			GetNewsTask task = new GetNewsTask();
-			task.execute(null, null, null);
+			new GetQuizTask().execute(null, null, null);
 
 		} else {
 
@@ -171,9 +170,9 @@ public class Instructions extends Activity {
 					if (list.size() > 0) {
 						// The items are copied into an ArrayList because
 						// putParcelableArrayListExtra takes an ArrayList.
-						ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+						ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 						for (int i = 0; i < list.size(); i++) {
-							iii.add(list.get(i));
+							quizItems.add(list.get(i));
 						}
 						Intent i;
 						// "Challenges" and "Just For Fun" share one play screen, "gk_quiz" opens
@@ -193,7 +192,7 @@ public class Instructions extends Activity {
 
 						// Counted only when a quiz is actually launched.
 						CommonUtils.totalPlayed++;
-						i.putParcelableArrayListExtra("list", iii);
+						i.putParcelableArrayListExtra("list", quizItems);
 						i.putExtra("cat", cat);
 						i.putExtra("subcat", subcat);
 						i.putExtra("subject", subject);
@@ -313,7 +312,7 @@ public class Instructions extends Activity {
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "GK Quiz ver 3.7: Issue Reported by user.");
 
-				String detail = "\n" + "Feedback: " + "" + "\n";
+				String detail = "\nFeedback: \n";
 				emailIntent.putExtra(Intent.EXTRA_TEXT, detail);
 
 				// With no app able to send mail, the exception is swallowed and the tap does
@@ -378,9 +377,9 @@ public class Instructions extends Activity {
 						@Override
 						public void onClick(View v) {
 							if (list.size() > 0) {
-								ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+								ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 								for (int i = 0; i < list.size(); i++) {
-									iii.add(list.get(i));
+									quizItems.add(list.get(i));
 								}
 								Intent i;
 								if (type.equals("Challenges"))
@@ -397,7 +396,7 @@ public class Instructions extends Activity {
 											SubjectQuizActivity.class);
 
 								CommonUtils.totalPlayed++;
-								i.putParcelableArrayListExtra("list", iii);
+								i.putParcelableArrayListExtra("list", quizItems);
 								i.putExtra("cat", cat);
 								i.putExtra("subcat", subcat);
 								i.putExtra("subject", subject);
@@ -464,8 +463,7 @@ public class Instructions extends Activity {
 						startquiz.setText("Fetching Quiz...");
 					else
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
-					GetNewsTask task = new GetNewsTask();
-					task.execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 					// Resetting the flag after execute still works, because the flag is read only
 					// in onPostExecute on the main thread, which runs after this click handler
 					// returns.
@@ -527,14 +525,14 @@ public class Instructions extends Activity {
 	}
 
 	/***
-	 * get news in background thread
+	 * get the quiz in background thread
 	 * 
 	 */
-	public class GetNewsTask extends AsyncTask<Object, Object, Object> {
+	public class GetQuizTask extends AsyncTask<Object, Object, Object> {
 		/**
-		 * Each attempt uses a new task, so count starts at 0 every time.
+		 * Each attempt uses a new task, so err starts at 0 every time.
 		 */
-		int count = 0;
+		int err = 0;
 
 		/**
 		 * Marks the load as cancelled and turns the start button into a retry that runs a new
@@ -573,8 +571,7 @@ public class Instructions extends Activity {
 						startquiz.setText("Fetching Quiz...");
 					else
 						startquiz.setText("प्रश्नोत्तरी आ रही है...");
-					GetNewsTask newTask=new GetNewsTask();
-					newTask.execute(null, null, null);
+					new GetQuizTask().execute(null, null, null);
 				}
 			});
 		}
@@ -590,10 +587,10 @@ public class Instructions extends Activity {
 				if(count_30_sec_timer != null) {
 					count_30_sec_timer.cancel();
 				}
-				// count is tested before list.size(). With count 1 the list is still the empty one
+				// err is tested before list.size(). With err 1 the list is still the empty one
 				// from getDataOnlineOrOffline, so this order shows the no-internet dialog rather
 				// than the unable-to-load one.
-				if (count == 1) {
+				if (err == 1) {
 					startquiz.setEnabled(true);
 					if (customSharedPreference.getString("language", "english")
 							.equals("english"))
@@ -611,7 +608,7 @@ public class Instructions extends Activity {
 					showNoInternetDialogue(
 							"No Internet",
 							"Opps… No internet connection found. Check your internet connection. Do you want to play the quiz in offline mode");
-				} else if (count == 2 || list.size() <= 0) {
+				} else if (err == 2 || list.size() <= 0) {
 					startquiz.setEnabled(true);
 					if (customSharedPreference.getString("language", "english")
 							.equals("english"))
@@ -638,8 +635,7 @@ public class Instructions extends Activity {
 								startquiz.setText("Fetching Quiz...");
 							else
 								startquiz.setText("प्रश्नोत्तरी आ रही है...");
-							GetNewsTask task = new GetNewsTask();
-							task.execute(null, null, null);
+							new GetQuizTask().execute(null, null, null);
 							iscancelled = false;
 						}
 					});
@@ -656,9 +652,9 @@ public class Instructions extends Activity {
 						@Override
 						public void onClick(View v) {
 
-							ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+							ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 							for (int i = 0; i < list.size(); i++) {
-								iii.add(list.get(i));
+								quizItems.add(list.get(i));
 							}
 							Intent i;
 							if (type.equals("Challenges"))
@@ -684,7 +680,7 @@ public class Instructions extends Activity {
 									.putLong("unix_start_time_stamp",
 											System.currentTimeMillis() / 1000)
 									.commit();
-							i.putParcelableArrayListExtra("list", iii);
+							i.putParcelableArrayListExtra("list", quizItems);
 							i.putExtra("cat", cat);
 							i.putExtra("subcat", subcat);
 							i.putExtra("subject", subject);
@@ -721,7 +717,7 @@ public class Instructions extends Activity {
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			try {
-				// A task cancelled before it starts returns without touching list or count.
+				// A task cancelled before it starts returns without touching list or err.
 				if (isCancelled()) {
 					return null;
 				} else {
@@ -729,11 +725,11 @@ public class Instructions extends Activity {
 					try {
 						
 						// The notification list is used only when a connection exists. Without
-						// one, count becomes 1 even if notilist is present.
+						// one, err becomes 1 even if notilist is present.
 						if (chkConnection()) {
 							Log.d("url", url);
 							if (noti != null
-									&& noti.equalsIgnoreCase("noti") == true) {
+									&& noti.equalsIgnoreCase("noti")) {
 								list = notilist;
 								Log.d("doInBackground--", noti);
 							} else
@@ -741,14 +737,14 @@ public class Instructions extends Activity {
 
 						} else
 						{							
-							count = 1;
+							err = 1;
 						
 						}
 					} catch (Exception e) {
 						
-						// Any exception while loading sets count to 2, which onPostExecute turns
+						// Any exception while loading sets err to 2, which onPostExecute turns
 						// into the unable-to-load dialog.
-						count=2;
+						err=2;
 						
 					}
 

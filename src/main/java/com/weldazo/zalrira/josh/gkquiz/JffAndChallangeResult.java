@@ -91,7 +91,6 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		login_src= customSharedPreference.getString("login_src", " ");
 		gps = new GPSTracker(JffAndChallangeResult.this);
 		ads = (LinearLayout) findViewById(R.id.ads);
-		itemModelList = new ArrayList<ItemModel>();
 		itemModelList = getIntent().getParcelableArrayListExtra("list");
 		cat = getIntent().getStringExtra("cat");
 		dbOffline = MoodleApplication.db;
@@ -179,14 +178,14 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// insertRow so that a later result screen can replay it (see the offline check further
 		// down).
 		if (chkConnection()) {
-			new GetNewsTask("liveData").execute(null, null, null);
+			new PostResultTask("liveData").execute(null, null, null);
 			new GetRank().execute(null, null, null);
 		} else {
 			leaderboard.setVisibility(View.GONE);
 			((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.rank_title))
 					.setVisibility(View.GONE);
-			// Keeps this result for a later replay by GetNewsTask in "offlineData" mode.
+			// Keeps this result for a later replay by PostResultTask in "offlineData" mode.
 			insertRow();
 		}
 		LoadAds.getAdmobAds(JffAndChallangeResult.this, ads);
@@ -239,12 +238,12 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 								"ReviewQuiz" });
 				// Copies into a concrete ArrayList because putParcelableArrayListExtra takes an
 				// ArrayList, while the field is declared as a List.
-				ArrayList<ItemModel> iii = new ArrayList<ItemModel>();
+				ArrayList<ItemModel> quizItems = new ArrayList<ItemModel>();
 				for (int i = 0; i < itemModelList.size(); i++)
-					iii.add(itemModelList.get(i));
+					quizItems.add(itemModelList.get(i));
 				Intent i = new Intent(JffAndChallangeResult.this,
 						ReviewQuiz.class);
-				i.putParcelableArrayListExtra("list", iii);
+				i.putParcelableArrayListExtra("list", quizItems);
 				startActivity(i);
 			}
 		});
@@ -407,7 +406,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// Replays rows stored by insertRow on earlier offline visits. It runs only when the table
 		// has at least one row.
 		if (chkConnection() && (dbOfflineData.retriveCountOffline() > 0)) {
-			new GetNewsTask("offlineData").execute(null, null, null);
+			new PostResultTask("offlineData").execute(null, null, null);
 		}
 
 		total = (TextView) findViewById(R.id.total_score);
@@ -525,7 +524,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	/**
 	 * Same flow as inviteFriend, but with different share wording. It also sets "shared60".
 	 */
-	public void open(String msg, String posBtn, String neBtn) {
+	public void openShareDialog(String msg, String posBtn, String neBtn) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
 		final String shareMsg = "Hey I just scored" + actual_percentage
@@ -579,7 +578,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	}
 
 	/**
-	 * The argument order matches the live PostData.postData call in GetNewsTask, so a replayed row
+	 * The argument order matches the live PostData.postData call in PostResultTask, so a replayed row
 	 * sends the same fields. cat is passed twice, once as category and once as notification
 	 * category.
 	 */
@@ -611,20 +610,19 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 
 	int getAndroidVersion() {
 
-		int deviceandroidVersion = Build.VERSION.SDK_INT;
-		return deviceandroidVersion;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
 	 * In "liveData" mode, this task posts the current result. In "offlineData" mode, it replays
-	 * every stored row. count stays 0 on success, becomes 404 when there is no connection at run
+	 * every stored row. err stays 0 on success, becomes 404 when there is no connection at run
 	 * time, and becomes 1 when an exception is thrown.
 	 */
-	public class GetNewsTask extends AsyncTask<Object, Object, Object> {
+	public class PostResultTask extends AsyncTask<Object, Object, Object> {
 		String mode;
-		int count = 0;
+		int err = 0;
 
-		GetNewsTask(String mode) {
+		PostResultTask(String mode) {
 			this.mode = mode;
 		}
 
@@ -634,11 +632,11 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 			// Stored rows are deleted only when the whole replay finished without an exception. A
 			// failure keeps them for another attempt, and rows already posted in that attempt are
 			// sent again.
-			if (mode.equals("offlineData") && count == 0)
+			if (mode.equals("offlineData") && err == 0)
 				dbOfflineData.deleteRowOffline();
-			// Only the no-connection outcome is reported to the user. An exception (count 1) ends
+			// Only the no-connection outcome is reported to the user. An exception (err 1) ends
 			// silently.
-			if (count == 404) {
+			if (err == 404) {
 				Toast.makeText(JffAndChallangeResult.this,
 						"No Network! Check your Internet connection!",
 						Toast.LENGTH_SHORT).show();
@@ -737,11 +735,11 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 						System.out.println("\n" + (customSharedPreference.getLong("unix_stop_time_stamp",0)-customSharedPreference.getLong("unix_start_time_stamp",0))+ " difference time bonus : : :  : : result ");
 					}
 				} else {
-					count = 404;
+					err = 404;
 				}
 
 			} catch (Exception e) {
-				count = 1;
+				err = 1;
 			}
 			return null;
 		}
@@ -871,12 +869,12 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 
 	private void showRateDialog() {
 		FragmentManager fm = getSupportFragmentManager();
-		Rateit editNameDialog = new Rateit();
-		editNameDialog.setCancelable(false);
+		Rateit rateDialog = new Rateit();
+		rateDialog.setCancelable(false);
 		// Show Dialog
-		editNameDialog
+		rateDialog
 				.setDialogTitle("Loved the GK Quiz application . Rate it 5 stars ");
-		editNameDialog.show(fm, "Yes/No Dialog");
+		rateDialog.show(fm, "Yes/No Dialog");
 	}
 
 	@Override
@@ -914,12 +912,6 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	
 	@Override
 	public void onFinishInviteDialog(String msg) {
-		
-		String s = "Hey friend, I just scored "
-				+ actual_percentage + " while playing "
-				+ CommonUtils.quiz_name
-				+ " quiz in GK quiz champion app. Download this app and Challenge my score."
-				 + "\n https://play.google.com/store/apps/details?id=com.weldazo.zalrira.josh.gkquiz";
 		
 		String shareMsg;
 		
