@@ -208,7 +208,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		// and the rank views are hidden because no rank can be fetched.
 		if(chkConnection())
 		{
-			new GetNewsTask("liveData").execute(null,null,null);
+			new PostResultTask("liveData").execute(null,null,null);
 			new GetRank().execute(null,null,null);
 		}
 
@@ -396,7 +396,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			int count = dbOfflineData.retriveCountOffline();
 			if(count >0)
 			{
-				new GetNewsTask("offlineData").execute(null,null,null);
+				new PostResultTask("offlineData").execute(null,null,null);
 			}
 		}
 
@@ -581,10 +581,10 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		}
 	}
 
-	public class GetNewsTask extends AsyncTask<Object, Object, Object> {
+	public class PostResultTask extends AsyncTask<Object, Object, Object> {
 		String mode;
-		int count = 0;
-		GetNewsTask(String mode)
+		int err = 0;
+		PostResultTask(String mode)
 		{
 			this.mode = mode;
 		}
@@ -596,7 +596,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			// keeps the whole batch for the next attempt.
 			if(mode.equals("offlineData"))
 			{
-				if(count == 0)
+				if(err == 0)
 					dbOfflineData.deleteRowOffline();			
 			}
 		}
@@ -709,7 +709,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			catch(Exception e)
 			{
 				// Any exception, from a post or from reading rows, marks the batch as failed.
-				count = 1;
+				err = 1;
 			}
 
 			return null;
