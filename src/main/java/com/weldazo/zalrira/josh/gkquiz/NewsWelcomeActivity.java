@@ -43,7 +43,7 @@ public class NewsWelcomeActivity extends Activity {
 			if (flag != 1) {
 
 				flag = 1;
-				new GetBusinessListTask().cancel(true);
+				new GetCategoryListTask().cancel(true);
 				startActivity(new Intent(NewsWelcomeActivity.this,
 						InitiateAdsActivity.class));
 				finish();
@@ -120,7 +120,7 @@ public class NewsWelcomeActivity extends Activity {
 					if (WaitForInternetCallback.checkConnection(this)) {
 						// Old rows are deleted before the refetch repopulates the table.
 						dbmenu.deleteRow();
-						new GetBusinessListTask().execute(null, null, null);
+						new GetCategoryListTask().execute(null, null, null);
 						// Gives the fetch 7 seconds. If it has not finished by then, the handler
 						// navigates anyway.
 						mHandler.sendMessageDelayed(new Message(), 7000);
@@ -145,7 +145,7 @@ public class NewsWelcomeActivity extends Activity {
 			try {
 				if (WaitForInternetCallback.checkConnection(this)) {
 
-					new GetBusinessListTask().execute(null, null, null);
+					new GetCategoryListTask().execute(null, null, null);
 					// fallback navigation if loading takes too long
 					mHandler.sendMessageDelayed(new Message(), 7000);
 				} else {
@@ -244,7 +244,7 @@ private void savePreferences(String uuid1) {
 
 	}
 
-private class GetBusinessListTask extends AsyncTask<Object, Object, Object> {
+private class GetCategoryListTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
