@@ -34,8 +34,6 @@ final class AdDisplayRunnable implements Runnable {
     public final void run() {
         if (ad != null) {
             if (banner.getVisibility() != View.VISIBLE) banner.setVisibility(View.VISIBLE);
-            Object[] adParams = { String.valueOf(ad.getId()), String.valueOf(ad.getCreativeId()) };
-            Object[] aliasAdParams = {ad.getCookie(), banner.mZedoAlias };
             
             // The ad's width and height are in dp. When both are at most 1, no view is built and the
             // ad is only reported as rendered.
@@ -46,7 +44,6 @@ final class AdDisplayRunnable implements Runnable {
                 // The banner size follows the ad, converted from dp to pixels for this context.
                 banner.mBannerWidth = MediaItemBuilder.dpToPx(banner.getContext(), ad.getWidth());
                 banner.mBannerHeight = MediaItemBuilder.dpToPx(banner.getContext(), ad.getHeight());
-                Object[] dimensionParams = { String.valueOf(banner.mBannerWidth), String.valueOf(banner.mBannerHeight) };
             }
             
             //allow cache to allocate memory again, since we no longer plan to use the objects held

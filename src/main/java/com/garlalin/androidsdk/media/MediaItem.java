@@ -352,7 +352,7 @@ public final class MediaItem extends CacheEntry {
           }
         }
         if (!TextUtils.isEmpty(ids)) {
-          int deletedRecords = adDisplayDao.deleteByIds(ids);
+          adDisplayDao.deleteByIds(ids);
         }
       }
     }

@@ -76,10 +76,10 @@ final class AdFetchJob extends AdDownloadJob {
 			}
 			// Expired entries go first, then shown entries older than the latest shown one. The
 			// latest shown entry is kept.
-			int deleteCount = adDatabase.deleteExpired(alias);
+			adDatabase.deleteExpired(alias);
 			final AdCacheEntry lastEntry = adDatabase.findLatestShownByAlias(alias);
 			if (lastEntry != null) {
-				deleteCount = adDatabase.deleteShownBefore(lastEntry.getAdId(), alias);
+				adDatabase.deleteShownBefore(lastEntry.getAdId(), alias);
 			}
 			AdCacheEntry indexEntry = adDatabase.findLatestByAlias(alias);
 
@@ -170,7 +170,6 @@ final class AdFetchJob extends AdDownloadJob {
 							if (("{}".equals(response.second))) {
 								Message msg = handler.obtainMessage(ZedoAdServingService.RETRY_ADS, alias);
 								handler.sendMessage(msg);
-								String.format("emptyResponseFromAdServer set for %s!!!", new Object[] { alias });
 
 								return;
 							}

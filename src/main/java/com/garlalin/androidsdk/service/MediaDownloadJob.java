@@ -152,7 +152,6 @@ final class MediaDownloadJob implements Runnable {
             }
             connection.setRequestProperty("Range", "bytes=" + freshCount
                     + "-");
-            StringBuilder append = new StringBuilder("Using 'Range', bytes=").append(freshCount).append("-");
             connection.setDoInput(true);
             int responseCode = connection.getResponseCode();
             // Only 200 and 206 are accepted. Any other code returns false before the local file is
@@ -185,8 +184,6 @@ final class MediaDownloadJob implements Runnable {
             }
 
             // opens input stream from the HTTP connection
-            int contentLength = connection.getContentLength();
-            append = new StringBuilder("contentLength = ").append(contentLength);
             bufferedInputStream = new BufferedInputStream(connection.getInputStream());
             // With offset 0, or a 200 that sends the whole file despite the range, the file is
             // created or truncated. A 206 appends the new bytes after the existing part.

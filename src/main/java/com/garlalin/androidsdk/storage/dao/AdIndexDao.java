@@ -30,8 +30,6 @@ public class AdIndexDao {
             synchronized (AdIndexDao.class) {
                 if (sInstance == null) {
                     sInstance = new AdIndexDao(context);
-                    final StringBuilder sb = new StringBuilder();
-                    sb.append("instance created ").append(sInstance.hashCode());
                 }
             }
         }
@@ -229,9 +227,6 @@ public class AdIndexDao {
     }
 
 
-    /**
-     * is_shown is read but not stored.
-     */
     private static AdCacheEntry readRow(Cursor cursor) {
 
         AdCacheEntry entry = new AdCacheEntry();
@@ -241,7 +236,6 @@ public class AdIndexDao {
         entry.setKeyword(cursor.getString(cursor.getColumnIndex("keyword")));
         entry.setAlias(cursor.getString(cursor.getColumnIndex("alias")));
         entry.setCookie(cursor.getString(cursor.getColumnIndex("cookie")));
-        readBoolean(cursor, "is_shown");
         entry.setTracked(readBoolean(cursor, "is_tracked"));
         entry.setTimestamp(cursor.getLong(cursor.getColumnIndex("dtc")));
         return entry;
