@@ -131,7 +131,7 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 			AdDisplayDao adDisplayDao = AdDisplayDao.getInstance(this.context);
 
 			// The display record is keyed by the entry's creative id, not its ad id.
-			com.garlalin.androidsdk.cache.records.AdRecord adRecord = adDisplayDao.findByAdId(this.entry.getCreativeId());
+			com.garlalin.androidsdk.cache.records.AdRecord adRecord = adDisplayDao.findByCreativeId(this.entry.getCreativeId());
 			// The ad is marked shown and false is returned, so onPostExecute reports the render
 			// without showing anything.
 			if (adRecord.getWidth() <= 1 && adRecord.getHeight() <= 1) {

@@ -230,7 +230,7 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
                 // now go for asset
                 AdDisplayDao adDisplayDao = new AdDisplayDao(mApplicationContext);
 
-                AdRecord displayAd = adDisplayDao.findByAdId(adIndexModel.getCreativeId());
+                AdRecord displayAd = adDisplayDao.findByCreativeId(adIndexModel.getCreativeId());
                 // Rendering goes ahead only when a record exists and isDownloaded() returns true.
                 // Otherwise the index entry is left unmarked, so the next poll picks it again.
                 if (displayAd == null || !displayAd.isDownloaded()) {

@@ -114,7 +114,7 @@ final class AdFetchJob extends AdDownloadJob {
 
 				if (!downloaded.booleanValue()) {
 					try {
-						AdRecord mediaItem = adStore.findByAdId(item.first);
+						AdRecord mediaItem = adStore.findByCreativeId(item.first);
 
 						if (mediaItem != null) {
 							downloadMedia(mediaItem);

@@ -66,10 +66,10 @@ public class ZedoAdServingServiceTest {
 		AdCacheEntry first = index.findFirstPlayable("inter");
 		assertEquals(81234, first.getCreativeId());
 		assertEquals("stdBanner", first.getAdType());
-		AdRecord image = AdDisplayDao.getInstance(app).findByAdId(81234);
+		AdRecord image = AdDisplayDao.getInstance(app).findByCreativeId(81234);
 		assertTrue(image.isDownloaded());
 		assertTrue(new File(image.getDownloadedPath()).length() > 0);
-		AdRecord html = AdDisplayDao.getInstance(app).findByAdId(81235);
+		AdRecord html = AdDisplayDao.getInstance(app).findByCreativeId(81235);
 		assertTrue(html.getContent().contains("window.mraid"));
 
 		// The renderer marks the ad shown and reports it; the service pings imp and rvt.
@@ -184,10 +184,10 @@ public class ZedoAdServingServiceTest {
 		ZedoAndroidSdk.init(app, "1480", Collections.singletonMap("inter", "c396d91s1"));
 		ServiceController<ZedoAdServingService> service = SdkTestSupport.runStartedService(app);
 		// The html ad is stored after the image ad's download was posted.
-		for (int i = 0; i < 200 && AdDisplayDao.getInstance(app).findByAdId(81235) == null; i++) {
+		for (int i = 0; i < 200 && AdDisplayDao.getInstance(app).findByCreativeId(81235) == null; i++) {
 			Thread.sleep(50);
 		}
-		assertNotNull(AdDisplayDao.getInstance(app).findByAdId(81235));
+		assertNotNull(AdDisplayDao.getInstance(app).findByCreativeId(81235));
 		service.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -2,8 +2,8 @@ package com.garlalin.androidsdk.cache.records;
 
 /**
  * A row from AdIndexDao for an alias. adId is the key given to markShown and AdTriggerDao.
- * creativeId is the key given to AdDisplayDao.findByAdId. adType is compared case-insensitively
- * with "stdBanner" and "html".
+ * creativeId is the key given to AdDisplayDao.findByCreativeId. adType is compared
+ * case-insensitively with "stdBanner" and "html".
  */
 public final class AdCacheEntry {
 

@@ -37,12 +37,12 @@ public final class AdDisplayDao {
         return sInstance;
     }
 
-    public final AdRecord findByAdId(long adId) {
+    public final AdRecord findByCreativeId(long creativeId) {
 
         AdRecord record = null;
         Cursor cursor = null;
         try {
-            cursor = mDatabase.rawQuery("SELECT * FROM ad_display WHERE ad_id = ?", new String[]{String.valueOf(adId)});
+            cursor = mDatabase.rawQuery("SELECT * FROM ad_display WHERE ad_id = ?", new String[]{String.valueOf(creativeId)});
             if (cursor.moveToFirst()) {
                 record = readRow(cursor);
             }
@@ -87,12 +87,12 @@ public final class AdDisplayDao {
     /**
      * Requires both ad_id and content to match. Returns false when no row matches.
      */
-    public final boolean isDownloaded(int adId, String content) {
+    public final boolean isDownloaded(int creativeId, String content) {
 
         Cursor cursor = null;
         boolean isDownloaded = false;
         try {
-            cursor = mDatabase.rawQuery("SELECT is_downloaded FROM ad_display WHERE ad_id = ? AND content = ?", new String[]{String.valueOf(adId), content});
+            cursor = mDatabase.rawQuery("SELECT is_downloaded FROM ad_display WHERE ad_id = ? AND content = ?", new String[]{String.valueOf(creativeId), content});
             if (cursor.moveToFirst()) {
                 isDownloaded = readBoolean(cursor, "is_downloaded");
             }
@@ -113,7 +113,7 @@ public final class AdDisplayDao {
     public final long saveOrUpdate(AdRecord rec) {
 
         long result = 0;
-        boolean exists = existsByAdId(rec.getCreativeId());
+        boolean exists = existsByCreativeId(rec.getCreativeId());
         if (exists) {
             result = mDatabase.update("ad_display", toValues(rec), "ad_id = ?", new String[]{String.valueOf(rec.getCreativeId())});
         } else {
@@ -125,11 +125,11 @@ public final class AdDisplayDao {
     /**
      * Stamps dtc with the current time. It does nothing if no row has this ad_id.
      */
-    public final void refreshDtc(int adId) {
+    public final void refreshDtc(int creativeId) {
 
         ContentValues contentValues = new ContentValues();
         contentValues.put("dtc", System.currentTimeMillis());
-        mDatabase.update("ad_display", contentValues, "ad_id = ?", new String[]{String.valueOf(adId)});
+        mDatabase.update("ad_display", contentValues, "ad_id = ?", new String[]{String.valueOf(creativeId)});
 
     }
 
@@ -147,10 +147,10 @@ public final class AdDisplayDao {
         return count;
     }
 
-    private boolean existsByAdId(int adId) {
+    private boolean existsByCreativeId(int creativeId) {
         Cursor cursor = null;
         try {
-            cursor = mDatabase.rawQuery("SELECT ad_id FROM ad_display WHERE ad_id = ?", new String[]{String.valueOf(adId)});
+            cursor = mDatabase.rawQuery("SELECT ad_id FROM ad_display WHERE ad_id = ?", new String[]{String.valueOf(creativeId)});
             return cursor.moveToFirst();
 
         } finally {

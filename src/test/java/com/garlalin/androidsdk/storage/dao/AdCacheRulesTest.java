@@ -120,8 +120,8 @@ public class AdCacheRulesTest {
 		MediaItemBuilder.deleteExpiredMedia(app);
 
 		assertFalse(old.exists());
-		assertNull(display.findByAdId(1));
+		assertNull(display.findByCreativeId(1));
 		assertTrue(fresh.exists());
-		assertEquals(fresh.getPath(), display.findByAdId(2).getDownloadedPath());
+		assertEquals(fresh.getPath(), display.findByCreativeId(2).getDownloadedPath());
 	}
 }
