@@ -25,21 +25,20 @@ final class MediaPrefetchJob extends AdTrackerJob {
     private AdTriggerDao adTriggerDao;
 
     /**
-     * Creates a new job which will ping the trackers stored for {@code impressionId}.
+     * Creates a new job which will ping the trackers stored for {@code adId}.
      *
      * @param cxt          the application {@code Context}
-     * @param tag          the name of this job
-     * @param impressionId the {@code ImpressionId} corresponding to the
-     *                     TrackingInfo. This is the database id from the impression
-     *                     index manager.
+     * @param alias        the alias of the ad
+     * @param adId         the ad's ad_index id, under which its
+     *                     TrackingInfo is stored.
      */
-    public MediaPrefetchJob(final Context cxt, final String tag, final long impressionId) {
-        super(cxt, tag, impressionId);
+    public MediaPrefetchJob(final Context cxt, final String alias, final long adId) {
+        super(cxt, alias, adId);
     }
 
     @Override
     public final void run() {
-        // First, check if there is any TrackingInfo stored for the impressionId.
+        // First, check if there is any TrackingInfo stored for the adId.
         adTriggerDao = AdTriggerDao.getInstance(this.context);
         // The lookup runs only when no TrackingInfo was supplied, and it uses adId as the index
         // id. If nothing is stored for it, the job ends here: no tracker is pinged and the ad is
@@ -131,7 +130,7 @@ final class MediaPrefetchJob extends AdTrackerJob {
     public final boolean equals(final Object obj) {
         final boolean isEqual;
 
-        // Jobs are equal when their adId matches, whatever their tag. So the executor's isRunning
+        // Jobs are equal when their adId matches, whatever their alias. So the executor's isRunning
         // matches any job for the same impression.
         if (obj != this) {
             if (obj == null || !(obj instanceof MediaPrefetchJob)) {
