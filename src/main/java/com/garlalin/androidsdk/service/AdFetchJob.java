@@ -195,7 +195,7 @@ final class AdFetchJob extends AdDownloadJob {
 								this.cookie = cookieData.getString("cookie");
 
 								Message msg = Message.obtain(handler);
-								msg.what = ZedoAdServingService.EMPTY_RESPONSE;
+								msg.what = ZedoAdServingService.AD_RECEIVED;
 								msg.obj = Pair.create(alias, this.cookie);
 								msg.sendToTarget();
 

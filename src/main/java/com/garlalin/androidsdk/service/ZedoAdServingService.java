@@ -76,7 +76,7 @@ public final class ZedoAdServingService extends Service {
      * These are message codes for ServiceHandler. The jobs post them through the handler, so the
      * state changes they cause run on the main thread.
      */
-    static final int             EMPTY_RESPONSE         = 2;
+    static final int             AD_RECEIVED            = 2;
     static final int             GET_ADS                = 3;
     static final int             ENABLE_AD_RENDERING    = 4;
     static final int             ENABLE_DOWNLOADS       = 5;
@@ -479,7 +479,7 @@ public final class ZedoAdServingService extends Service {
 		switch (msg.what) {
 		    // AdFetchJob sends this after each parsed ad. The pair is (alias, cookie), and only
 		    // the alias is used, to mark it not ready.
-		    case EMPTY_RESPONSE: {
+		    case AD_RECEIVED: {
 			Pair<?, ?> pair = (Pair) msg.obj;
 			service.aliasReady.put((String) pair.first,
 			    Boolean.valueOf(false));
