@@ -42,16 +42,16 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidAdListene
 	 */
 	static final class MessageHandler extends Handler {
 
-		private final WeakReference bannerRef;
+		private final WeakReference<ZedoCustomBanner> bannerRef;
 
 		private MessageHandler(ZedoCustomBanner zedoCustomBanner) {
-			this.bannerRef = new WeakReference(zedoCustomBanner);
+			this.bannerRef = new WeakReference<ZedoCustomBanner>(zedoCustomBanner);
 		}
 
 		@Override
 		public final void handleMessage(Message msg) {
 
-			ZedoCustomBanner banner = (ZedoCustomBanner) this.bannerRef.get();
+			ZedoCustomBanner banner = this.bannerRef.get();
 			if (banner != null) {
 
 				boolean windowFocus = banner.mActivity.hasWindowFocus();

@@ -65,17 +65,17 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 	 */
 	static final class ClickInterceptClient extends WebViewClient {
 
-		private WeakReference adRef;
+		private WeakReference<ZedoInterstitialAd> adRef;
 
 		public ClickInterceptClient(ZedoInterstitialAd interstitialAd) {
 			super();
-			adRef = new WeakReference(interstitialAd);
+			adRef = new WeakReference<ZedoInterstitialAd>(interstitialAd);
 		}
 
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView unused, String url) {
 
-			ZedoInterstitialAd interstitialAd = (ZedoInterstitialAd) adRef.get();
+			ZedoInterstitialAd interstitialAd = adRef.get();
 			if (interstitialAd != null) {
 
 				interstitialAd.dismiss();
@@ -227,9 +227,7 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 		// Percent for setInitialScale. View 1005 over content 320 gives 314. A contentSize of 0
 		// gives Integer.MAX_VALUE, since the double division yields infinity.
-		int scaleValue = new Double((((double) viewSize) / contentSize) * 100).intValue();
-
-		return scaleValue;
+		return new Double((((double) viewSize) / contentSize) * 100).intValue();
 	}
 	private String adUrl;
 	private Animation animation;
@@ -332,14 +330,12 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 			} else {
 
-				Bitmap draw = bitmap;
-
 				ImageView imageView = new ImageView(getContext());
 				// FIT_XY stretches the image to adSize, which already keeps the ad's aspect ratio.
 				if (themeId == -1) {
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				}
-				imageView.setImageBitmap(draw);
+				imageView.setImageBitmap(bitmap);
 
 				view = imageView;
 
@@ -399,8 +395,6 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 			break;
 		}
 
-		View child = contentView;
-
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((Integer) adSize.first, (Integer) adSize.second);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
@@ -436,7 +430,7 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 		}
 
-		contentLayout.addView(child, params);
+		contentLayout.addView(contentView, params);
 	}
 
 	public final void setListener(ZedoInterstitialListener listener) {

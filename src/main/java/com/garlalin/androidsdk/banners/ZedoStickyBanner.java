@@ -643,12 +643,11 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
                 @Override
                 public void run() {
                     if (mStickyView instanceof MraidBanner) {
-                        MraidBanner mBanner = (MraidBanner) mStickyView;
                         Method method;
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 method = mStickyView.getClass().getMethod("dispatchDocumentVisibleChange", boolean.class);
-                                method.invoke(mBanner, true);
+                                method.invoke(mStickyView, true);
                             }
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();

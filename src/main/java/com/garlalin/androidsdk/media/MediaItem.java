@@ -292,9 +292,7 @@ public final class MediaItem extends CacheEntry {
         builder.appendQueryParameter("s", s);
       }
 
-      final Uri uri = builder.build();
-
-      return uri.toString();
+      return builder.build().toString();
 
     }
 
@@ -519,8 +517,7 @@ public final class MediaItem extends CacheEntry {
       DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
       // Float division keeps fractional densities: 240 dpi gives a factor of 1.5, not 1. For
       // example, 48 dp at 480 dpi is 144 px.
-      int px = Math.round(dp * (displayMetrics.densityDpi / Float.valueOf(DisplayMetrics.DENSITY_DEFAULT)));
-      return px;
+      return Math.round(dp * (displayMetrics.densityDpi / Float.valueOf(DisplayMetrics.DENSITY_DEFAULT)));
     }
 
     public static String getBuildNumber() {

@@ -461,10 +461,10 @@ public final class ZedoAdServingService extends Service {
 	 * The weak reference keeps queued messages from holding a destroyed service. Messages arriving
 	 * after it is collected, or after onDestroy shut its pools down, are dropped.
 	 */
-	private final WeakReference serviceRef;
+	private final WeakReference<ZedoAdServingService> serviceRef;
 
 	public ServiceHandler(ZedoAdServingService adServingService) {
-	    this.serviceRef = new WeakReference(adServingService);
+	    this.serviceRef = new WeakReference<ZedoAdServingService>(adServingService);
 	}
 
 	/*
@@ -472,8 +472,7 @@ public final class ZedoAdServingService extends Service {
 	 * @see android.os.Handler#handleMessage(android.os.Message)
 	 */
 	public final void handleMessage(Message msg) {
-	    ZedoAdServingService service =
-		(ZedoAdServingService) this.serviceRef.get();
+	    ZedoAdServingService service = this.serviceRef.get();
 
 	    if (service != null && !service.jobExecutor.isShutdown()) {
 		switch (msg.what) {
@@ -607,8 +606,7 @@ public final class ZedoAdServingService extends Service {
 	protected final List<AdCacheEntry> doInBackground(Void... args) {
 	    // This runs off the main thread. The list reaches the handler from onPostExecute on the
 	    // main thread.
-	    List<AdCacheEntry> untracked = adCache.listShownUntracked();
-	    return untracked;
+	    return adCache.listShownUntracked();
 	}
 
 	/*

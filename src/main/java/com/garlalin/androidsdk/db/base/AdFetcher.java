@@ -43,8 +43,7 @@ public final class AdFetcher extends ContextHolder {
                     }
                     MediaItem.MediaItemBuilder adBuilder = new MediaItem.MediaItemBuilder().setId(cursor.getLong(cursor.getColumnIndex("_id"))).setCreativeId(cursor.getLong(cursor.getColumnIndex("ad_id"))).setAdType(cursor.getString(cursor.getColumnIndex("ad_type")));
                     adBuilder.cookie = cursor.getString(cursor.getColumnIndex("cookie"));
-                    MediaItem item = adBuilder.setContent(downloadPath).setWidth(cursor.getInt(cursor.getColumnIndex("width"))).setHeight(cursor.getInt(cursor.getColumnIndex("height"))).setClickUrl(cursor.getString(cursor.getColumnIndex("click_url"))).setImpressionUrl(cursor.getString(cursor.getColumnIndex("impression_url"))).build();
-                    return item;
+                    return adBuilder.setContent(downloadPath).setWidth(cursor.getInt(cursor.getColumnIndex("width"))).setHeight(cursor.getInt(cursor.getColumnIndex("height"))).setClickUrl(cursor.getString(cursor.getColumnIndex("click_url"))).setImpressionUrl(cursor.getString(cursor.getColumnIndex("impression_url"))).build();
                 }
 
             }

@@ -143,8 +143,7 @@ public final class AdDisplayDao {
         String args[] = ids.split(",");
         String question = new String(new char[args.length - 1]).replace("\0", "?,");
         question += "?";
-        int count = mDatabase.delete("ad_display", "ad_id IN (" + question + ")", args);
-        return count;
+        return mDatabase.delete("ad_display", "ad_id IN (" + question + ")", args);
     }
 
     private boolean existsByCreativeId(int creativeId) {

@@ -127,9 +127,8 @@ public class AdIndexDao {
      */
     public final int deleteExpired(String alias) {
 
-        int count = mDatabase.delete("ad_index", "is_shown=0 AND alias=? AND (dtc+300000) < CAST(? as INTEGER)",
+        return mDatabase.delete("ad_index", "is_shown=0 AND alias=? AND (dtc+300000) < CAST(? as INTEGER)",
                 new String[]{alias, String.valueOf(System.currentTimeMillis())});
-        return count;
     }
 
     /**
@@ -137,9 +136,8 @@ public class AdIndexDao {
      */
     public final int deleteShownBefore(long id, String alias) {
 
-        int count = mDatabase.delete("ad_index", "_id<? AND is_shown=1 AND is_tracked=1 AND ALIAS=?",
+        return mDatabase.delete("ad_index", "_id<? AND is_shown=1 AND is_tracked=1 AND ALIAS=?",
                 new String[]{String.valueOf(id), alias});
-        return count;
     }
 
     /**
@@ -148,7 +146,6 @@ public class AdIndexDao {
      */
     public final long saveIndex(AdCacheEntry entry) {
 
-        SQLiteDatabase db = mDatabase;
         ContentValues adsIndexValues = new ContentValues();
         adsIndexValues.put("ad_id", entry.getCreativeId());
         adsIndexValues.put("ad_type", entry.getAdType());
@@ -158,8 +155,7 @@ public class AdIndexDao {
         adsIndexValues.put("is_tracked", entry.isTracked());
         adsIndexValues.put("is_shown", entry.isTracked());
         adsIndexValues.put("dtc", entry.getTimestamp());
-        long id = db.insert("ad_index", null, adsIndexValues);
-        return id;
+        return mDatabase.insert("ad_index", null, adsIndexValues);
     }
 
     /**
@@ -215,8 +211,7 @@ public class AdIndexDao {
                     while (cursor.moveToNext()) {
                         long creativeId = cursor.getLong(0);
                         boolean isDownloaded = readBoolean(cursor, "is_downloaded");
-                        Pair<Long, Boolean> mPair = new Pair<Long, Boolean>(creativeId, isDownloaded);
-                        returnList.add(mPair);
+                        returnList.add(new Pair<Long, Boolean>(creativeId, isDownloaded));
                     }
                 }
             } finally {

@@ -39,7 +39,7 @@ public final class AdTriggerDao {
             cursor = mDatabase.rawQuery("SELECT * FROM ad_trigger WHERE ad_index_id=?", new String[]{String.valueOf(indexId)});
             if (cursor.moveToFirst()) {
                 record = new AdAssetRecord();
-                record.setAdId((long) cursor.getInt(cursor.getColumnIndex("ad_index_id")));
+                record.setAdId(cursor.getInt(cursor.getColumnIndex("ad_index_id")));
                 record.setCreativeId(cursor.getInt(cursor.getColumnIndex("ad_id")));
                 record.setClickUrl(cursor.getString(cursor.getColumnIndex("click_url")));
                 record.setImpressionUrl(cursor.getString(cursor.getColumnIndex("impression_url")));
@@ -59,15 +59,13 @@ public final class AdTriggerDao {
      */
     public final long saveTrigger(AdAssetRecord rec) {
 
-        SQLiteDatabase db = mDatabase;
         ContentValues adsTriggerValues = new ContentValues();
         adsTriggerValues.put("ad_index_id", rec.getAdId());
         adsTriggerValues.put("ad_id", rec.getCreativeId());
         adsTriggerValues.put("impression_url", rec.getImpressionUrl());
         adsTriggerValues.put("click_url", rec.getClickUrl());
         adsTriggerValues.put("rvt", rec.getTrackingUrl());
-        long id = db.insert("ad_trigger", null, adsTriggerValues);
-        return id;
+        return mDatabase.insert("ad_trigger", null, adsTriggerValues);
     }
 
     /**
@@ -75,10 +73,8 @@ public final class AdTriggerDao {
      */
     public final int deleteByIndexId(long indexId) {
 
-        int count = mDatabase.delete("ad_trigger", "ad_index_id=?",
+        return mDatabase.delete("ad_trigger", "ad_index_id=?",
                 new String[]{String.valueOf(indexId)});
-
-        return count;
     }
 
 
