@@ -48,10 +48,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                     // ad_display is not dropped. Because onCreate uses IF NOT EXISTS, that table
                     // and its rows survive the upgrade, while ad_index and ad_trigger restart
                     // empty.
-                    String editTableSql = "DROP TABLE ad_index";
-                    db.execSQL(editTableSql);
-                    String editTableSql1 = "DROP TABLE ad_trigger";
-                    db.execSQL(editTableSql1);
+                    db.execSQL("DROP TABLE ad_index");
+                    db.execSQL("DROP TABLE ad_trigger");
                     onCreate(db);
                     break;
             }
