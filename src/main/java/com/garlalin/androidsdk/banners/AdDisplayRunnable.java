@@ -112,8 +112,8 @@ final class AdDisplayRunnable implements Runnable {
                             com.google.android.gms.ads.AdView adViewAdmob = new com.google.android.gms.ads.AdView(banner.getContext()); 
                             adViewAdmob.setAdUnitId(paramId);
                             adViewAdmob.setAdSize(AdSizeParser.parse(size));
-                            AdRequest builder = new AdRequest.Builder().build();
-                            adViewAdmob.loadAd(builder);
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            adViewAdmob.loadAd(adRequest);
                             banner.mStickyView = adViewAdmob;
                         } catch (NoClassDefFoundError e) {
                             Log.e(banner.TAG, "Please add AdMod SDK dependency.");

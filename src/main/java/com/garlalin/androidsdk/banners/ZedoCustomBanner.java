@@ -228,8 +228,8 @@ public class ZedoCustomBanner extends ZedoStaticBanner implements MraidAdListene
 	}
 
 	@Override
-	protected MraidWebView getMraidBanner(String baseUrl) {
-		MraidWebView bridgeWebAd = super.getMraidBanner(baseUrl);
+	protected MraidWebView getMraidBanner(String data) {
+		MraidWebView bridgeWebAd = super.getMraidBanner(data);
 		bridgeWebAd.setMraidAdListener(this);
 		return bridgeWebAd;
 	}

@@ -157,18 +157,18 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 				// animated GIFs are shown through a WebView
 				if (fileName.endsWith(".gif")) {
 
-					String snippetBuilder = "file://" + downloadedPath;
+					String fileUrl = "file://" + downloadedPath;
 
 					this.ad.htmlContent = "<html><head><style>body{padding:0px;margin:0px;} img{width:100%;height:100%}</style></head><body><a href=\""
 							+ TextUtils.htmlEncode(String.valueOf(this.ad.clickUrl)) + "\" target=\"_blank\"><img src=\""
-							+ TextUtils.htmlEncode(snippetBuilder) + "\"/></a></body></html>";
+							+ TextUtils.htmlEncode(fileUrl) + "\"/></a></body></html>";
 				} else {
 					this.ad.bitmap = BitmapFactory.decodeFile(downloadedPath);
 				}
 
 			} else if ("html".equalsIgnoreCase(this.entry.getAdType())) {
 
-				this.ad.adUrl = adRecord.getContent();
+				this.ad.mraidHtml = adRecord.getContent();
 			}
 
 			needToDisplay = true;
@@ -184,11 +184,11 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		}
 
 		@Override
-		protected final void onPostExecute(Object asObject) {
+		protected final void onPostExecute(Object result) {
 
 			// displayNow is null when entry is null; checking entry first keeps it from being
 			// unboxed.
-			Boolean displayNow = (Boolean) asObject;
+			Boolean displayNow = (Boolean) result;
 
 			if (this.entry == null) {
 
@@ -229,7 +229,7 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 		// gives Integer.MAX_VALUE, since the double division yields infinity.
 		return new Double((((double) viewSize) / contentSize) * 100).intValue();
 	}
-	private String adUrl;
+	private String mraidHtml;
 	private Animation animation;
 	private int adHeightPx;
 	private int adWidthPx;
@@ -346,7 +346,6 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 
 		} else if (adType.equalsIgnoreCase("html")) {
 
-			String adUrl = this.adUrl;
 			MraidWebView bridgeWebAd = new MraidWebView(getContext(), true);
 			bridgeWebAd.setDismissListener(this);
 
@@ -356,7 +355,7 @@ public final class ZedoInterstitialAd extends Dialog implements DialogInterface.
 			bridgeWebAd.setBackgroundColor(Color.TRANSPARENT);
 			bridgeWebAd.setMraidAdListener(this);
 
-			bridgeWebAd.loadContent(adUrl);
+			bridgeWebAd.loadContent(mraidHtml);
 
 			if (themeId == -1) {
 

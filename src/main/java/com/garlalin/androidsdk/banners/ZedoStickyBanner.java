@@ -389,10 +389,10 @@ public final class ZedoStickyBanner extends LinearLayout implements View.OnClick
         intentFilter.addAction("com.garlalin.androidsdk.emptyresfromadserver");
         mLocalBroadcastManager.registerReceiver(wakeUpReceiver, intentFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter1.addAction(Intent.ACTION_SCREEN_ON);
-        getContext().registerReceiver(wakeUpReceiver, intentFilter1);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        getContext().registerReceiver(wakeUpReceiver, screenFilter);
     }
 
     @Override

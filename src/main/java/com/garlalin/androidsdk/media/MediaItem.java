@@ -100,14 +100,14 @@ public final class MediaItem extends CacheEntry {
     public static Bitmap downloadBitmap(String imagePath) throws IOException {
       Bitmap bitmap = null;
       URL url = new URL(imagePath);
-      HttpURLConnection c = (HttpURLConnection) url.openConnection();
-      c.setRequestProperty("Content-Type", "image/*");
-      c.setRequestProperty("User-Agent", DefaultManager.getZedoUserAgent());
-      int responseCode = c.getResponseCode();
+      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection.setRequestProperty("Content-Type", "image/*");
+      connection.setRequestProperty("User-Agent", DefaultManager.getZedoUserAgent());
+      int responseCode = connection.getResponseCode();
       // Only a 200 response is decoded; any other status returns null. decodeStream also returns
       // null for undecodable data.
       if (responseCode == 200) {
-        InputStream inputStream = c.getInputStream();
+        InputStream inputStream = connection.getInputStream();
         try {
           bitmap = BitmapFactory.decodeStream(inputStream);
         }
@@ -116,7 +116,7 @@ public final class MediaItem extends CacheEntry {
           inputStream.close();
         }
       }
-      c.disconnect();
+      connection.disconnect();
       return bitmap;
     }
 

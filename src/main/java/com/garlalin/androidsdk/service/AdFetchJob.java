@@ -83,7 +83,7 @@ final class AdFetchJob extends AdDownloadJob {
 			}
 			AdCacheEntry indexEntry = adDatabase.findLatestByAlias(alias);
 
-			// The cookie comes from the newest entry's tag and is reset to null when there is
+			// The cookie comes from the newest entry and is reset to null when there is
 			// none.
 			if (indexEntry != null) {
 				this.cookie = indexEntry.getCookie();
@@ -102,7 +102,7 @@ final class AdFetchJob extends AdDownloadJob {
 			// Each pair is (creative id, downloaded flag). Only entries not yet downloaded get their
 			// media downloaded.
 			List<Pair<Long, Boolean>> unshownReferences = adDatabase.listUnshownPairs(alias);
-			int untrackedMediaCount = unshownReferences.size();
+			int unshownCount = unshownReferences.size();
 
 			if (adStore == null) {
 				adStore = AdDisplayDao.getInstance(this.context);
@@ -114,10 +114,10 @@ final class AdFetchJob extends AdDownloadJob {
 
 				if (!downloaded.booleanValue()) {
 					try {
-						AdRecord mediaItem = adStore.findByCreativeId(item.first);
+						AdRecord record = adStore.findByCreativeId(item.first);
 
-						if (mediaItem != null) {
-							downloadMedia(mediaItem);
+						if (record != null) {
+							downloadMedia(record);
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -129,8 +129,8 @@ final class AdFetchJob extends AdDownloadJob {
 			// On a high speed network with 1 unshown ad, needed = 4 and 1 < 3, so 4 ads are
 			// requested. With 3 unshown ads, 3 < 3 fails and none are requested. On a slow network
 			// with 1 unshown ad, 1 < 1 fails as well.
-			int needed = prefetchCount - untrackedMediaCount;
-			if ((needed > 0) && (untrackedMediaCount < readyTreshold)) {
+			int needed = prefetchCount - unshownCount;
+			if ((needed > 0) && (unshownCount < readyTreshold)) {
 				// Fetch jobs share one thread, so other aliases' futures are only queued.
 				// Cancelling them keeps them from starting until ENABLE_DOWNLOADS resubmits them.
 				handler.sendEmptyMessage(ZedoAdServingService.CANCEL_DOWNLOADS);

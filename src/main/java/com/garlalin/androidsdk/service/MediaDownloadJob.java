@@ -33,7 +33,7 @@ final class MediaDownloadJob implements Runnable {
     /**
      * Constructor of MediaDownloadJob with context and ad record
      * @param cxt     Application context
-     * @param item    AdItem wrapper
+     * @param item    the ad record whose content is downloaded
      */
     public MediaDownloadJob(Context cxt, AdRecord item) {
         this.item = item;
@@ -142,15 +142,15 @@ final class MediaDownloadJob implements Runnable {
             connection = (HttpURLConnection) url.openConnection();
             // set User Agent for the HttpUrlConnection
             connection.setRequestProperty("User-Agent", DefaultManager.getZedoUserAgent());
-            int freshCount = 0;
+            int resumeOffset = 0;
             File f = new File(saveFilePath);
             // resume after the bytes of a partially downloaded file
             if (f.exists()) {
                 // The bytes already on disk give the resume offset, e.g. 1500 bytes on disk sends
                 // "Range: bytes=1500-".
-                freshCount = (int) f.length();
+                resumeOffset = (int) f.length();
             }
-            connection.setRequestProperty("Range", "bytes=" + freshCount
+            connection.setRequestProperty("Range", "bytes=" + resumeOffset
                     + "-");
             connection.setDoInput(true);
             int responseCode = connection.getResponseCode();
@@ -187,16 +187,16 @@ final class MediaDownloadJob implements Runnable {
             bufferedInputStream = new BufferedInputStream(connection.getInputStream());
             // With offset 0, or a 200 that sends the whole file despite the range, the file is
             // created or truncated. A 206 appends the new bytes after the existing part.
-            if (freshCount == 0 || responseCode == HttpURLConnection.HTTP_OK) {
+            if (resumeOffset == 0 || responseCode == HttpURLConnection.HTTP_OK) {
                 fos = new FileOutputStream(saveFilePath);
             } else {
                 fos = new FileOutputStream(saveFilePath, true);
             }
             bos = new BufferedOutputStream(fos, 4096);
-            byte[] d = new byte[4096];
-            int x = 0;
+            byte[] buffer = new byte[4096];
+            int bytesRead = 0;
 
-            while ((x = bufferedInputStream.read(d, 0, 4096)) >= 0) {
+            while ((bytesRead = bufferedInputStream.read(buffer, 0, 4096)) >= 0) {
                 // The interrupt flag is checked once per 4096-byte chunk. The InterruptedException
                 // passes through the finally block, which still closes the streams and
                 // disconnects. The partial file stays on disk, so the next run resumes from its
@@ -204,7 +204,7 @@ final class MediaDownloadJob implements Runnable {
                 if (Thread.currentThread().isInterrupted()) {
                     throw new InterruptedException();
                 }
-                bos.write(d, 0, x);
+                bos.write(buffer, 0, bytesRead);
             }
             // The buffered bytes are written here, so a failed write (e.g. a full disk) returns
             // false instead of true.

@@ -280,7 +280,7 @@ public final class ZedoAdServingService extends Service {
      * (non-Javadoc)
      * @see android.app.Service#onBind(android.content.Intent)
      */
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 	return null;
     }
 
@@ -520,13 +520,13 @@ public final class ZedoAdServingService extends Service {
 			if ((MediaItemBuilder.isConnected(service
 			    .getApplicationContext()))
 			    && (!service.cancelledAliases.isEmpty())) {
-			    String[] donotCheckAliases =
+			    String[] cancelled =
 				new String[service.cancelledAliases.size()];
-			    service.cancelledAliases.toArray(donotCheckAliases);
+			    service.cancelledAliases.toArray(cancelled);
 
 			    if (MediaItemBuilder.isConnected(service
 			        .getApplicationContext())) {
-				service.fetchAliases(donotCheckAliases);
+				service.fetchAliases(cancelled);
 				service.cancelledAliases.clear();
 			    }
 			}
