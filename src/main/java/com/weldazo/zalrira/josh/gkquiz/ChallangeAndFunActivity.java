@@ -172,7 +172,6 @@ public class ChallangeAndFunActivity extends Activity{
 						,"Foot_help"});
 				
 				String[] TO = {"feedback@studyportal.example"};
-				String[] CC = {""};
 
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));

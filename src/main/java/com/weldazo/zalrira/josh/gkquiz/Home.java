@@ -758,7 +758,6 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
         } else if (v == help) {
             CommonUtils.setEventTracking(Home.this, new String[]{"Footer", "Footer", "Help", "Foot_help"});
             String[] TO = {"feedback@mail.example"};
-            String[] CC = {""};
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setData(Uri.parse("mailto:"));
             emailIntent.setType("text/html");

@@ -259,7 +259,6 @@ public class InstructionJFFandchallanges extends Activity {
 						InstructionJFFandchallanges.this, new String[] {
 								"Footer", "Footer", "Help", "Foot_help" });
 				String[] TO = { "support@mail.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");

@@ -304,7 +304,6 @@ public class Instructions extends Activity {
 			public void onClick(View v) {
 				CommonUtils.setEventTracking(Instructions.this, new String[]{"Footer", "Footer", "Help", "Foot_help"});
 				String[] TO = { "support@quizapp.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 				emailIntent.setData(Uri.parse("mailto:"));

@@ -806,7 +806,6 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 						new String[] { "Footer", "Footer", "Help",
 								"Foot_help" });
 				String[] TO = { "feedback@support.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");

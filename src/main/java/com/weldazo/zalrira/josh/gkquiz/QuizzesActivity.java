@@ -171,7 +171,6 @@ public class QuizzesActivity extends Activity {
 					CommonUtils.setEventTracking(QuizzesActivity.this,new String[]{"Footer", "Footer", "Help", "Foot_help"});
 
 					String[] TO = { "feedback@example.com" };				
-					String[] CC = { "" };
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 					// setType clears the data set just above. The chooser therefore matches on the

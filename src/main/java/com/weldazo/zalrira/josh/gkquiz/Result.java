@@ -769,7 +769,6 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			public void onClick(View v) {
 				CommonUtils.setEventTracking(Result.this, new String[]{"","Footer","Help","Foot_help"});
 				String to[] = {"support@quizapp.example"};
-				String cc[] = {""};
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");

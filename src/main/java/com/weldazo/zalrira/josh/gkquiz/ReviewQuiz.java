@@ -133,7 +133,6 @@ public class ReviewQuiz extends FragmentActivity {
 			public void onClick(View v) {
 
 				String[] TO = { "feedback@example.com" };				
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 				emailIntent.setData(Uri.parse("mailto:"));

@@ -91,7 +91,6 @@ public void setDialogTitle(String title){
             String subject = (String) spinner.getSelectedItem();
 
             String[] TO = { "feedback@quizapp.example" };
-            String[] CC = { "" };
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
             emailIntent.setData(Uri.parse("mailto:"));

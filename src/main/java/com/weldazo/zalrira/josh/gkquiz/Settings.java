@@ -133,7 +133,6 @@ public class Settings extends Activity implements OnClickListener {
 			public void onClick(View v) {
 
 				String[] TO = { "feedback@quizapp.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 				emailIntent.setData(Uri.parse("mailto:"));
@@ -228,7 +227,6 @@ public class Settings extends Activity implements OnClickListener {
 			CommonUtils.setEventTracking(Settings.this, new String[] {
 					"Settings", "Footer", "Help", "Foot_help" });
 			String[] TO = { "feedback@quizapp.example" };
-			String[] CC = { "" };
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 			emailIntent.setData(Uri.parse("mailto:"));

@@ -138,7 +138,6 @@ public class Subject_Quiz_Activity extends Activity {
 			public void onClick(View v) {
 				CommonUtils.setEventTracking(Subject_Quiz_Activity.this, new String[]{"Subject_Quiz", "Footer", "Help", "Foot_help"});
 				String[] TO = { "support@quizapp.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");

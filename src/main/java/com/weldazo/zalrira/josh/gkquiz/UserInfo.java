@@ -222,7 +222,6 @@ public class UserInfo extends Activity {
 			public void onClick(View v) {
 
 				String[] TO = { "support@quizapp.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");

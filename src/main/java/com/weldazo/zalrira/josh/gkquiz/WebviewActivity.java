@@ -214,7 +214,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 		} else if (v == txt_footer_help) {
 			CommonUtils.setEventTracking(this, new String[]{"Footer", "Footer", "Help", "Foot_help"});
 			String[] TO = { "support@quizapp.example" };
-			String[] CC = { "" };
 			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setData(Uri.parse("mailto:"));
 			emailIntent.setType("text/html");
