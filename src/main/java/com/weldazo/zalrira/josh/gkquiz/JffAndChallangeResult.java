@@ -182,8 +182,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 			new GetRank().execute(null, null, null);
 		} else {
 			leaderboard.setVisibility(View.GONE);
-			((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.rank_title))
+			findViewById(R.id.rank).setVisibility(View.GONE);
+			findViewById(R.id.rank_title)
 					.setVisibility(View.GONE);
 			// Keeps this result for a later replay by PostResultTask in "offlineData" mode.
 			insertRow();
@@ -750,8 +750,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	 * Hides both rank views and the leaderboard together.
 	 */
 	private void hide() {
-		((TextView) findViewById(R.id.rank_title)).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
+		findViewById(R.id.rank_title).setVisibility(View.GONE);
+		findViewById(R.id.rank).setVisibility(View.GONE);
 		leaderboard.setVisibility(View.GONE);
 	}
 
@@ -950,13 +950,13 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (flag != 1) {
-				((TextView) findViewById(R.id.rank_title)).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.rank)).setVisibility(View.VISIBLE);
+				findViewById(R.id.rank_title).setVisibility(View.VISIBLE);
+				findViewById(R.id.rank).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.rank)).setText(this.rank.get(2));
 			} else {
 				if (rank.size() == 0) {
-					((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
-					((TextView) findViewById(R.id.rank_title)).setVisibility(View.GONE);
+					findViewById(R.id.rank).setVisibility(View.GONE);
+					findViewById(R.id.rank_title).setVisibility(View.GONE);
 					Toast toast = Toast.makeText(JffAndChallangeResult.this,
 							"Rank cannot be calculated due to some error.",
 							Toast.LENGTH_SHORT);

@@ -215,8 +215,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		else
 		{
 			leaderboard.setVisibility(View.GONE);
-			((TextView)findViewById(R.id.rank)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.rank_title)).setVisibility(View.GONE);
+			findViewById(R.id.rank).setVisibility(View.GONE);
+			findViewById(R.id.rank_title).setVisibility(View.GONE);
 			insertRow();
 		}
 
@@ -550,8 +550,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			}
 			else if(rank.size() == 0 )
 			{
-				((TextView)findViewById(R.id.rank)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.rank_title)).setVisibility(View.GONE);
+				findViewById(R.id.rank).setVisibility(View.GONE);
+				findViewById(R.id.rank_title).setVisibility(View.GONE);
 				Toast.makeText(Result.this, "Rank cannot be calculated due to some error.", Toast.LENGTH_SHORT).show();
 			}
 
@@ -821,8 +821,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	}
 
 	private void hide() {
-		((TextView)findViewById(R.id.rank_title)).setVisibility(View.GONE);
-		((TextView)findViewById(R.id.rank)).setVisibility(View.GONE);
+		findViewById(R.id.rank_title).setVisibility(View.GONE);
+		findViewById(R.id.rank).setVisibility(View.GONE);
 		leaderboard.setVisibility(View.GONE);
 	}
 
