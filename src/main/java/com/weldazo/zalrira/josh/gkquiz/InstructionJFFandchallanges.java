@@ -67,7 +67,7 @@ public class InstructionJFFandchallanges extends Activity {
 		super.onCreate(savedInstanceState);
 		// Android requires requestWindowFeature before setContentView. setFeatureInt for the
 		// custom title can only run after the content view exists.
-		boolean isTitlePresent = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		customSharedPreference = getSharedPreferences(
 				"mylogin_Prefs", Activity.MODE_PRIVATE);
 		// Any stored language other than "english" selects the Hindi layout and language_id 1.
@@ -80,7 +80,7 @@ public class InstructionJFFandchallanges extends Activity {
 			language_id = 1;
 			setContentView(R.layout.instruction_hindi);
 		}
-		if (isTitlePresent) {
+		if (customTitleSupported) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 					R.layout.titlebar);
 		}

@@ -72,9 +72,9 @@ public class LoginOptions extends Activity
 
 		// The custom title must be requested before setContentView, and the title layout can only
 		// be set after it, and only if the feature was granted.
-		boolean titleSet = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.login_option1);
-		if (titleSet) 
+		if (customTitleSupported) 
 		{
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		}
