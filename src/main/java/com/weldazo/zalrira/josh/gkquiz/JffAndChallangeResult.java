@@ -812,7 +812,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, TO);
 				// The version in the subject is fixed text and is not read from the package info.
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-						"GK Quiz ver " + "3.7" + ": Issue Reported by user.");
+						"GK Quiz ver 3.7: Issue Reported by user.");
 				String detail = "\nFeedback: \n";
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, detail);
 
