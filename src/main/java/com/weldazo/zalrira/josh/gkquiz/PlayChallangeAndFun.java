@@ -1,13 +1,10 @@
 package com.weldazo.zalrira.josh.gkquiz;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.Vibrator;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -39,7 +36,7 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	String language;
 	int language_id;
 	SharedPreferences customSharedPreference;
-	TextView que_count, category,user_name,startquiz, cat_tv, score,skip, spin;
+	TextView que_count, category,user_name, cat_tv, score,skip;
 	int position = 0, sum = 0, right_answer = 0, wrong_answer = 0;
 	List<ItemModel> list = null;
 	boolean timerHasStarted = true;
@@ -48,20 +45,13 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	DBOffilneQuiz dbOfflineData;
 	ImageView icon;
 	int backPressCount = 0;
-	int progress = 0;
-	int mStep = 0;
 	String cat = "";
 	String subject = "";
 	String subcat = "";
 	private CountDownTimer mCountHighlight, mCountafteroptionselect, mCountDown;
 	TextViewPlus back;
-	AlertDialog alert;
-	Thread s;
 	int time_taken = 1;
 	private Vibrator vibrator;
-	boolean running;
-	MediaPlayer mediaPlayer;
-	Handler handler = new Handler();
 	ImageView logo,cat_text;
 	TextView question;
 	RelativeLayout main,top;

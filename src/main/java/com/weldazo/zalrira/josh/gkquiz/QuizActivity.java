@@ -1,13 +1,10 @@
 package com.weldazo.zalrira.josh.gkquiz;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.Vibrator;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -30,8 +27,8 @@ import java.util.List;
 
 public class QuizActivity extends Activity implements View.OnClickListener {
 
-	TextView question, que_count, category, skip,startquiz
-	,spin,score,user_name,cat_txt;
+	TextView question, que_count, category, skip
+	,score,user_name,cat_txt;
 	ImageView logo,cat_text,icon;
 	TextViewPlus back;
 	RelativeLayout main;
@@ -44,23 +41,14 @@ public class QuizActivity extends Activity implements View.OnClickListener {
 	int timePerQuestion = 20;
 	ProgressWheel pw_two;
 	int backPressCount = 0;
-	Thread backgroundThread;
-	boolean running;
-	int progress = 0, mStep = 0;
-	int progress_stop_timer = 16;
-	AlertDialog alert;
 	private Vibrator vibrator;
 	private CountDownTimer mCountDown, mCountDownQue,
 			mCountafteroptionselect, mCountHighlight;
 	String cat = "", subject = "", subcat = "";
 	int time_taken = 1, language_id;
-	Handler handler = new Handler();
-	int timer_3o_sec = 0;
-	long unix_time_stamp;
 
 	SharedPreferences customSharedPreference;
 	String language;
-	MediaPlayer mediaPlayer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,14 +1,11 @@
 package com.weldazo.zalrira.josh.gkquiz;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.Vibrator;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -41,21 +38,15 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 			mCountafteroptionselect;
 	DatabaseQuiz dbOffline;
 	DBOffilneQuiz dbOfflineData;
-	AlertDialog alert;
-	TextView question, category, que_count, score ,startquiz;
+	TextView question, category, que_count, score;
 	ImageView icon ,logo,cat_text;
 	TextView skip, user_name,cat_txt;
 	int position = 0, sum = 0, right_answer = 0, wrong_answer = 0;
 	ProgressWheel pw_two;
 	SharedPreferences customSharedPreference;
 	List<ItemModel> list = null;
-	boolean running;
 	private Button Option1, Option2, Option3, Option4, Option5;
-	MediaPlayer mediaPlayer;
-	long unix_time_stamp;
-	Thread s;
 	TextViewPlus back;
-	TextView spin;
 	int language_id;
 	private Vibrator vibrator;
 	String language;
@@ -66,13 +57,8 @@ public class SubjectQuizActivity extends Activity implements OnClickListener {
 	 */
 	int timePerQuestion = (int) (Constant.SubjectQuiz_EachAnsweringTime_ms / 1000);
 	int backPressCount = 0;
-	int progress = 0;
-	int mStep =0;
-    int progress_stop_timer=16;
     String cat ="" , subject = "" ,subcat = "";
 	int time_taken=1; // total time taken to attempt game
-	Handler handler = new Handler();
-	int timer_3o_sec = 0;
 	RelativeLayout main;
 
 	@Override
