@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.Tracker;
 import com.weldazo.zalrira.josh.db.DbQuizCategory;
 import com.weldazo.zalrira.josh.gkquiz.Instructions;
 import com.weldazo.zalrira.josh.gkquiz.MoodleApplication;
@@ -45,8 +44,6 @@ public class NewsAdapter extends BaseAdapter
 	private List<ItemModelCat> super_cat_list;
 	String language_id;
 
-	// Tracker
-	private Tracker mTracker;
 	boolean allowEventTracking;
 
 	public NewsAdapter(Context context, int rowResID, List<ItemModelCat> menuList, String languageid)

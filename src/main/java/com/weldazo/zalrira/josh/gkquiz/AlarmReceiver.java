@@ -17,7 +17,6 @@ import com.weldazo.zalrira.josh.util.Constant;
 public class AlarmReceiver extends BroadcastReceiver {
 
 	private  PendingIntent pendingIntent;
-	private static final int NOTIFICATION_ID = 1;
 	private NotificationManager notificationManager;
 	 @Override
 	 public void onReceive(Context context, Intent intent) {

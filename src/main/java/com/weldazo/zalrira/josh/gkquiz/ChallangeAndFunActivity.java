@@ -53,7 +53,6 @@ public class ChallangeAndFunActivity extends Activity{
 	
 	SharedPreferences customSharedPreference;
 	
-	int list_counter = 1;
 	
 	// Title bar views
 	ImageView logo;

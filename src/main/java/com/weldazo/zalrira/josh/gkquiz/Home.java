@@ -50,7 +50,6 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
     private Spinner mySpinner_mode;
     AlertDialog alert;
     DBOffilneQuiz dbOfflineData;
-    LinearLayout ll;
     private UpdateMessage updateDialog = null;
     /**
      * Order matters: index 0 is English and index 1 is Hindi, matching setSelection in initWidget.

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,7 +58,6 @@ public class InstructionJFFandchallanges extends Activity {
 	DBOther db_other;
 	int language_id;
 	LinearLayout ads;
-	RelativeLayout instruction_layout;
 	GetQuizTask task;
 
 	@Override

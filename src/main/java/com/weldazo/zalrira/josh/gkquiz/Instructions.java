@@ -17,7 +17,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +51,6 @@ public class Instructions extends Activity {
 
 	String cat = "", cat_id = "", subject = "", subcat = "", type = "",
 			url = "", noti = "";
-	RelativeLayout instruction_layout;
 
 	int language_id;
 

@@ -21,7 +21,7 @@ import com.weldazo.zalrira.josh.util.CommonUtils;
  */
 public class InviteFrnds extends DialogFragment{
 
-	TextView title1,tiltel2;
+	TextView title1;
 	Button btnYes,btnNo;
 	ImageView closeBox;
 	SharedPreferences customSharedPreference;

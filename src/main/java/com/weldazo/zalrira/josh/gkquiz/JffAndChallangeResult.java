@@ -51,7 +51,6 @@ import java.util.List;
 
 public class JffAndChallangeResult extends FragmentActivity implements Rateit.rateListener, InviteFrnds.inviteListener {
 	SharedPreferences customSharedPreference;
-	SharedPreferences uuid_pref;
 	TextView total, right_answer, wrong_answer, total_timetaken, name;
 	int sum = 0, right = 0, wrong = 0, time_taken = 0, total_questions = 0,actual_percentage;
 	ImageButton fb, watsapp, common;
@@ -69,7 +68,6 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	LinearLayout ads;
 	String login_src = "";
 	boolean flag1, flag2;
-	private static final int DIALOG_INVITE = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public class LoginOptions extends Activity
 {
 	LinearLayout button_layout,mProgressBar;
 
-	TextView email_signup,fblogin,login_with_myjosh;
+	TextView email_signup,fblogin;
 	TextView status;
 	ImageView myjosh_signup, gk_champion;
 	DatabaseQuiz dbOffline;

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.weldazo.zalrira.josh.db.DatabaseQuiz;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,6 @@ public class Review_Dialog extends DialogFragment {
 	 String question, id, option1, option2, option3, option4,
 			option5, correctanswer, useroptedanswer;
 	 
-	DatabaseQuiz dbOffline;
 	private Spinner spinner;
 	static String DialogBoxTitle;  
 	/** For the framework, which recreates the dialog with the arguments the constructor below set. */

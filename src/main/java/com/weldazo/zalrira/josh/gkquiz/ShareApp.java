@@ -22,7 +22,7 @@ import com.weldazo.zalrira.josh.util.CommonUtils;
 public class ShareApp extends DialogFragment {
 
     Button btnYes, btnNo;
-    TextView title1,tiltel2;
+    TextView title1;
     ImageView closeBox;
     SharedPreferences customSharedPreference;
     static String DialogBoxTitle;  

@@ -36,7 +36,6 @@ public class Subject_Quiz_Activity extends Activity {
 
 	TextViewPlus back;
 
-	Context mcontext;
 	DbQuizCategory dbmenu;
 	private List<ItemModelCat> menulist;
 

@@ -1,6 +1,5 @@
 package com.weldazo.zalrira.josh.util;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -24,7 +23,6 @@ public class UpdateCategoryTask extends AsyncTask<String, Object, Object>{
 	Context context;
 	DBOffilneQuiz dbOfflineData;
 	String uuid;
-	Dialog Updatingdialog;
 	SharedPreferences customSharedPreference;
 	/**
 	 * Stays 0 while every step succeeds and is set to 55 on any exception.

@@ -32,7 +32,7 @@ public class UpdateMessage extends DialogFragment {
 	 * This field is static, so setDialogTitle affects every instance.
 	 */
 	static String DialogBoxTitle;
-	TextView title1,tiltel2, app;
+	TextView title1, app;
 	SharedPreferences customSharedPreference;
 	/** For the framework, which recreates the dialog with the arguments the constructor below set. */
 	public UpdateMessage() {
