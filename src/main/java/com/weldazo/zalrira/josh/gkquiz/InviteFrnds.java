@@ -21,7 +21,7 @@ import com.weldazo.zalrira.josh.util.CommonUtils;
  */
 public class InviteFrnds extends DialogFragment{
 
-	TextView title1;
+	TextView frnd_msg;
 	Button btnYes,btnNo;
 	ImageView closeBox;
 	SharedPreferences customSharedPreference;
@@ -52,14 +52,14 @@ public class InviteFrnds extends DialogFragment{
 		// stays in onCreateView.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-		title1 = (TextView) view.findViewById(R.id.frnd_msg);
+		frnd_msg = (TextView) view.findViewById(R.id.frnd_msg);
 		// The score and quiz name come from CommonUtils statics at creation time, so they must be
 		// set before the dialog is shown. A missing language falls back to "english", and any
 		// other value selects the second text.
 		if(customSharedPreference.getString("language", "english").equals("english"))
-			title1.setText("Congratulations!!!!! You just scored "+ CommonUtils.score+ " % in "+CommonUtils.quiz_name+". Share your score with your friends and challenge them to take the quiz.");
+			frnd_msg.setText("Congratulations!!!!! You just scored "+ CommonUtils.score+ " % in "+CommonUtils.quiz_name+". Share your score with your friends and challenge them to take the quiz.");
 		else
-			title1.setText("\u092c\u0939\u0941\u0924 \u092c\u0922\u093c\u093f\u092f\u093e!!!! \u0906\u092a\u0928\u0947 \u0938\u094d\u0915\u094b\u0930 \u0915\u093f\u092f\u093e "+ CommonUtils.score+ "% "+CommonUtils.quiz_name+" \u092e\u0947\u0902 .  \u0936\u0947\u092f\u0930 \u0915\u0930\u0947\u0902 \u0905\u092a\u0928\u093e \u0938\u094d\u0915\u094b\u0930 \u0926\u094b\u0938\u094d\u0924\u094b\u0902 \u0915\u0947 \u0938\u093e\u0925 \u0914\u0930 \u091a\u0948\u0932\u0947\u0902\u091c \u0915\u0930\u0947\u0902 \u0909\u0928\u094d\u0939\u0947\u0902 \u0915\u094d\u0935\u093f\u091c\u093c \u0916\u0947\u0932\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f.");
+			frnd_msg.setText("\u092c\u0939\u0941\u0924 \u092c\u0922\u093c\u093f\u092f\u093e!!!! \u0906\u092a\u0928\u0947 \u0938\u094d\u0915\u094b\u0930 \u0915\u093f\u092f\u093e "+ CommonUtils.score+ "% "+CommonUtils.quiz_name+" \u092e\u0947\u0902 .  \u0936\u0947\u092f\u0930 \u0915\u0930\u0947\u0902 \u0905\u092a\u0928\u093e \u0938\u094d\u0915\u094b\u0930 \u0926\u094b\u0938\u094d\u0924\u094b\u0902 \u0915\u0947 \u0938\u093e\u0925 \u0914\u0930 \u091a\u0948\u0932\u0947\u0902\u091c \u0915\u0930\u0947\u0902 \u0909\u0928\u094d\u0939\u0947\u0902 \u0915\u094d\u0935\u093f\u091c\u093c \u0916\u0947\u0932\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f.");
 
 		btnYes = (Button) view.findViewById(R.id.frndbtnYes);
 		btnNo = (Button) view.findViewById(R.id.frndbtnNo);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class Rateit extends DialogFragment{
 	 
 	Button btnYes;
-	TextView app,title1,tiltel2;
+	TextView app,title1,rateApp;
 	/**
 	 * Static, so one title is shared by every Rateit instance.
 	 */
@@ -40,17 +40,17 @@ public class Rateit extends DialogFragment{
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		title1=(TextView)view.findViewById(R.id.appName);
 		app=(TextView)view.findViewById(R.id.appName2);
-		tiltel2=(TextView)view.findViewById(R.id.rateApp);
+		rateApp=(TextView)view.findViewById(R.id.rateApp);
 		if(!customSharedPreference.getString("language", "english").equals("english")){
 			title1.setText("अगर आपको GK Quiz");
 			app.setText("App पसंद आई?");
-			tiltel2.setText("रेट करें 5 स्टार्स");
+			rateApp.setText("रेट करें 5 स्टार्स");
 			
 		}
 		else{
 			title1.setText("Love Gk Quiz");
 			app.setText("App?");
-			tiltel2.setText("Rate it 5 Stars");
+			rateApp.setText("Rate it 5 Stars");
 		}
 		btnYes = (Button) view.findViewById(R.id.btnYes);
 		btnNo=(Button)view.findViewById(R.id.btnNo);

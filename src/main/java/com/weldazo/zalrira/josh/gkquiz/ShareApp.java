@@ -22,7 +22,7 @@ import com.weldazo.zalrira.josh.util.CommonUtils;
 public class ShareApp extends DialogFragment {
 
     Button btnYes, btnNo;
-    TextView title1;
+    TextView share_msg;
     ImageView closeBox;
     SharedPreferences customSharedPreference;
     static String DialogBoxTitle;  
@@ -64,13 +64,13 @@ public void setDialogTitle(String title){
         customSharedPreference = getActivity().getSharedPreferences("mylogin_Prefs", Context.MODE_PRIVATE);
         View view = inflater.inflate(R.layout.share_dialog, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        title1 = (TextView) view.findViewById(R.id.share_msg);
+        share_msg = (TextView) view.findViewById(R.id.share_msg);
         if (customSharedPreference.getString("language", "english").equals("english")) {
         	// Score and quiz name come from static fields in CommonUtils, so they must be set
         	// before the dialog is created.
-        	title1.setText("Congratulations!!!!! You scored " + CommonUtils.score+" %in " + CommonUtils.quiz_name + ". Tell your friends about your achievement.");
+        	share_msg.setText("Congratulations!!!!! You scored " + CommonUtils.score+" %in " + CommonUtils.quiz_name + ". Tell your friends about your achievement.");
 		}else{
-			title1.setText("\u092c\u0939\u0941\u0924 \u092c\u0922\u093c\u093f\u092f\u093e!!!! \u0906\u092a\u0928\u0947 \u0938\u094d\u0915\u094b\u0930 \u0915\u093f\u092f\u093e "
+			share_msg.setText("\u092c\u0939\u0941\u0924 \u092c\u0922\u093c\u093f\u092f\u093e!!!! \u0906\u092a\u0928\u0947 \u0938\u094d\u0915\u094b\u0930 \u0915\u093f\u092f\u093e "
 					+CommonUtils.score
 					+ "% "
 					+ CommonUtils.quiz_name
