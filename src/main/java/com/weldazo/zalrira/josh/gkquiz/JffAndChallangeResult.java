@@ -67,7 +67,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	GPSTracker gps;
 	LinearLayout ads;
 	String login_src = "";
-	boolean flag1, flag2;
+	boolean interstitial1Requested, interstitial2Requested;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +113,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// The post-increment compares the shared counter's value before this visit. The ad loads
 		// only on the visit where it reads 3, and the counter keeps rising after that.
 		if (Result.interstitialAdCheck1++ == 3) {
-			if (!flag1) {
-				flag1 = true;
+			if (!interstitial1Requested) {
+				interstitial1Requested = true;
 				try{
 					LoadAds.loadInterstitial(JffAndChallangeResult.this, 1);	
 				}
@@ -127,8 +127,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// The same post-increment rule applies to the second counter: the interstitial loads on
 		// the visit where it reads 6.
 		if (Result.interstitialAdCheck2++ == 6) {
-			if (!flag2) {
-				flag2 = true;
+			if (!interstitial2Requested) {
+				interstitial2Requested = true;
 				LoadAds.loadInterstitial(JffAndChallangeResult.this, 2);
 			}
 		}

@@ -63,7 +63,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	Facebook mFacebook = new Facebook(APP_ID);
 	String cat = "";
-	static boolean flag1,flag2;
+	static boolean interstitial1Requested,interstitial2Requested;
 	List<ItemModel> itemModelList = null;
 	String uuid,qids;
 	static int interstitialAdCheck1=1,interstitialAdCheck2=1;
@@ -117,8 +117,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		// The counters and flags are static, so they count Result screens across the whole
 		// process. Post-increment compares the old value: starting at 1, slot 1 loads on the third
 		// screen and slot 2 on the sixth, each at most once.
-		if(interstitialAdCheck1++ == 3 && !flag1){
-			flag1=true;
+		if(interstitialAdCheck1++ == 3 && !interstitial1Requested){
+			interstitial1Requested=true;
 			try{
 				LoadAds.loadInterstitial(Result.this,1);
 			}catch(Exception e){
@@ -126,8 +126,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			}
 
 		}
-		if(interstitialAdCheck2++ == 6 && !flag2){
-			flag2=true;
+		if(interstitialAdCheck2++ == 6 && !interstitial2Requested){
+			interstitial2Requested=true;
 			LoadAds.loadInterstitial(Result.this,2);
 		}
 
