@@ -485,13 +485,13 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	 */
 	boolean chkConnection()
 	{
-		boolean flag = false;
+		boolean isConnected = false;
 		try{
-			flag  = WaitForInternetCallback.checkConnection(this);
+			isConnected  = WaitForInternetCallback.checkConnection(this);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return flag;
+		return isConnected;
 	}
 
 	/**

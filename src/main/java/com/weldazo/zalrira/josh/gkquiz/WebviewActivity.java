@@ -139,13 +139,13 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 	 * Any exception while checking is treated as offline.
 	 */
 	boolean chkConnection() {
-		boolean check = false;
+		boolean isConnected = false;
 		try {
-			check = WaitForInternetCallback.checkConnection(this);
+			isConnected = WaitForInternetCallback.checkConnection(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return check;
+		return isConnected;
 	}
 
 	class MyWebViewClient extends WebViewClient {
