@@ -943,11 +943,11 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	
 	private class GetRank extends AsyncTask<Object, Object, Object> {
 		ArrayList<String> rank = new ArrayList<String>();
-		int flag = 0;
+		int err = 0;
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if (flag != 1) {
+			if (err != 1) {
 				findViewById(R.id.rank_title).setVisibility(View.VISIBLE);
 				findViewById(R.id.rank).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.rank)).setText(this.rank.get(2));
@@ -985,7 +985,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 					this.rank.get(2);
 				}
 			} catch (Exception e1) {
-				flag = 1;
+				err = 1;
 				e1.printStackTrace();
 			}
 			return null;

@@ -539,12 +539,12 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	private class GetRank extends AsyncTask<Object, Object, Object> 
 	{
 		ArrayList<String> rank = new ArrayList<String>();
-		int flag = 0;
+		int err = 0;
 		protected void onPostExecute(Object result) 
 		{
 			super.onPostExecute(result);
-			// flag stays 0 only when doInBackground did not throw. In that case the rank is shown.
-			if(flag!=1)
+			// err stays 0 only when doInBackground did not throw. In that case the rank is shown.
+			if(err!=1)
 			{
 				((TextView) findViewById(R.id.rank)).setText(rank.get(2));
 			}
@@ -566,13 +566,13 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			try 
 			{
 				// The third element of the parsed list is shown as the rank. A shorter list throws
-				// and sets flag to 1.
+				// and sets err to 1.
 				rank = JsonParser.parseRank(Result.this,Constant.RANK_URL,customSharedPreference.getString("username", dbOffline.retriveUserName()),customSharedPreference.getString("email_id",dbOffline.retriveUserId()));
 				rank.get(2);
 			} 
 			catch (Exception e1)
 			{
-				flag = 1;
+				err = 1;
 				e1.printStackTrace();
 
 			}
