@@ -49,10 +49,10 @@ public class Json {
 
 				// A missing "response" or "docs" key throws JSONException. The catch below then
 				// leaves an empty list to return.
-				JSONObject item1 = (JSONObject) jsonObj.get("response");
+				JSONObject response = (JSONObject) jsonObj.get("response");
 
 				// get elements from jsonArray
-				JSONArray item = item1.getJSONArray(TAG_NEWS);
+				JSONArray item = response.getJSONArray(TAG_NEWS);
 
 				if (item != null) {
 					for (int i = 0; i < item.length(); i++) {
@@ -157,10 +157,10 @@ public class Json {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonStr);
 
-				JSONObject item1 = (JSONObject) jsonObj.get("response");
+				JSONObject response = (JSONObject) jsonObj.get("response");
 
 				// get elements from jsonArray
-				JSONArray item = item1.getJSONArray(TAG_NEWS);
+				JSONArray item = response.getJSONArray(TAG_NEWS);
 
 				if (item != null) {
 					for (int i = 0; i < item.length(); i++) {
@@ -265,10 +265,10 @@ public class Json {
 			try {
 				JSONObject jsonObj = new JSONObject(jsonStr);
 
-				JSONObject item1 = (JSONObject) jsonObj.get("response");
+				JSONObject response = (JSONObject) jsonObj.get("response");
 
 				// get elements from jsonArray
-				JSONArray item = item1.getJSONArray(TAG_NEWS);
+				JSONArray item = response.getJSONArray(TAG_NEWS);
 
 				if (item != null) {
 					for (int i = 0; i < item.length(); i++) {
