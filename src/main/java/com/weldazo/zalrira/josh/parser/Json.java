@@ -34,7 +34,7 @@ public class Json {
 			throws IOException {
 
 		// TAGS
-		String TAG_NEWS = "docs";
+		String TAG_DOCS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
 		String ans = EMPTY;
@@ -52,7 +52,7 @@ public class Json {
 				JSONObject response = (JSONObject) jsonObj.get("response");
 
 				// get elements from jsonArray
-				JSONArray item = response.getJSONArray(TAG_NEWS);
+				JSONArray item = response.getJSONArray(TAG_DOCS);
 
 				if (item != null) {
 					for (int i = 0; i < item.length(); i++) {
@@ -138,7 +138,7 @@ public class Json {
 					throws IOException {
 
 		// TAGS
-		String TAG_NEWS = "docs";
+		String TAG_DOCS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
 		String ans = EMPTY;
@@ -160,7 +160,7 @@ public class Json {
 				JSONObject response = (JSONObject) jsonObj.get("response");
 
 				// get elements from jsonArray
-				JSONArray item = response.getJSONArray(TAG_NEWS);
+				JSONArray item = response.getJSONArray(TAG_DOCS);
 
 				if (item != null) {
 					for (int i = 0; i < item.length(); i++) {
@@ -248,7 +248,7 @@ public class Json {
 			throws IOException {
 
 		// TAGS
-		String TAG_NEWS = "docs";
+		String TAG_DOCS = "docs";
 
 		List<ItemModel> itemModelList = new ArrayList<ItemModel>();
 		String ans = EMPTY;
@@ -268,7 +268,7 @@ public class Json {
 				JSONObject response = (JSONObject) jsonObj.get("response");
 
 				// get elements from jsonArray
-				JSONArray item = response.getJSONArray(TAG_NEWS);
+				JSONArray item = response.getJSONArray(TAG_DOCS);
 
 				if (item != null) {
 					for (int i = 0; i < item.length(); i++) {
