@@ -36,7 +36,7 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	String language;
 	int language_id;
 	SharedPreferences customSharedPreference;
-	TextView que_count, category,user_name, cat_tv, score,skip;
+	TextView que_count, category,user_name, cat_txt, score,skip;
 	int position = 0, sum = 0, right_answer = 0, wrong_answer = 0;
 	List<ItemModel> list = null;
 	boolean timerHasStarted = true;
@@ -444,12 +444,12 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 		cat_text=(ImageView) findViewById(R.id.top_bar_quiz_txt_title);
 		icon = (ImageView) findViewById(R.id.icon_tit);
 		back = (TextViewPlus) findViewById(R.id.back_title);
-		cat_tv = (TextView) findViewById(R.id.cat_title);
+		cat_txt = (TextView) findViewById(R.id.cat_title);
 		logo.setVisibility(View.GONE);
 		cat_text.setVisibility(View.GONE);
 		icon.setVisibility(View.VISIBLE);
 		back.setVisibility(View.VISIBLE);
-		cat_tv.setVisibility(View.VISIBLE);
+		cat_txt.setVisibility(View.VISIBLE);
 		top=(RelativeLayout) findViewById(R.id.top);
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -463,12 +463,12 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 		// Only the exact value "challange" gets the green theme. Any other value falls through to
 		// the blue "Just For Fun" theme.
 		if (getIntent().getStringExtra("type").equals("challange")) {
-			cat_tv.setText("challenges");
+			cat_txt.setText("challenges");
 			icon.setBackgroundResource(R.drawable.challenges);
 			top.setBackgroundResource(R.drawable.green_strip);
 			skip.setBackgroundResource(R.drawable.skip_green);
 		} else {
-			cat_tv.setText("Just For Fun");
+			cat_txt.setText("Just For Fun");
 			icon.setBackgroundResource(R.drawable.just_for_fun);
 			top.setBackgroundResource(R.drawable.blue_srtip);
 			skip.setBackgroundResource(R.drawable.skip_blue);
