@@ -305,12 +305,12 @@ public class InstructionJFFandchallanges extends Activity {
 		final ImageView cat_text = (ImageView) findViewById(R.id.top_bar_quiz_txt_title);
 		final ImageView icon = (ImageView) findViewById(R.id.icon_tit);
 		final TextViewPlus back = (TextViewPlus) findViewById(R.id.back_title);
-		final TextView cat = (TextView) findViewById(R.id.cat_title);
+		final TextView cat_txt = (TextView) findViewById(R.id.cat_title);
 		logo.setVisibility(View.GONE);
 		cat_text.setVisibility(View.GONE);
 		icon.setVisibility(View.VISIBLE);
 		back.setVisibility(View.VISIBLE);
-		cat.setVisibility(View.VISIBLE);
+		cat_txt.setVisibility(View.VISIBLE);
 
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -327,10 +327,10 @@ public class InstructionJFFandchallanges extends Activity {
 		// Any type other than "challange" is labelled Just For Fun, including the QuizActivity
 		// case.
 		if (type.equals("challange")) {
-			cat.setText("Challenge");
+			cat_txt.setText("Challenge");
 			icon.setBackgroundResource(R.drawable.challenges);
 		} else {
-			cat.setText("Just For Fun");
+			cat_txt.setText("Just For Fun");
 			icon.setBackgroundResource(R.drawable.just_for_fun);
 		}
 	}

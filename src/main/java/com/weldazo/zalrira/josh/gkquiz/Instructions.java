@@ -109,12 +109,12 @@ public class Instructions extends Activity {
 		icon.setVisibility(View.VISIBLE);
 		icon.setBackgroundResource(R.drawable.quizzes);
 		TextViewPlus back=(TextViewPlus)findViewById(R.id.back_title);
-		TextView cat=(TextView)findViewById(R.id.cat_title);
+		TextView cat_txt=(TextView)findViewById(R.id.cat_title);
 		logo.setVisibility(View.GONE);
 		cat_text.setVisibility(View.GONE);
 		back.setVisibility(View.VISIBLE);
-		cat.setVisibility(View.VISIBLE);
-		cat.setText("Quizzes");
+		cat_txt.setVisibility(View.VISIBLE);
+		cat_txt.setText("Quizzes");
 		
 		back.setOnClickListener(new View.OnClickListener() {
 			
