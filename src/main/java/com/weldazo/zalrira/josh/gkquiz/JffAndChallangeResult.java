@@ -955,10 +955,9 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 				if (rank.size() == 0) {
 					findViewById(R.id.rank).setVisibility(View.GONE);
 					findViewById(R.id.rank_title).setVisibility(View.GONE);
-					Toast toast = Toast.makeText(JffAndChallangeResult.this,
+					Toast.makeText(JffAndChallangeResult.this,
 							"Rank cannot be calculated due to some error.",
-							Toast.LENGTH_SHORT);
-					toast.show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
