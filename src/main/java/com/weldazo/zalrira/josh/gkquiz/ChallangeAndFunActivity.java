@@ -53,7 +53,6 @@ public class ChallangeAndFunActivity extends Activity{
 	
 	SharedPreferences customSharedPreference;
 	
-	int list_counter = 1;
 	
 	// Title bar views
 	ImageView logo;
@@ -172,7 +171,6 @@ public class ChallangeAndFunActivity extends Activity{
 						,"Foot_help"});
 				
 				String[] TO = {"feedback@studyportal.example"};
-				String[] CC = {""};
 
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));

@@ -50,7 +50,6 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
     private Spinner mySpinner_mode;
     AlertDialog alert;
     DBOffilneQuiz dbOfflineData;
-    LinearLayout ll;
     private UpdateMessage updateDialog = null;
     /**
      * Order matters: index 0 is English and index 1 is Hindi, matching setSelection in initWidget.
@@ -758,7 +757,6 @@ public class Home extends FragmentActivity implements View.OnClickListener, Upda
         } else if (v == help) {
             CommonUtils.setEventTracking(Home.this, new String[]{"Footer", "Footer", "Help", "Foot_help"});
             String[] TO = {"feedback@mail.example"};
-            String[] CC = {""};
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setData(Uri.parse("mailto:"));
             emailIntent.setType("text/html");

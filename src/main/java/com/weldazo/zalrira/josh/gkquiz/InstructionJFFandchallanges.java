@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,7 +58,6 @@ public class InstructionJFFandchallanges extends Activity {
 	DBOther db_other;
 	int language_id;
 	LinearLayout ads;
-	RelativeLayout instruction_layout;
 	GetQuizTask task;
 
 	@Override
@@ -67,7 +65,7 @@ public class InstructionJFFandchallanges extends Activity {
 		super.onCreate(savedInstanceState);
 		// Android requires requestWindowFeature before setContentView. setFeatureInt for the
 		// custom title can only run after the content view exists.
-		boolean isTitlePresent = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		customSharedPreference = getSharedPreferences(
 				"mylogin_Prefs", Activity.MODE_PRIVATE);
 		// Any stored language other than "english" selects the Hindi layout and language_id 1.
@@ -80,7 +78,7 @@ public class InstructionJFFandchallanges extends Activity {
 			language_id = 1;
 			setContentView(R.layout.instruction_hindi);
 		}
-		if (isTitlePresent) {
+		if (customTitleSupported) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 					R.layout.titlebar);
 		}
@@ -259,7 +257,6 @@ public class InstructionJFFandchallanges extends Activity {
 						InstructionJFFandchallanges.this, new String[] {
 								"Footer", "Footer", "Help", "Foot_help" });
 				String[] TO = { "support@mail.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");
@@ -308,12 +305,12 @@ public class InstructionJFFandchallanges extends Activity {
 		final ImageView cat_text = (ImageView) findViewById(R.id.top_bar_quiz_txt_title);
 		final ImageView icon = (ImageView) findViewById(R.id.icon_tit);
 		final TextViewPlus back = (TextViewPlus) findViewById(R.id.back_title);
-		final TextView cat = (TextView) findViewById(R.id.cat_title);
+		final TextView cat_txt = (TextView) findViewById(R.id.cat_title);
 		logo.setVisibility(View.GONE);
 		cat_text.setVisibility(View.GONE);
 		icon.setVisibility(View.VISIBLE);
 		back.setVisibility(View.VISIBLE);
-		cat.setVisibility(View.VISIBLE);
+		cat_txt.setVisibility(View.VISIBLE);
 
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -330,10 +327,10 @@ public class InstructionJFFandchallanges extends Activity {
 		// Any type other than "challange" is labelled Just For Fun, including the QuizActivity
 		// case.
 		if (type.equals("challange")) {
-			cat.setText("Challenge");
+			cat_txt.setText("Challenge");
 			icon.setBackgroundResource(R.drawable.challenges);
 		} else {
-			cat.setText("Just For Fun");
+			cat_txt.setText("Just For Fun");
 			icon.setBackgroundResource(R.drawable.just_for_fun);
 		}
 	}

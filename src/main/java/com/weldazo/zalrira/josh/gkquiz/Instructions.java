@@ -17,7 +17,6 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +51,6 @@ public class Instructions extends Activity {
 
 	String cat = "", cat_id = "", subject = "", subcat = "", type = "",
 			url = "", noti = "";
-	RelativeLayout instruction_layout;
 
 	int language_id;
 
@@ -111,12 +109,12 @@ public class Instructions extends Activity {
 		icon.setVisibility(View.VISIBLE);
 		icon.setBackgroundResource(R.drawable.quizzes);
 		TextViewPlus back=(TextViewPlus)findViewById(R.id.back_title);
-		TextView cat=(TextView)findViewById(R.id.cat_title);
+		TextView cat_txt=(TextView)findViewById(R.id.cat_title);
 		logo.setVisibility(View.GONE);
 		cat_text.setVisibility(View.GONE);
 		back.setVisibility(View.VISIBLE);
-		cat.setVisibility(View.VISIBLE);
-		cat.setText("Quizzes");
+		cat_txt.setVisibility(View.VISIBLE);
+		cat_txt.setText("Quizzes");
 		
 		back.setOnClickListener(new View.OnClickListener() {
 			
@@ -304,7 +302,6 @@ public class Instructions extends Activity {
 			public void onClick(View v) {
 				CommonUtils.setEventTracking(Instructions.this, new String[]{"Footer", "Footer", "Help", "Foot_help"});
 				String[] TO = { "support@quizapp.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
 				emailIntent.setData(Uri.parse("mailto:"));

@@ -51,7 +51,6 @@ import java.util.List;
 
 public class JffAndChallangeResult extends FragmentActivity implements Rateit.rateListener, InviteFrnds.inviteListener {
 	SharedPreferences customSharedPreference;
-	SharedPreferences uuid_pref;
 	TextView total, right_answer, wrong_answer, total_timetaken, name;
 	int sum = 0, right = 0, wrong = 0, time_taken = 0, total_questions = 0,actual_percentage;
 	ImageButton fb, watsapp, common;
@@ -68,8 +67,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	GPSTracker gps;
 	LinearLayout ads;
 	String login_src = "";
-	boolean flag1, flag2;
-	private static final int DIALOG_INVITE = 1;
+	boolean interstitial1Requested, interstitial2Requested;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,8 +113,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// The post-increment compares the shared counter's value before this visit. The ad loads
 		// only on the visit where it reads 3, and the counter keeps rising after that.
 		if (Result.interstitialAdCheck1++ == 3) {
-			if (!flag1) {
-				flag1 = true;
+			if (!interstitial1Requested) {
+				interstitial1Requested = true;
 				try{
 					LoadAds.loadInterstitial(JffAndChallangeResult.this, 1);	
 				}
@@ -129,8 +127,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 		// The same post-increment rule applies to the second counter: the interstitial loads on
 		// the visit where it reads 6.
 		if (Result.interstitialAdCheck2++ == 6) {
-			if (!flag2) {
-				flag2 = true;
+			if (!interstitial2Requested) {
+				interstitial2Requested = true;
 				LoadAds.loadInterstitial(JffAndChallangeResult.this, 2);
 			}
 		}
@@ -182,8 +180,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 			new GetRank().execute(null, null, null);
 		} else {
 			leaderboard.setVisibility(View.GONE);
-			((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.rank_title))
+			findViewById(R.id.rank).setVisibility(View.GONE);
+			findViewById(R.id.rank_title)
 					.setVisibility(View.GONE);
 			// Keeps this result for a later replay by PostResultTask in "offlineData" mode.
 			insertRow();
@@ -750,8 +748,8 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	 * Hides both rank views and the leaderboard together.
 	 */
 	private void hide() {
-		((TextView) findViewById(R.id.rank_title)).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
+		findViewById(R.id.rank_title).setVisibility(View.GONE);
+		findViewById(R.id.rank).setVisibility(View.GONE);
 		leaderboard.setVisibility(View.GONE);
 	}
 
@@ -806,14 +804,13 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 						new String[] { "Footer", "Footer", "Help",
 								"Foot_help" });
 				String[] TO = { "feedback@support.example" };
-				String[] CC = { "" };
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, TO);
 				// The version in the subject is fixed text and is not read from the package info.
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-						"GK Quiz ver " + "3.7" + ": Issue Reported by user.");
+						"GK Quiz ver 3.7: Issue Reported by user.");
 				String detail = "\nFeedback: \n";
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, detail);
 
@@ -946,22 +943,21 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 	
 	private class GetRank extends AsyncTask<Object, Object, Object> {
 		ArrayList<String> rank = new ArrayList<String>();
-		int flag = 0;
+		int err = 0;
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			if (flag != 1) {
-				((TextView) findViewById(R.id.rank_title)).setVisibility(View.VISIBLE);
-				((TextView) findViewById(R.id.rank)).setVisibility(View.VISIBLE);
+			if (err != 1) {
+				findViewById(R.id.rank_title).setVisibility(View.VISIBLE);
+				findViewById(R.id.rank).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.rank)).setText(this.rank.get(2));
 			} else {
 				if (rank.size() == 0) {
-					((TextView) findViewById(R.id.rank)).setVisibility(View.GONE);
-					((TextView) findViewById(R.id.rank_title)).setVisibility(View.GONE);
-					Toast toast = Toast.makeText(JffAndChallangeResult.this,
+					findViewById(R.id.rank).setVisibility(View.GONE);
+					findViewById(R.id.rank_title).setVisibility(View.GONE);
+					Toast.makeText(JffAndChallangeResult.this,
 							"Rank cannot be calculated due to some error.",
-							Toast.LENGTH_SHORT);
-					toast.show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -988,7 +984,7 @@ public class JffAndChallangeResult extends FragmentActivity implements Rateit.ra
 					this.rank.get(2);
 				}
 			} catch (Exception e1) {
-				flag = 1;
+				err = 1;
 				e1.printStackTrace();
 			}
 			return null;

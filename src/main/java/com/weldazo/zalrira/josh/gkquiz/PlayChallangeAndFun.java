@@ -1,13 +1,10 @@
 package com.weldazo.zalrira.josh.gkquiz;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.os.Vibrator;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -39,7 +36,7 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	String language;
 	int language_id;
 	SharedPreferences customSharedPreference;
-	TextView que_count, category,user_name,startquiz, cat_tv, score,skip, spin;
+	TextView que_count, category,user_name, cat_txt, score,skip;
 	int position = 0, sum = 0, right_answer = 0, wrong_answer = 0;
 	List<ItemModel> list = null;
 	boolean timerHasStarted = true;
@@ -48,20 +45,13 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 	DBOffilneQuiz dbOfflineData;
 	ImageView icon;
 	int backPressCount = 0;
-	int progress = 0;
-	int mStep = 0;
 	String cat = "";
 	String subject = "";
 	String subcat = "";
 	private CountDownTimer mCountHighlight, mCountafteroptionselect, mCountDown;
 	TextViewPlus back;
-	AlertDialog alert;
-	Thread s;
 	int time_taken = 1;
 	private Vibrator vibrator;
-	boolean running;
-	MediaPlayer mediaPlayer;
-	Handler handler = new Handler();
 	ImageView logo,cat_text;
 	TextView question;
 	RelativeLayout main,top;
@@ -454,12 +444,12 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 		cat_text=(ImageView) findViewById(R.id.top_bar_quiz_txt_title);
 		icon = (ImageView) findViewById(R.id.icon_tit);
 		back = (TextViewPlus) findViewById(R.id.back_title);
-		cat_tv = (TextView) findViewById(R.id.cat_title);
+		cat_txt = (TextView) findViewById(R.id.cat_title);
 		logo.setVisibility(View.GONE);
 		cat_text.setVisibility(View.GONE);
 		icon.setVisibility(View.VISIBLE);
 		back.setVisibility(View.VISIBLE);
-		cat_tv.setVisibility(View.VISIBLE);
+		cat_txt.setVisibility(View.VISIBLE);
 		top=(RelativeLayout) findViewById(R.id.top);
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -473,12 +463,12 @@ public class PlayChallangeAndFun extends Activity implements View.OnClickListene
 		// Only the exact value "challange" gets the green theme. Any other value falls through to
 		// the blue "Just For Fun" theme.
 		if (getIntent().getStringExtra("type").equals("challange")) {
-			cat_tv.setText("challenges");
+			cat_txt.setText("challenges");
 			icon.setBackgroundResource(R.drawable.challenges);
 			top.setBackgroundResource(R.drawable.green_strip);
 			skip.setBackgroundResource(R.drawable.skip_green);
 		} else {
-			cat_tv.setText("Just For Fun");
+			cat_txt.setText("Just For Fun");
 			icon.setBackgroundResource(R.drawable.just_for_fun);
 			top.setBackgroundResource(R.drawable.blue_srtip);
 			skip.setBackgroundResource(R.drawable.skip_blue);

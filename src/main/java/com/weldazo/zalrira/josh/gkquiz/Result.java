@@ -63,7 +63,7 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	String APP_ID = "YOUR_FACEBOOK_APP_ID";
 	Facebook mFacebook = new Facebook(APP_ID);
 	String cat = "";
-	static boolean flag1,flag2;
+	static boolean interstitial1Requested,interstitial2Requested;
 	List<ItemModel> itemModelList = null;
 	String uuid,qids;
 	static int interstitialAdCheck1=1,interstitialAdCheck2=1;
@@ -117,8 +117,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		// The counters and flags are static, so they count Result screens across the whole
 		// process. Post-increment compares the old value: starting at 1, slot 1 loads on the third
 		// screen and slot 2 on the sixth, each at most once.
-		if(interstitialAdCheck1++ == 3 && !flag1){
-			flag1=true;
+		if(interstitialAdCheck1++ == 3 && !interstitial1Requested){
+			interstitial1Requested=true;
 			try{
 				LoadAds.loadInterstitial(Result.this,1);
 			}catch(Exception e){
@@ -126,8 +126,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			}
 
 		}
-		if(interstitialAdCheck2++ == 6 && !flag2){
-			flag2=true;
+		if(interstitialAdCheck2++ == 6 && !interstitial2Requested){
+			interstitial2Requested=true;
 			LoadAds.loadInterstitial(Result.this,2);
 		}
 
@@ -215,8 +215,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 		else
 		{
 			leaderboard.setVisibility(View.GONE);
-			((TextView)findViewById(R.id.rank)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.rank_title)).setVisibility(View.GONE);
+			findViewById(R.id.rank).setVisibility(View.GONE);
+			findViewById(R.id.rank_title).setVisibility(View.GONE);
 			insertRow();
 		}
 
@@ -485,13 +485,13 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	 */
 	boolean chkConnection()
 	{
-		boolean flag = false;
+		boolean isConnected = false;
 		try{
-			flag  = WaitForInternetCallback.checkConnection(this);
+			isConnected  = WaitForInternetCallback.checkConnection(this);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return flag;
+		return isConnected;
 	}
 
 	/**
@@ -539,19 +539,19 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	private class GetRank extends AsyncTask<Object, Object, Object> 
 	{
 		ArrayList<String> rank = new ArrayList<String>();
-		int flag = 0;
+		int err = 0;
 		protected void onPostExecute(Object result) 
 		{
 			super.onPostExecute(result);
-			// flag stays 0 only when doInBackground did not throw. In that case the rank is shown.
-			if(flag!=1)
+			// err stays 0 only when doInBackground did not throw. In that case the rank is shown.
+			if(err!=1)
 			{
 				((TextView) findViewById(R.id.rank)).setText(rank.get(2));
 			}
 			else if(rank.size() == 0 )
 			{
-				((TextView)findViewById(R.id.rank)).setVisibility(View.GONE);
-				((TextView)findViewById(R.id.rank_title)).setVisibility(View.GONE);
+				findViewById(R.id.rank).setVisibility(View.GONE);
+				findViewById(R.id.rank_title).setVisibility(View.GONE);
 				Toast.makeText(Result.this, "Rank cannot be calculated due to some error.", Toast.LENGTH_SHORT).show();
 			}
 
@@ -566,13 +566,13 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			try 
 			{
 				// The third element of the parsed list is shown as the rank. A shorter list throws
-				// and sets flag to 1.
+				// and sets err to 1.
 				rank = JsonParser.parseRank(Result.this,Constant.RANK_URL,customSharedPreference.getString("username", dbOffline.retriveUserName()),customSharedPreference.getString("email_id",dbOffline.retriveUserId()));
 				rank.get(2);
 			} 
 			catch (Exception e1)
 			{
-				flag = 1;
+				err = 1;
 				e1.printStackTrace();
 
 			}
@@ -769,7 +769,6 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 			public void onClick(View v) {
 				CommonUtils.setEventTracking(Result.this, new String[]{"","Footer","Help","Foot_help"});
 				String to[] = {"support@quizapp.example"};
-				String cc[] = {""};
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setData(Uri.parse("mailto:"));
 				emailIntent.setType("text/html");
@@ -822,8 +821,8 @@ public class Result extends FragmentActivity implements Rateit.rateListener, Sha
 	}
 
 	private void hide() {
-		((TextView)findViewById(R.id.rank_title)).setVisibility(View.GONE);
-		((TextView)findViewById(R.id.rank)).setVisibility(View.GONE);
+		findViewById(R.id.rank_title).setVisibility(View.GONE);
+		findViewById(R.id.rank).setVisibility(View.GONE);
 		leaderboard.setVisibility(View.GONE);
 	}
 

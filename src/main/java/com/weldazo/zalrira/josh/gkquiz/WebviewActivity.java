@@ -139,13 +139,13 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 	 * Any exception while checking is treated as offline.
 	 */
 	boolean chkConnection() {
-		boolean check = false;
+		boolean isConnected = false;
 		try {
-			check = WaitForInternetCallback.checkConnection(this);
+			isConnected = WaitForInternetCallback.checkConnection(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return check;
+		return isConnected;
 	}
 
 	class MyWebViewClient extends WebViewClient {
@@ -214,7 +214,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 		} else if (v == txt_footer_help) {
 			CommonUtils.setEventTracking(this, new String[]{"Footer", "Footer", "Help", "Foot_help"});
 			String[] TO = { "support@quizapp.example" };
-			String[] CC = { "" };
 			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setData(Uri.parse("mailto:"));
 			emailIntent.setType("text/html");
